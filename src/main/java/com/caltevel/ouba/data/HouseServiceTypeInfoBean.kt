@@ -1,0 +1,7 @@
+package com.caltevel.ouba.data
+
+/**
+ * Equality compares both fields, so a matching serviceType with a different serviceTypeDesc is
+ * unequal.
+ */
+data class HouseServiceTypeInfoBean(val serviceType: String, val serviceTypeDesc: String)

@@ -1,0 +1,12 @@
+package com.caltevel.ouba.data
+
+/**
+ * Fees are kept as strings and must be parsed before any arithmetic.
+ */
+data class MyShoppingCartBean(
+    val cartGroups: List<CartGroupsBean>,
+    val fee: String,
+    val payFee: String,
+    val promotionFee: String,
+    val shippingFee: String,
+)

@@ -1,0 +1,55 @@
+package com.caltevel.ouba.data
+
+/**
+ * Only houseName, possStartDate and possEndDate may be null, so readers must handle their absence.
+ * Dates are plain strings, reserveDays is the only number, and several codes carry a paired Desc
+ * text. Data-class equality compares every field, including peopleInfoList.
+ */
+data class ReserveRecordDtoList(
+    val account: String,
+    val actualDate: String,
+    val avatar: String,
+    val baseId: String,
+    val baseNature: String,
+    val baseNatureDesc: String,
+    val baseType: String,
+    val baseTypeDesc: String,
+    val cancelReason: String,
+    val cancelTime: String,
+    val cancelType: String,
+    val cancelTypeDesc: String,
+    val contactName: String,
+    val contactTel: String,
+    val coverPicture: String,
+    val createTime: String,
+    val createrCode: String,
+    val delflag: String,
+    val evaluateStatus: String,
+    val evaluateStatusDesc: String,
+    val followRecord: String,
+    val goodsId: String,
+    val houseName: String?,
+    val houseNo: String,
+    val id: String,
+    val intentionStatus: String,
+    val nickname: String,
+    val operateTime: String,
+    val operaterCode: String,
+    val orderNo: String,
+    val peopleInfoList: List<PeopleInfo>,
+    val phone: String,
+    val possEndDate: String?,
+    val possStartDate: String?,
+    val reserveDate: String,
+    val reserveDays: Int,
+    val reserveStatus: String,
+    val reserveStatusDesc: String,
+    val serviceType: String,
+    val serviceTypeDesc: String,
+    val storeAddress: String,
+    val storeId: String,
+    val storeLogo: String,
+    val storeName: String,
+    val userId: String,
+    val version: String
+)

@@ -1,0 +1,47 @@
+package com.caltevel.ouba.module.home
+
+import android.view.View
+
+import com.caltevel.ouba.utils.CommonDialog
+import com.caltevel.ouba.utils.ToastUtils
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Collects the checked cart items and asks for confirmation before moving them to favorites.
+ */
+class CartFragmentInitView10(val parent: CartFragment) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // The list is wrapped in an ObjectRef so the confirm listener reads the same instance.
+        val list = Ref.ObjectRef<MutableList<CartFragment.FollowItemBean>>().apply { element = mutableListOf() }
+
+        // Only checked items are sent, each mapped from its sku and store id.
+        parent.allGoodsList.forEach {
+            if (it.isCheck) {
+                list.element.add(
+                    CartFragment.FollowItemBean(
+                        categoryLevelTwo = it.sku.categorySecondId,
+                        categoryLevelTwoName = it.sku.categorySecondName,
+                        stockPic = it.sku.coverPicture,
+                        goodsId = it.sku.goodsId,
+                        goodsPrice = it.sku.price,
+                        merchantsId = it.storeId,
+                        skuName = it.sku.title
+                    )
+                )
+            }
+        }
+
+        // With nothing checked, a toast is shown and no dialog opens.
+        if (list.element.size == 0) return ToastUtils.show("请选择需要移入收藏夹的商品")
+
+        CommonDialog.Builder(parent.requireContext())
+            .setTitle("移入收藏夹")
+            .setContent("确定要将这${list.element.size}种商品移入收藏夹吗？")
+            .setOnConfirmListener(CartFragmentInitView10Confirm(this, list))
+            .create()
+            .show()
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.caltevel.ouba.module.home
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Handles failures from the store-selection coroutine.
+ */
+class CartFragmentInitView4Convert3ExceptionHandler(key: CoroutineContext.Key<*>, private val parent: CartFragmentInitView4Convert3) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        // Goes from this listener through CartFragmentInitView4 to the fragment to clear loading.
+        parent.parent.parent.dismissLoading()
+        exception.printStackTrace()
+    }
+}

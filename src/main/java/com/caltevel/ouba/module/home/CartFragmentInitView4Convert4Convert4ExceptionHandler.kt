@@ -1,0 +1,19 @@
+package com.caltevel.ouba.module.home
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Handles failures from the goods-selection coroutine.
+ */
+class CartFragmentInitView4Convert4Convert4ExceptionHandler(key: CoroutineContext.Key<*>, private val parent: CartFragmentInitView4Convert4Convert4) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        // Four parent steps lead to the fragment; without this, loading would stay visible after
+        // an error.
+        parent.parent.parent.parent.dismissLoading()
+        exception.printStackTrace()
+    }
+}

@@ -1,0 +1,33 @@
+package com.caltevel.ouba.module.home
+
+import android.widget.ImageView
+
+import com.caltevel.ouba.OuBaApplication
+import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.utils.ToastUtils
+
+/**
+ * Toggles selection of a single sku within its store group.
+ */
+class CartFragmentInitView4Convert4Convert4Request(private val parent: CartFragmentInitView4Convert4Convert4) { // 商品选择请求
+
+    /**
+     * Must be called from a coroutine. Errors, including a null token, reach the caller's handler.
+     */
+    suspend fun request() {
+        parent.parent.parent.parent.showLoading()
+
+        // A selected checkbox sends "0" and an unselected one sends "1", along with the sku id and
+        // the store id.
+        val bean = Api.getInstance().service.selectMyCartAsync(
+            if ((parent.cbGoods.element as ImageView).isSelected) "0" else "1",
+            parent.goodItem.sku.id,
+            parent.parent.item.store.id,
+            OuBaApplication.getInstance().tokenInfo.jwtToken!!
+        ).await()
+
+        // A successful call reloads the cart.
+        if (bean.success) parent.parent.parent.parent.getData()
+        else ToastUtils.show(bean.message)
+    }
+}

@@ -1,0 +1,20 @@
+package com.caltevel.ouba.module.settings
+
+import androidx.navigation.Navigation
+import com.caltevel.ouba.R
+import com.caltevel.ouba.base.BaseActivity
+
+class ResetPWDActivity : BaseActivity() {
+    override fun layoutContentId(): Int = R.layout.activity_reset_pwd
+
+    override fun initView() {
+        titleBar.setTitle("修改登录密码")
+        // Back pops the nav host's fragment stack first and finishes the activity only when
+        // nothing is left to pop.
+        titleBar.setLeftLayoutClickListener {
+            if (!Navigation.findNavController(this, R.id.nav_fragment).popBackStack()) {
+                finish()
+            }
+        }
+    }
+}
