@@ -73,12 +73,17 @@ import kotlin.properties.Delegates
 class OuBaApplication : Application() {
 
     //登录信息
+    @get:JvmName("tokenInfoProp")
     var tokenInfo: TokenInfo by Delegates.observable(TokenInfo()) { _,_,newValue ->
         saveTokenInfo(newValue)
     }
+    fun getTokenInfo() = tokenInfo
 
     //当前登录用户
+    @get:JvmName("userInfoProp") @set:JvmName("userInfoPropSet")
     var userInfo: AccountInfoBean? = null
+    fun getUserInfo() = userInfo
+    fun setUserInfo(info: AccountInfoBean?) { userInfo = info }
 
     var mCallModel:CallModel? = null
     var callModel: CallModel?
@@ -86,6 +91,9 @@ class OuBaApplication : Application() {
         set(value) {
             mCallModel = value
         }
+
+    @get:JvmName("isLoginProp")
+    val isLogin: Boolean get() = isLogin()
 
     fun isLogin(): Boolean {
         // The user counts as logged in exactly when jwtToken is non-empty. saveTokenInfo uses the
@@ -409,11 +417,15 @@ class OuBaApplication : Application() {
         /**
          * Reading this before onCreate assigns it throws IllegalStateException.
          */
+        @get:JvmName("instanceProp")
         var instance: OuBaApplication by Delegates.notNull()
             private set
+        fun getInstance() = instance
 
+        @get:JvmName("appContextProp")
         val appContext: Context
             get() = instance.applicationContext
+        fun getAppContext() = appContext
     }
 
 }

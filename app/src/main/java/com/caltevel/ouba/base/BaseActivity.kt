@@ -25,7 +25,9 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     lateinit var messageDialog: QMUITipDialog
     lateinit var progressDialog: QMUITipDialog
+    @get:JvmName("titleBarProp")
     lateinit var titleBar: TitleBar
+    fun getTitleBar() = titleBar
     lateinit var mView: View
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

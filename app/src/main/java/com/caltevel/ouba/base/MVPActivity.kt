@@ -10,7 +10,9 @@ import com.caltevel.ouba.utils.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 abstract class MVPActivity<T : BasePresenter> : BaseActivity(), BaseView {
+    @get:JvmName("mPresenterProp")
     lateinit var mPresenter: T
+    fun getMPresenter() = mPresenter
     var mErrorView: View? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

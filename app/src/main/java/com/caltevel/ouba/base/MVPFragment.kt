@@ -9,7 +9,9 @@ import com.caltevel.ouba.utils.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 abstract class MVPFragment<T : BasePresenter> : BaseFragment(), BaseView {
+    @get:JvmName("mPresenterProp")
     lateinit var mPresenter: T
+    fun getMPresenter() = mPresenter
     var mErrorView: View? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -28,6 +28,9 @@ data class AccountInfoBean(
      * Only a null avatar falls back to the fixed image file name; an empty avatar string is
      * returned unchanged.
      */
+    @get:JvmName("defaultAvatarProp")
+    val defaultAvatar: String get() = getDefaultAvatar()
+
     fun getDefaultAvatar(): String {
         return this.avatar ?: "000100bbec5c42d0b28df9c808496941.png"
     }

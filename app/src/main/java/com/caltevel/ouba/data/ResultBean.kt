@@ -5,7 +5,10 @@ package com.caltevel.ouba.data
  */
 data class ResultBean<T>(
     var code: String,
+    @get:JvmName("successProp")
     var success: Boolean,
     var message: String? = null,
     var data: T
-)
+) {
+    fun getSuccess() = success
+}

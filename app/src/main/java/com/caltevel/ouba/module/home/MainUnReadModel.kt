@@ -3,6 +3,9 @@ package com.caltevel.ouba.module.home
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+/** Lets the flags be read in the call form too: `model.isShowMine()`. */
+operator fun <T> MutableLiveData<T>.invoke() = this
+
 class MainUnReadModel : ViewModel() {
     /**
      * Red-dot flags for the main screen. All start hidden.

@@ -1,0 +1,58 @@
+package com.caltevel.ouba
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltevel.ouba.server.StubServer
+import com.caltevel.ouba.server.Store
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** Test side of the app's host: the server stand-in on localhost and the activities as Android starts them. */
+object TestApp {
+    /** The server stand-in, started once for the JVM; Api reads its URL from the `ouba.api.url` setting. */
+    val server: StubServer by lazy {
+        StubServer(Store.seeded()).start(Integer.getInteger("ouba.server.port", 0)).also {
+            System.setProperty("ouba.api.url", it.baseUrl())
+        }
+    }
+
+    /** Lets the main looper and the network threads run for [millis] of real time and [clockMillis] of app clock. */
+    fun settle(millis: Long = 300, clockMillis: Long = 0) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        if (clockMillis > 0) ShadowLooper.idleMainLooper(clockMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Launches [intent]'s activity (create, start, resume, visible). */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T {
+        server
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Follows the activity that [from] started last, as Android would start it; null when it started none. */
+    fun follow(from: Activity): Activity? {
+        val next = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(next.component!!.className) as Class<Activity>
+        return launch(cls, next)
+    }
+
+    /** The texts of the visible TextViews under [view]. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
