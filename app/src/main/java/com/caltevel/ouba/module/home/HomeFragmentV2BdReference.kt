@@ -13,6 +13,6 @@ internal class HomeFragmentV2BdReference(receiver: HomeFragmentV2) : MutableProp
     }
 
     override fun set(value: Any?) {
-        (this.receiver as HomeFragmentV2).bd = value as BDAbstractLocationListener?
+        (this.receiver as HomeFragmentV2).bd = value as BDAbstractLocationListener
     }
 }

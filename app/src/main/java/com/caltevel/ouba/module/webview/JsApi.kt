@@ -68,7 +68,7 @@ import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
 import wendu.dsbridge.CompletionHandler
 
-class JsApi(private var activity: WebViewActivity) {
+class JsApi(var activity: WebViewActivity) {
     @JavascriptInterface
     fun getUser(data: Any): String? {
         if (!OuBaApplication.instance.isLogin) return null
@@ -360,7 +360,7 @@ class JsApi(private var activity: WebViewActivity) {
 
     @JavascriptInterface
     fun goLogin(data: Any, handler: CompletionHandler<String>) {
-        activity.handel = handler
+        activity.setHandel(handler)
         activity.startActivity(Intent(activity, LoginActivity::class.java))
     }
 
