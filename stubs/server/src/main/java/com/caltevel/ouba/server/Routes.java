@@ -6,5 +6,14 @@ final class Routes {
     }
 
     static void registerAll(StubServer server) {
+        AccountRoutes.register(server);
+        FamilyRoutes.register(server);
+        FriendRoutes.register(server);
+        MomentRoutes.register(server);
+        HomeRoutes.register(server);
+        ServiceRoutes.register(server);
+        OrderRoutes.register(server);
+        AfterSaleRoutes.register(server);
+        ShopRoutes.register(server);
     }
 }

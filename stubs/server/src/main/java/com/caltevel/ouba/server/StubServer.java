@@ -47,6 +47,7 @@ public class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
+        public final java.util.List<Part> files = new java.util.ArrayList<>();
         public JsonElement body;
         public byte[] raw = new byte[0];
 
@@ -72,9 +73,27 @@ public class StubServer {
         }
     }
 
+    /** A file part of a multipart/form-data call. */
+    public static class Part {
+        public String name, filename, contentType;
+        public byte[] data;
+    }
+
+    /** An answer sent as it is (a served file), not in the envelope. */
+    public static class Raw {
+        public final String contentType;
+        public final byte[] data;
+
+        public Raw(String contentType, byte[] data) {
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> templates = new LinkedHashMap<>();
     public final Store store;
     private HttpServer http;
 
@@ -83,9 +102,34 @@ public class StubServer {
         Routes.registerAll(this);
     }
 
-    /** Registers the handler of one endpoint; path as ApiService writes it, e.g. "auth/login". */
+    /**
+     * Registers the handler of one endpoint; path as ApiService writes it, e.g. "auth/login". Segments
+     * "{name}" match any value, which the handler reads as request.param("name").
+     */
     public void route(String method, String path, Handler handler) {
-        routes.put(method.toUpperCase() + " " + strip(path), handler);
+        String key = method.toUpperCase() + " " + strip(path);
+        (key.contains("{") ? templates : routes).put(key, handler);
+    }
+
+    private Handler find(Request request) {
+        Handler h = routes.get(request.method + " " + request.path);
+        if (h != null) return h;
+        String[] got = (request.method + " " + request.path).split("/", -1);
+        for (Map.Entry<String, Handler> e : templates.entrySet()) {
+            String[] want = e.getKey().split("/", -1);
+            if (want.length != got.length) continue;
+            Map<String, String> values = new LinkedHashMap<>();
+            boolean ok = true;
+            for (int i = 0; i < want.length && ok; i++) {
+                if (want[i].startsWith("{") && want[i].endsWith("}")) values.put(want[i].substring(1, want[i].length() - 1), got[i]);
+                else ok = want[i].equals(got[i]);
+            }
+            if (ok) {
+                request.params.putAll(values);
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     /** Starts on localhost at the port (0: any free port) and returns this. */
@@ -111,7 +155,13 @@ public class StubServer {
 
     /** Answers one call directly, as the HTTP path would: for tests of the handlers. */
     public JsonObject call(Request request) {
-        Handler h = routes.get(request.method + " " + request.path);
+        Object answer = answer(request);
+        return answer instanceof JsonObject ? (JsonObject) answer : GSON.toJsonTree(answer).getAsJsonObject();
+    }
+
+    /** The envelope of one call, or the Raw bytes its handler answers with. */
+    private Object answer(Request request) {
+        Handler h = find(request);
         JsonObject env = new JsonObject();
         if (h == null) {
             env.addProperty("code", "404");
@@ -125,6 +175,7 @@ public class StubServer {
             synchronized (store) {
                 data = h.handle(request);
             }
+            if (data instanceof Raw) return data;
             env.addProperty("code", "200");
             env.addProperty("success", true);
             env.addProperty("message", "ok");
@@ -155,10 +206,16 @@ public class StubServer {
             req.body = JsonParser.parseString(text);
         } else if (type.contains("x-www-form-urlencoded")) {
             parseQuery(text, req.params);
+        } else if (type.contains("multipart/form-data")) {
+            parseMultipart(req, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
-        byte[] out = GSON.toJson(call(req)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        Object answer = answer(req);
+        boolean raw = answer instanceof Raw;
+        byte[] out = raw ? ((Raw) answer).data : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? ((Raw) answer).contentType : "application/json; charset=utf-8");
+        // An unknown token answers HTTP 401 too: the app ends the session on that status.
+        boolean expired = !raw && "401".equals(((JsonObject) answer).get("code").getAsString());
+        ex.sendResponseHeaders(expired ? 401 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -178,6 +235,47 @@ public class StubServer {
             String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
             into.put(k, v);
         }
+    }
+
+    /** Splits a multipart/form-data body: text parts into params, file parts into files. */
+    private static void parseMultipart(Request req, String boundary) {
+        byte[] b = req.raw;
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(b, sep, 0);
+        while (at >= 0) {
+            int start = at + sep.length + 2;
+            int next = indexOf(b, sep, start);
+            if (next < 0 || start >= b.length) break;
+            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(b, headEnd + 4, next - 2);
+            Part part = new Part();
+            part.name = headerValue(head, "name");
+            part.filename = headerValue(head, "filename");
+            for (String line : head.split("\r\n")) {
+                if (line.toLowerCase().startsWith("content-type:")) part.contentType = line.substring(13).trim();
+            }
+            part.data = data;
+            if (part.filename != null) req.files.add(part);
+            else if (part.name != null) req.params.put(part.name, new String(data, StandardCharsets.UTF_8));
+            at = next;
+        }
+    }
+
+    private static String headerValue(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= in.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (in[i + j] != what[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

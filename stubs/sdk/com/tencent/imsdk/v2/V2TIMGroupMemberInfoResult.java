@@ -1,0 +1,14 @@
+// Stand-in for the IM SDK (com.tencent.imsdk): a page of group members.
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public class V2TIMGroupMemberInfoResult {
+    private final List<V2TIMGroupMemberFullInfo> memberInfoList;
+
+    V2TIMGroupMemberInfoResult(List<V2TIMGroupMemberFullInfo> memberInfoList) { this.memberInfoList = memberInfoList; }
+
+    public long getNextSeq() { return 0; }
+
+    public List<V2TIMGroupMemberFullInfo> getMemberInfoList() { return memberInfoList; }
+}
