@@ -1,0 +1,201 @@
+package com.caltevel.ouba.module.account
+
+import android.content.Intent
+import android.os.CountDownTimer
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.caltevel.ouba.OuBaApplication
+import com.caltevel.ouba.R
+import com.caltevel.ouba.base.MVPActivity
+import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.utils.ActivityManager
+import com.caltevel.ouba.utils.LoginUtils
+import com.caltevel.ouba.utils.ToastUtils
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+/**
+ * 输入短信验证码。type: login 验证码登录, register 注册, resetPwd 忘记密码,
+ * thirdRegister0 第三方登录且手机号未注册, thirdRegister1 第三方登录且手机号已注册
+ */
+class CaptchaActivity : MVPActivity<CaptchaContract.Presenter>(), CaptchaContract.View {
+
+    private val phone by lazy { intent.getStringExtra("phone") ?: "" }
+    private val type by lazy { intent.getStringExtra("type") ?: "login" }
+    private val disposables = CompositeDisposable()
+    private var timer: CountDownTimer? = null
+
+    override fun layoutContentId() = R.layout.activity_captcha
+
+    override fun createPresenter(): CaptchaContract.Presenter = CaptchaPresenter(this)
+
+    override fun initView() {
+        titleBar.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_phone).text = "验证码已发送至 +86 $phone"
+        val etCode = findViewById<EditText>(R.id.et_code)
+        val btnNext = findViewById<Button>(R.id.btn_next)
+        btnNext.isEnabled = false
+        etCode.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                btnNext.isEnabled = s.toString().trim().length == 6
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+        findViewById<TextView>(R.id.tv_resend).setOnClickListener { resend() }
+        btnNext.setOnClickListener { next(etCode.text.toString().trim()) }
+        // 进入页面时验证码已由上一页发送
+        countDown()
+    }
+
+    private fun next(code: String) {
+        val map = HashMap<String, String>()
+        map["phone"] = phone
+        map["verifyCode"] = code
+        when (type) {
+            "login" -> {
+                map["clientType"] = "CA"
+                mPresenter.loginBySms(map)
+            }
+            "thirdRegister1" -> bindAndLogin(code)
+            else -> checkCode(code)
+        }
+    }
+
+    /**
+     * 校验验证码，通过后去设置密码
+     */
+    private fun checkCode(code: String) {
+        showLoading()
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> dismissLoading() }) {
+            val service = Api.instance.service
+            val result = when (type) {
+                "register" -> service.checkRegisterCaptchaAsync(phone, code)
+                "resetPwd" -> service.checkResetPWDCaptchaAsync(phone, code)
+                else -> service.checkThirdPlatformRegisterCaptchaAsync(phone, code)
+            }.await()
+            dismissLoading()
+            if (!result.success) {
+                ToastUtils.show(result.message)
+                return@launch
+            }
+            val intent = Intent(this@CaptchaActivity, SetPasswordActivity::class.java)
+                .putExtra("account", phone)
+                .putExtra("verifyCode", code)
+            if (type == "resetPwd") intent.putExtra("reset", true)
+            if (type == "thirdRegister0") {
+                intent.putExtra("openId", this@CaptchaActivity.intent.getStringExtra("openId"))
+                    .putExtra("openIdType", this@CaptchaActivity.intent.getStringExtra("openIdType"))
+            }
+            startActivity(intent)
+            finish()
+        }
+    }
+
+    /**
+     * 已注册的手机号：绑定第三方账号后用第三方账号登录
+     */
+    private fun bindAndLogin(code: String) {
+        val openId = intent.getStringExtra("openId")
+        val openIdType = intent.getStringExtra("openIdType")
+        val bind = hashMapOf("phone" to phone, "verifyCode" to code, "openId" to openId, "openIdType" to openIdType)
+        val login = hashMapOf("openId" to openId, "openIdType" to openIdType, "clientType" to "CA")
+        showLoading()
+        disposables.add(Api.instance.service.thirdPlatformCaptchaRegister(json(bind))
+            .flatMap {
+                if (!it.success) throw IllegalStateException(it.message)
+                Api.instance.service.thirdPartLogin(json(login))
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                dismissLoading()
+                if (it.success) {
+                    OuBaApplication.instance.tokenInfo = it.data!!
+                    bindingOpenIdSuccess()
+                } else {
+                    ToastUtils.show(it.message)
+                }
+            }, {
+                dismissLoading()
+                ToastUtils.show(it.message)
+            }))
+    }
+
+    private fun json(map: Map<String, String?>) =
+        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
+
+    private fun resend() {
+        val service = Api.instance.service
+        val send = when (type) {
+            "login" -> service.sendCaptchaLogin(phone)
+            "register" -> service.sendCaptchaRegister(phone)
+            "resetPwd" -> service.sendCaptchaForgetPwd(phone)
+            else -> service.sendCaptchaThirdPlatform(phone)
+        }
+        disposables.add(send.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                if (it.success) countDown() else ToastUtils.show(it.message)
+            }, {}))
+    }
+
+    private fun countDown() {
+        val tvResend = findViewById<TextView>(R.id.tv_resend)
+        tvResend.isEnabled = false
+        timer?.cancel()
+        timer = object : CountDownTimer(60000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                tvResend.text = "${millisUntilFinished / 1000}s后重新获取"
+            }
+
+            override fun onFinish() {
+                tvResend.isEnabled = true
+                tvResend.text = "重新获取验证码"
+            }
+        }.start()
+    }
+
+    override fun loginSuccess() {
+        LoginUtils.loginTransaction()
+        ActivityManager.popClass(RegisterActivity::class.java)
+        ActivityManager.popClass(LoginActivity::class.java)
+        finish()
+    }
+
+    override fun bindingOpenIdSuccess() {
+        ToastUtils.show("绑定成功")
+        loginSuccess()
+    }
+
+    override fun captchaResetPwdSuccess() {
+        ToastUtils.show("重置成功")
+        ActivityManager.popClass(ForgetPwdActivity::class.java)
+        finish()
+    }
+
+    override fun resetPhoneCaptchaSuccess() {
+        ToastUtils.show("修改成功")
+        finish()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        disposables.clear()
+        super.onDestroy()
+    }
+}
