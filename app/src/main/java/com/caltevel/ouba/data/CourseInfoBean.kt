@@ -3,7 +3,7 @@ package com.caltevel.ouba.data
 import java.io.Serializable
 
 /**
- * chapterList and its entries may each be null; Java serialization also needs LecturerInfoBean and
+ * chapterList may be null; Java serialization also needs LecturerInfoBean and
  * ChapterInfoBean to be Serializable.
  */
 data class CourseInfoBean(
@@ -21,7 +21,7 @@ data class CourseInfoBean(
     val statusDesc: String,
     val reviewStatus: String,
     val lecturerInfo: LecturerInfoBean?,
-    val chapterList: List<ChapterInfoBean?>?,
+    val chapterList: List<ChapterInfoBean>?,
     val playCnt: Int,
     val playCntStr: String
 ) : Serializable

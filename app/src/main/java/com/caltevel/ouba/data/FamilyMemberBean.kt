@@ -39,6 +39,9 @@ data class FamilyMemberBean(
      * Always returns a non-null avatar; only a null relAvatar gets the fixed fallback, so an empty
      * string is passed through unchanged.
      */
+    @get:JvmName("defaultRelAvatarProp")
+    val defaultRelAvatar: String get() = getDefaultRelAvatar()
+
     fun getDefaultRelAvatar(): String {
         if (relAvatar == null) {
             return "000100bbec5c42d0b28df9c808496941.png"

@@ -28,7 +28,7 @@ data class ListBean<T>(
     var records: List<T>,
     var reserveRecordDtoList: List<T>?,
     //分享购物车集合
-    var cartGroups: List<T>,
+    var cartGroups: MutableList<T>,
     //基础服务活动
     var baseDtoList: List<T>,
     var activityDtoList: List<T>,

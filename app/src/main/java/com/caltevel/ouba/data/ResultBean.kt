@@ -7,8 +7,12 @@ data class ResultBean<T>(
     var code: String,
     @get:JvmName("successProp")
     var success: Boolean,
+    @get:JvmName("messageProp")
     var message: String? = null,
+    @get:JvmName("dataProp")
     var data: T
 ) {
     fun getSuccess() = success
+    fun getMessage() = message
+    fun getData() = data
 }

@@ -129,7 +129,7 @@ class CommonDialog constructor(context: Context, themeResId: Int) : Dialog(conte
     }
 
 
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onClick(dialog: Dialog)
     }
 

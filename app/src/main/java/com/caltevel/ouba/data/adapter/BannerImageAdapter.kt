@@ -19,7 +19,7 @@ import org.json.JSONObject
 /**
  * Each page is a banner item; taps route by urlType, and images load from the shared image host.
  */
-class BannerImageAdapter(list: MutableList<BannerInfo>?) :
+class BannerImageAdapter(list: List<BannerInfo>?) :
     BannerAdapter<BannerInfo, BannerImageAdapter.BannerViewHolder>(list) {
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {

@@ -760,7 +760,7 @@ interface ApiService {
      * Same endpoint as searchRelations, read into FamilyMemberBean instead.
      */
     @GET("family/my-contact/list-contact-family")
-    fun getContactFamily(@Query("searchKey") searchKey: String, @Header("Authorization") lang: String): Observable<ResultBean<List<FamilyMemberBean>>>
+    fun getContactFamily(@Query("searchKey") searchKey: String?, @Header("Authorization") lang: String): Observable<ResultBean<List<FamilyMemberBean>>>
 
     @POST("family/family-user/sync-other-user/{userId}")
     fun syncUser(@Path("userId") userId: String, @Header("Authorization") lang: String): Observable<ResultBean<JsonElement>>
@@ -950,7 +950,7 @@ interface ApiService {
      * getMyGroupList and searchGroup send the same request and differ only in the bean Gson fills.
      */
     @GET("family/my-contact/list-contact-group")
-    fun getMyGroupList(@Query("searchKey") searchKey: String, @Header("Authorization") lang: String): Observable<ResultBean<List<GroupListBean>>>
+    fun getMyGroupList(@Query("searchKey") searchKey: String?, @Header("Authorization") lang: String): Observable<ResultBean<List<GroupListBean>>>
 
     /**
      * Same request as getMyGroupList. An empty searchKey is still sent as "searchKey=".
@@ -965,7 +965,7 @@ interface ApiService {
     fun getMyFriendGroupMember(@Body request: RequestBody, @Header("Authorization") lang: String): Observable<ResultBean<ListBean<FriendGroupMemberBean>>>
 
     @GET("family/friend-group/get-add-member-list")
-    fun getGroupAddFriendList(@Query("searchKey") searchKey: String, @Query("groupId") groupId: String, @Header("Authorization") lang: String): Observable<ResultBean<List<ContactsListBean>>>
+    fun getGroupAddFriendList(@Query("searchKey") searchKey: String?, @Query("groupId") groupId: String?, @Header("Authorization") lang: String): Observable<ResultBean<List<ContactsListBean>>>
 
     @POST("family/friend-group/add-member")
     fun addFriendToGroup(@Body request: RequestBody, @Header("Authorization") lang: String): Observable<ResultBean<String>>

@@ -67,7 +67,7 @@ class DiscountCenterActivity : BaseActivity() {
         // value when observing starts.
         model!!.getNavigation()
         model!!.getTime()
-        model.isLoading().observe(this, Observer {
+        model.isLoading.observe(this, Observer {
            it
 
         })
@@ -89,7 +89,7 @@ class DiscountCenterActivity : BaseActivity() {
 
 
 
-        model.getDiscountCenterNavData().observe(this,
+        model.discountCenterNavData.observe(this,
             Observer { couponCategoryGroups ->
                 // The first page is the recommended list; the rest follow the category groups
                 fragments!!.clear()
@@ -116,13 +116,13 @@ class DiscountCenterActivity : BaseActivity() {
 
             })
 
-        model.getDiscountTimeData().observe(this, Observer {
+        model.discountTimeData.observe(this, Observer {
 
             timeAdapter.setNewData(it.coupons.toMutableList())
 
         })
 
-        model.getDiscountCenterTimeData().observe(this, Observer {
+        model.discountCenterTimeData.observe(this, Observer {
             // Shown once any slot arrives. Nothing here hides it again.
             if (!it.isNullOrEmpty()){
                 cl_time.visibility = View.VISIBLE

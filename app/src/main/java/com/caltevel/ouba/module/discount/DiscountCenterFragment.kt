@@ -69,7 +69,7 @@ class DiscountCenterFragment : Fragment(R.layout.fragment_list_only) {
             // {"current":2,"userId":…,"couponGroupId":"…"}.
             val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
             val result =
-                Api.instance.service.getDiscountCenterNavDetailAsync(body, OuBaApplication.instance.tokenInfo.jwtToken)
+                Api.instance.service.getDiscountCenterNavDetailAsync(body, OuBaApplication.instance.tokenInfo.jwtToken!!)
                     .await()
             if (result.success) {
                 // Only later pages need loadMoreComplete, to close the load-more request that

@@ -59,7 +59,7 @@ class DiscountCenterModel : ViewModel() {
             isLoading.value = true
             // await throws when the request fails. Control then goes to the handler and the
             // LiveData keeps its previous value.
-            discountCenterNavData.value = Api.getInstance().service.getDiscountCenterNavigationAsync(OuBaApplication.getInstance().getTokenInfo().jwtToken).await().data
+            discountCenterNavData.value = Api.getInstance().service.getDiscountCenterNavigationAsync(OuBaApplication.getInstance().getTokenInfo().jwtToken!!).await().data
         }
     }
 
@@ -74,7 +74,7 @@ class DiscountCenterModel : ViewModel() {
         }
         this.viewModelScope.launch(handler) {
             isLoading.value = true
-            discountCenterTimeData.value = Api.getInstance().service.getDiscountCenterTimeAsync(OuBaApplication.getInstance().getTokenInfo().jwtToken).await().data
+            discountCenterTimeData.value = Api.getInstance().service.getDiscountCenterTimeAsync(OuBaApplication.getInstance().getTokenInfo().jwtToken!!).await().data
         }
     }
 
@@ -91,7 +91,7 @@ class DiscountCenterModel : ViewModel() {
             // The body is sent as JSON, e.g.
             // {"couponGetTimeDate":day,"couponGetTimeStartHour":hour,"userId":...}. HashMap does
             // not fix the key order.
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, Any?>()
             map["couponGetTimeDate"] = day
             map["couponGetTimeStartHour"] = hour
             map["userId"] = OuBaApplication.getInstance().getTokenInfo().userId
@@ -99,7 +99,7 @@ class DiscountCenterModel : ViewModel() {
             val route = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
             // Loading is only flagged after the body is built, just before the request.
             isLoading.value = true
-            discountTimeData.value = Api.getInstance().service.getDiscountCenterTimeDetailAsync(route, OuBaApplication.getInstance().getTokenInfo().jwtToken).await().data
+            discountTimeData.value = Api.getInstance().service.getDiscountCenterTimeDetailAsync(route, OuBaApplication.getInstance().getTokenInfo().jwtToken!!).await().data
         }
     }
 }

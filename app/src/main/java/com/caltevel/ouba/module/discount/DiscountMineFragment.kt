@@ -291,14 +291,14 @@ class DiscountMineFragment : Fragment(R.layout.fragment_discount_mine) {
             initData()
         }
         // The host activity must be a BaseActivity; the cast throws otherwise.
-        model.isLoading().observe(viewLifecycleOwner, {
+        model.isLoading.observe(viewLifecycleOwner, {
             if (it) (requireActivity() as BaseActivity).progressDialog.show() else (requireActivity() as BaseActivity).progressDialog.dismiss()
         })
-        model.isRefresh().observe(viewLifecycleOwner, {
+        model.isRefresh.observe(viewLifecycleOwner, {
             val srl = requireView().findViewById<VerticalSwipeRefreshLayout>(R.id.srl)
             srl.isRefreshing = it
         })
-        model.getDiscountData0().observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
+        model.discountData0.observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
             if (current == 1) {
                 // Page 1 replaces the rows, so a resume, refresh or tag change drops earlier
                 // pages.
@@ -315,7 +315,7 @@ class DiscountMineFragment : Fragment(R.layout.fragment_discount_mine) {
                 loadMoreModule.loadMoreEnd()
             }
         })
-        model.getDiscountData1().observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
+        model.discountData1.observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
             if (current == 1) {
                 usedAdapter.setNewData(bean.records.toMutableList())
             } else {
@@ -326,7 +326,7 @@ class DiscountMineFragment : Fragment(R.layout.fragment_discount_mine) {
                 loadMoreModule.loadMoreEnd()
             }
         })
-        model.getDiscountData2().observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
+        model.discountData2.observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
             if (current == 1) {
                 noUseAdapter.setNewData(bean.records.toMutableList())
             } else {

@@ -78,7 +78,7 @@ class DiscountUseActivity : FragmentActivity() {
             bean.data!!.specsList!!.forEach {
                 it.options!!.forEachIndexed { index, item ->
                     if (index == 0) {
-                        item.select = true
+                        item.isSelect = true
                     }
                 }
                 if (tvSelect.text.toString().isEmpty()) {

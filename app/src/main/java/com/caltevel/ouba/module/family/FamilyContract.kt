@@ -11,7 +11,7 @@ import com.caltevel.ouba.data.MyGroupBean
  */
 class FamilyContract {
     interface View : BaseView {
-        fun getMyGroupSuccess(myGroupBean: MyGroupBean)
+        fun getMyGroupSuccess(myGroupBean: MyGroupBean?)
         fun delInviteSuccess()
         fun cancelInviteSuccess()
         fun getFamilyListSuccess(list: ListBean<FamilyMemberBean>)

@@ -84,7 +84,7 @@ class FamilyGroupManagerActivity : MVPActivity<FamilyGroupManagerContract.Presen
                 current = 1
                 // Load-more stays off until the refreshed first page arrives, so a page-2 request
                 // cannot race the refresh.
-                loadMoreModule.setEnableLoadMore(false)
+                loadMoreModule.isEnableLoadMore = false
                 initData()
             }
 

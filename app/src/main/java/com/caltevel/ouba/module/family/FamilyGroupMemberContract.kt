@@ -17,7 +17,7 @@ interface FamilyGroupMemberContract {
     }
 
     interface View : BaseView {
-        fun getMyGroupMemberSuccess(list: ListBean<TbFamilyUser>)
-        fun getMyFriendGroupMemberSuccess(list: ListBean<FriendGroupMemberBean>)
+        fun getMyGroupMemberSuccess(list: ListBean<TbFamilyUser>?)
+        fun getMyFriendGroupMemberSuccess(list: ListBean<FriendGroupMemberBean>?)
     }
 }

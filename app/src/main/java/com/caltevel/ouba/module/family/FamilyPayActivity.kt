@@ -47,7 +47,7 @@ class FamilyPayActivity : MVPActivity<FamilyPayContract.Presenter>(), FamilyPayC
                 // Every row hides the check mark first because row views are reused. Only the
                 // member whose relId equals the "id" extra shows it, and with no "id" extra none
                 // does.
-                if (intent.getStringExtra("id") != null && intent.getStringExtra("id") == item.getRelId()) {
+                if (intent.getStringExtra("id") != null && intent.getStringExtra("id") == item.relId) {
                     cb_payStatus.visibility = View.VISIBLE
                     cb_payStatus.isSelected = true
                 }

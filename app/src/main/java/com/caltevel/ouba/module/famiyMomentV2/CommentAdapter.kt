@@ -20,7 +20,7 @@ import android.content.Intent
  * Renders each comment as one line with tappable names that open that user's profile.
  */
 class CommentAdapter(
-    private val activity: FamilyMomentDetailActivity, private val data: FMListBean, layoutRes: Int, datas: MutableList<CommentsListBean>?
+    private val activity: FamilyMomentDetailActivity, data: FMListBean, layoutRes: Int, datas: MutableList<CommentsListBean>?
 ) : BaseQuickAdapter<CommentsListBean, BaseViewHolder>(layoutRes, datas) {
 
     private val binding: ActivityMomentDetailFamilyBinding

@@ -23,7 +23,7 @@ class DeleteConfirmListener(private val clickListener: DeleteClickListener) : Co
             exception.printStackTrace()
         }) {
             val result = withContext(Dispatchers.IO) {
-                Api.getInstance().service.delFamilyMomentAsync(clickListener.data.id, OuBaApplication.instance.getTokenInfo().jwtToken!!).await()
+                Api.getInstance().service.delFamilyMomentAsync(clickListener.data.id!!, OuBaApplication.instance.getTokenInfo().jwtToken!!).await()
             }
             // On success, "DEL_MOMENT_SUCCESS" subscribers are notified before finishing.
             if(result.success) {

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
+import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.home.MainActivity
 import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
 import com.caltevel.ouba.widget.VerticalSwipeRefreshLayout
@@ -33,7 +35,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -141,30 +143,25 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
     }
 
     /**
-     * Asks the server for messages and shows the icon on the host activity when the result is not
-     * empty. The request is skipped while no family info is loaded. The cast assumes the fragment
+     * Asks the server for the message count and shows the icon on the host activity when it is not
+     * zero. The request is skipped while no family info is loaded. The cast assumes the fragment
      * is hosted by MainActivity.
      */
     private fun getMessage() {
         lifecycleScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
             Logger.e("getMessage:" + throwable)
         }) {
-            var hashMap = HashMap<String, String>()
             val familyBean = OuBaApplication.getInstance().familyInfoBean
             if (null != familyBean) {
-                var result = simpleRequest(request = {
-                    HttpHelper.apiService.getMessage(hashMap)
-                })
-                if (result.isSuccess) {
-                    if (result.getOrThrow().size != 0) {
+                val result = Api.getInstance().service.getFamilyMomentsMessageAsync(OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
+                if (result.success) {
+                    if (result.data != 0) {
                         (activity as MainActivity).showIcon()
                     }
                 } else {
-                    // A failed result goes to ErrorHandler. Exceptions thrown outside the result
-                    // are only logged by the coroutine handler.
-                    result.getExceptionOrNull()?.run {
-                        ErrorHandler.handleError(this)
-                    }
+                    // A failed result shows the server message. Exceptions are only logged by the
+                    // coroutine handler.
+                    ToastUtils.show(result.message)
                 }
             }
         }
@@ -367,7 +364,7 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
 
     /**
      * innerPosition is null for actions on the moment itself and holds the comment index for
-     * actions on a comment. likeStatus "0" means not yet liked.
+     * actions on a comment. likeStatus "0" cancels a like and "1" likes.
      */
     override fun click(v: View, position: Int, innerPosition: Int?, likeStatus: String?) {
         when (v.id) {
@@ -375,35 +372,15 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
                 lifecycleScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
                     Logger.e(throwable.toString())
                 }) {
-                    // likeStatus "0" sends a like; any other value sends a dislike.
-                    when (val result = simpleRequest(request = {
-                        val hashMap = HashMap<String, String>()
-                        hashMap["momentId"] = model.fmData.value!![position]!!.momentId
-                        if (likeStatus == "0") {
-                            HttpHelper.apiService.likeMoment(hashMap)
-                        } else {
-                            HttpHelper.apiService.dislikeMoment(hashMap)
-                        }
-                    })
-                    ) {
-                        is Result.Success -> {
-                            // The item is updated in place, so the row shows the new state without
-                            // waiting for a reload. For example, with likeStatus "0" and likeCount
-                            // 4, it becomes "1" and 5.
-                            val fmListBean = model.fmData.value!![position]!!
-                            model.fmData.value!!.dataSource.invalidate()
-                            if (likeStatus == "0") {
-                                fmListBean.likeStatus = "1"
-                                fmListBean.likeCount = fmListBean.likeCount + 1
-                            } else {
-                                fmListBean.likeStatus = "0"
-                                fmListBean.likeCount = fmListBean.likeCount - 1
-                            }
-                            adapter.notifyItemChanged(position)
-                        }
-                        is Result.Error -> {
-                            ErrorHandler.handleError(result.exception)
-                        }
+                    val result = Api.getInstance().service.likeFamilyAsync(
+                        model.fmData.value!![position]!!.id!!, likeStatus!!, OuBaApplication.getInstance().tokenInfo.jwtToken!!
+                    ).await()
+                    if (result.success) {
+                        // The adapter has already updated the row's like list; the list reloads.
+                        model.fmData.value!!.dataSource.invalidate()
+                        adapter.notifyItemChanged(position)
+                    } else {
+                        ToastUtils.show(result.message)
                     }
                 }
             }
@@ -462,20 +439,20 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
 
             val hashMap = HashMap<String, String>()
             hashMap["content"] = editText.text.toString()
-            hashMap["momentId"] = model.fmData.value!![index]!!.momentId
+            hashMap["momentsId"] = model.fmData.value!![index]!!.id!!
             if (null != innerPosition) {
-                // The reply marker sent to the server has no colon, unlike the hint text.
-                hashMap["commentatorRemarks"] =
-                    "回复" + model.fmData.value!![index]!!.commentsList!![innerPosition].commentatorRemarks
+                // A reply names the author of the comment it answers.
+                hashMap["namedUserId"] =
+                    model.fmData.value!![index]!!.commentsList!![innerPosition].commentatorId!!
             }
-            // The map is sent as a JSON object, for example {"content":"hi","momentId":"42"}.
-            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaType(), JSONObject(hashMap as Map<*, *>).toString())
+            // The map is sent as a JSON object, for example {"content":"hi","momentsId":"42"}.
+            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(hashMap as Map<*, *>).toString())
             lifecycleScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
-                ToastUtils.show(message = throwable.message)
+                ToastUtils.show(throwable.message)
             }) {
                 // The list is reloaded only after the post returns, so the new comment appears in
                 // the reloaded data.
-                HttpHelper.apiService.postMomentComment(requestBody)
+                Api.getInstance().service.addFamilyCommentAsync(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
                 initData()
                 editText.text.clear()
                 pop.dismiss()
@@ -540,22 +517,12 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
                         lifecycleScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
                             Logger.e(throwable.toString())
                         }) {
-                            // The request is built from the current token info: email, access
-                            // token as signature, a fixed nonce, the time in milliseconds and the
-                            // comment id.
-                            var hashMap = HashMap<String, String>()
-                            hashMap["email"] =
-                                OuBaApplication.getInstance().tokenInfo.email.toString()
-                            hashMap["signature"] = OuBaApplication.getInstance().tokenInfo.accessToken.toString()
-                            hashMap["nonce"] = "111"
-                            hashMap["timestamp"] = System.currentTimeMillis().toString()
-                            hashMap["commentId"] =
-                                model.fmData.value!![index]!!.commentsList!![innerPosition!!].id
-                            val result = simpleRequest(request = {
-                                HttpHelper.apiService.delMomentComment(hashMap)
-                            })
+                            val result = Api.getInstance().service.delFamilyCommentAsync(
+                                model.fmData.value!![index]!!.commentsList!![innerPosition!!].id!!,
+                                OuBaApplication.getInstance().tokenInfo.jwtToken!!
+                            ).await()
                             // On failure the bubble stays open and nothing is reloaded.
-                            if (result.isSuccess) {
+                            if (result.success) {
                                 quickAction!!.dismiss()
                                 model.fmDataBeanRefresh(period)
                             }

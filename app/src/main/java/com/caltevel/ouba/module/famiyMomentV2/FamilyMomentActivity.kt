@@ -91,7 +91,7 @@ class FamilyMomentActivity : BaseVMActivity<FamilyMomentViewModel, ActivityFrien
             }
         }
 
-        model.isRefresh().observe(this) {
+        model.isRefresh.observe(this) {
             findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = it
             // Load-more is off while a refresh runs, so a page increment cannot interleave with
             // the reset to page 1.

@@ -15,7 +15,7 @@ class ImageClickListener(
      * position indexes into pictureList, so this list and the adapter's items must keep the same
      * order; a null list is passed on as null.
      */
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         //                進入圖片查看
         activity.startActivity(
             Intent(activity, PhViewActivity::class.java).putExtra("index", position)

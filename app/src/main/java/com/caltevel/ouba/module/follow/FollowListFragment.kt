@@ -97,7 +97,7 @@ class FollowListFragment : MVPFragment<FollowListContract.Presenter>(), FollowLi
         adapter = FollowGoodsAdapter()
         adapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -90,7 +90,7 @@ class GroupListActivity: MVPActivity<GroupListContract.Presenter>(),GroupListCon
         }
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // A null or empty "data" extra means plain browsing. Anything else puts the screen
                 // in share mode.
                 val data = intent.getStringExtra("data")

@@ -78,7 +78,7 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
             }
         }
         adapter.setOnItemLongClickListener(object : OnItemLongClickListener {
-            override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
 
                 // Declared before the menu listener so the listener can dismiss it. It is assigned
                 // below before the menu can be clicked, so the !! holds.
@@ -100,7 +100,7 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
                         // The row is removed locally right after the request is sent, without
                         // waiting for the reply. A failed delete only shows a toast.
                         val entity = (adapter.data[position] as NewFriendBean)
-                        adapter.remove(entity)
+                        this@NewFriendListActivity.adapter.remove(entity)
 
                         popUpWindow!!.dismiss()
                     }
@@ -127,7 +127,7 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
         })
         rv_order_list.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean = adapter.data[position] as NewFriendBean
                 // "6" opens the other user's profile by relId. "2" opens the request detail,
                 // passing id and version, the same pair that delNewFriend sends.

@@ -21,13 +21,13 @@ class CartFragmentInitView10(val parent: CartFragment) : View.OnClickListener {
             if (it.isCheck) {
                 list.element.add(
                     CartFragment.FollowItemBean(
-                        categoryLevelTwo = it.sku.categorySecondId,
-                        categoryLevelTwoName = it.sku.categorySecondName,
-                        stockPic = it.sku.coverPicture,
+                        categorySecondId = it.sku.categorySecondId,
+                        categorySecondName = it.sku.categorySecondName,
+                        coverPicture = it.sku.coverPicture,
                         goodsId = it.sku.goodsId,
-                        goodsPrice = it.sku.price,
-                        merchantsId = it.storeId,
-                        skuName = it.sku.title
+                        price = it.sku.price,
+                        storeId = it.storeId,
+                        title = it.sku.title
                     )
                 )
             }

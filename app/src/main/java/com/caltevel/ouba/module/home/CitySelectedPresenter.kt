@@ -27,7 +27,7 @@ class CitySelectedPresenter(private val view: CitySelectedContract.View) : Rxjav
             .subscribe(Consumer { bean ->
                 if (bean.success)
                     // records may be null, and it is passed to the view as is.
-                    view.searchCitySuccess(bean.data?.records)
+                    view.searchCitySuccess(bean.data?.records?.toMutableList())
                 else
                     ToastUtils.show(bean.message)
             }))

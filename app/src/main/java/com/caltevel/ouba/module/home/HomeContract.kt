@@ -17,7 +17,7 @@ class HomeContract {
         fun getBannerSuccess(list: List<BannerInfo>?)
         fun getHotStoreSuccess(list: List<StoreRankBean>)
         fun getLocationCodeSuccess(cityBean: CityBean)
-        fun getActivityListSuccess(list: List<NoticeBean>)
+        fun getActivityListSuccess(list: List<NoticeBean>?)
     }
 
     interface Presenter : BasePresenter {

@@ -266,7 +266,7 @@ class HomeFragment : MVPFragment<HomeContract.Presenter>(), HomeContract.View,
         }
 
         // Ties banner auto-play to this fragment's lifecycle.
-        requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this)
+        requireView().findViewById<Banner<BannerInfo, BannerImageAdapter>>(R.id.banner).addBannerLifecycleObserver(this)
 
         requireView().findViewById<TextView>(R.id.tv_city).setOnClickListener {
             // "from" = "home" tells the city picker where it was opened from.
@@ -393,14 +393,14 @@ class HomeFragment : MVPFragment<HomeContract.Presenter>(), HomeContract.View,
         ).isRefreshing = false
         // The start position is set only when there are at least two items. A single banner keeps
         // the default.
-        if (!list.isNullOrEmpty() && list.size > 1) requireView().findViewById<Banner>(R.id.banner)
+        if (!list.isNullOrEmpty() && list.size > 1) requireView().findViewById<Banner<BannerInfo, BannerImageAdapter>>(R.id.banner)
             .setStartPosition(1)
         // The adapter is built once, and later loads only replace its data. A null list is passed
         // through as is.
         if (::bannerAdapter.isInitialized) bannerAdapter.setDatas(list)
         else {
             bannerAdapter = BannerImageAdapter(list)
-            requireView().findViewById<Banner>(R.id.banner)
+            requireView().findViewById<Banner<BannerInfo, BannerImageAdapter>>(R.id.banner)
                 .setAdapter(bannerAdapter)
         }
     }

@@ -9,9 +9,7 @@ import com.caltevel.ouba.utils.SPUtil
 import com.caltevel.ouba.utils.ToastUtils
 import io.reactivex.functions.Consumer
 
-internal class HomeFragmentV2CityConsumer : Consumer<ResultBean<CityBean>> {
-
-    constructor(listener: HomeFragmentV2LocationListener) : super()
+internal class HomeFragmentV2CityConsumer(listener: HomeFragmentV2LocationListener) : Consumer<ResultBean<CityBean>> {
 
     private val listener: HomeFragmentV2LocationListener
 

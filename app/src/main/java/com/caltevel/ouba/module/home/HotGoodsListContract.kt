@@ -14,7 +14,7 @@ class HotGoodsListContract {
         /**
          * map carries the extra request fields sent along with type.
          */
-        fun getData(type: String, map: HashMap<String, Any>)
+        fun getData(type: String?, map: HashMap<String, Any?>)
     }
 
 }

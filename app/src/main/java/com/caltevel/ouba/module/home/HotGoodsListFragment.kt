@@ -45,7 +45,7 @@ class HotGoodsListFragment : MVPFragment<HotGoodsListContract.Presenter>(), HotG
     /**
      * The same map is reused for every request, and "current" is rewritten before each call.
      */
-    private var map = HashMap<String, Any>()
+    private var map = HashMap<String, Any?>()
 
     override fun initData() {
         map["uk"] = StringUtils.getCustomDeviceId()

@@ -11,7 +11,7 @@ internal class ItemClickListener(
 ) : OnItemClickListener {
 
     override fun onItemClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {

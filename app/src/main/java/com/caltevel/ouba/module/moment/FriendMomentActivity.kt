@@ -98,7 +98,7 @@ class FriendMomentActivity : BaseVMActivity<FriendMomentViewModel, ActivityFrien
             }
         })
 
-        model.isRefresh().observe(this, {
+        model.isRefresh.observe(this, {
             findViewById<SwipeRefreshLayout>(R.id.srl).run {
                 isRefreshing = it
             }

@@ -218,7 +218,7 @@ class CourseDetailActivity : AppCompatActivity() {
             progressDialog.show()
             val deferred = Api.getInstance().service.getMoocDetailAsync(
                 intent.getStringExtra("id")!!,
-                OuBaApplication.instance.getTokenInfo().jwtToken
+                OuBaApplication.instance.getTokenInfo().jwtToken!!
             )
             val dataModelBean = deferred.await()
             progressDialog.dismiss()

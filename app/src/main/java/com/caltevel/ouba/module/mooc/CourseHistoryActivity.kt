@@ -91,7 +91,7 @@ class CourseHistoryActivity : BaseActivity() {
                 }
             }) {
                 progressDialog.show()
-                val await = Api.getInstance().service.getMoocDetailAsync(((adapter.data[position] as SPCoursesBean).id), OuBaApplication.instance.tokenInfo.jwtToken).await()
+                val await = Api.getInstance().service.getMoocDetailAsync(((adapter.data[position] as SPCoursesBean).id), OuBaApplication.instance.tokenInfo.jwtToken!!).await()
                 progressDialog.dismiss()
                 // A successful response with data opens playback with the saved chapter and video
                 // ids. Otherwise the course-invalid screen opens with the course name.

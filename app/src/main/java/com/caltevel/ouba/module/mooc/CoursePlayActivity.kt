@@ -343,13 +343,13 @@ class CoursePlayActivity : AppCompatActivity() {
             // sign request has returned.
             val res = Api.getInstance().service.getMoocVideoSignAsync(
                 body,
-                OuBaApplication.getInstance().tokenInfo.jwtToken
+                OuBaApplication.getInstance().tokenInfo.jwtToken!!
             ).await()
 
             //发送浏览量
             Api.getInstance().service.moocViewAsync(
                 model.info.id,
-                OuBaApplication.getInstance().tokenInfo.jwtToken
+                OuBaApplication.getInstance().tokenInfo.jwtToken!!
             ).await()
 
 
@@ -396,8 +396,8 @@ class CoursePlayActivity : AppCompatActivity() {
             lecturerStatus = model.info.lecturerStatus,
             lecturerName = model.info.lecturerName,
             lecturerTitle = model.info.lecturerTitle,
-            currentQuitChapterId = model.currentChapterId!!,
-            currentQuitVideoId = model.currentVideoId!!
+            chapterId = model.currentChapterId!!,
+            videoId = model.currentVideoId!!
         )
         var array = ArrayList<SPCoursesBean>()
         var res = SPUtil.getString("MoocHistory")

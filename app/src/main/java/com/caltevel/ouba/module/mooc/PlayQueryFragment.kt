@@ -98,7 +98,7 @@ class PlayQueryFragment : BaseFragment() {
     }
 
     fun getMoocQueryAsync() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["current"] = current
         // Asks for up to 1000 records in one request. No later page is ever requested here.
         map["size"] = 1000
@@ -116,7 +116,7 @@ class PlayQueryFragment : BaseFragment() {
             val apiServicePro = Api.getInstance().service
             val playListResponseBean = apiServicePro.getMoocQueryAsync(
                 body,
-                OuBaApplication.instance.tokenInfo.jwtToken
+                OuBaApplication.instance.tokenInfo.jwtToken!!
             ).await()
 
 

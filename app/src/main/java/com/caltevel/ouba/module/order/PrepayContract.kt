@@ -27,7 +27,7 @@ interface PrepayContract {
          * The caller builds the whole family-pay map. The presenter receives its fields
          * ready-made.
          */
-        fun sendFamilyPay(map: HashMap<String, String>)
+        fun sendFamilyPay(map: Map<String, Any?>)
      }
 
 }

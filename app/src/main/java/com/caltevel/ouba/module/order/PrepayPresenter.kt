@@ -60,7 +60,7 @@ class PrepayPresenter(private val view: PrepayContract.View) : RxjavaPresenter()
         )
     }
 
-    override fun sendFamilyPay(map: HashMap<String, String>) {
+    override fun sendFamilyPay(map: Map<String, Any?>) {
         view.showLoading()
         // The map is serialized by Gson into a UTF-8 JSON request body.
         val body = RequestBody.create(

@@ -59,7 +59,7 @@ class QueryHistoryActivity : MVPActivity<QueryHistoryContract.Presenter>(), Quer
                     }
                     recyclerView.adapter=_adapter
                     _adapter.setOnItemClickListener(object : OnItemClickListener{
-                        override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                             // Built from the same msgPictures string as the strip, so the clicked
                             // position is a valid "index" into "pictures". The list is an
                             // ArrayList, which is why the Serializable cast holds.

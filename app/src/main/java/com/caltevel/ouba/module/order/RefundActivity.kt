@@ -30,7 +30,7 @@ import com.yanzhenjie.album.AlbumFile
 
 class RefundActivity : MVPActivity<RefundContract.Presenter>(), RefundContract.View {
 
-    override fun createPresenter(): RefundContract.Presenter?{
+    override fun createPresenter(): RefundContract.Presenter{
         return RefundPresenter(this)
     }
 
@@ -41,7 +41,7 @@ class RefundActivity : MVPActivity<RefundContract.Presenter>(), RefundContract.V
      * This map collects the request fields across submit() and uploadSuccess(). It is kept between
      * attempts rather than rebuilt each time.
      */
-    private val map = HashMap<String, Any?>()
+    private val map = HashMap<String, Any>()
 
     var imgList = mutableListOf<AlbumFile>()
     private val array = ArrayList<String>()

@@ -102,12 +102,12 @@ class RefundDetailsActivity : MVPActivity<RefundDetailsContract.Presenter>(), Re
         finish()
     }
 
-    override fun getLogisticsListSuccess(list: MutableList<LogisticsInfo>) {
+    override fun getLogisticsListSuccess(list: List<LogisticsInfo>) {
         val logisticsCompany = findViewById<TextView>(R.id.tv_logistics_company)
         showPick(list, logisticsCompany)
     }
 
-    private fun showPick(list: MutableList<LogisticsInfo>, textView: TextView) {
+    private fun showPick(list: List<LogisticsInfo>, textView: TextView) {
         // Only the first picker column is used; options1 indexes into list, and the chosen item is
         // kept for the ship request.
         val pvOptions = OptionsPickerBuilder(this) { options1, option2, options3, v ->

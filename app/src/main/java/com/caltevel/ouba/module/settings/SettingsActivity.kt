@@ -195,7 +195,7 @@ class SettingsActivity : MVPActivity<SettingsContract.Presenter>(), SettingsCont
     }
 
     @SuppressLint("SetTextI18n", "NewApi")
-    override fun getIDCertificationSuccess(status: Int, id: String, content: String) {
+    override fun getIDCertificationSuccess(status: Int, id: String?, content: String?) {
         // Status 0 is under review, 1 verified, 2 rejected, 3 not verified. Any other value leaves
         // the row as it was from the previous call.
         when (status) {

@@ -133,7 +133,7 @@ class JsApi(var activity: WebViewActivity) {
             ) as WindowManager).defaultDisplay.height.toString()
         )
         //唯一码
-        deviceInfo.put("uk", StringUtils.customDeviceId)
+        deviceInfo.put("uk", StringUtils.getCustomDeviceId())
         //CPU信息
         deviceInfo.put("cn", memFreq)
         //系统版本

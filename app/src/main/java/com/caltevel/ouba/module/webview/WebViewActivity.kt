@@ -57,7 +57,7 @@ class WebViewActivity : BaseActivity() {
     private var myCallback: IX5WebChromeClient.CustomViewCallback? = null
 
     private var handler: CompletionHandler<String>? = null
-    private var jsBackCall: String? = null
+    internal var jsBackCall: String? = null
     private var data: JSONObject? = null
 
     private var url: String? = null

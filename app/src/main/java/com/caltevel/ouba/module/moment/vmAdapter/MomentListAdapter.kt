@@ -310,8 +310,8 @@ class MomentListAdapter
                 // v is the like icon itself, so this reads the newly toggled state. The local list
                 // is updated right away rather than waiting for the server.
                 if (v.isSelected) {
-                    if (likeList == null) likeList = arrayListOf(LikeListBean(likerId = OuBaApplication.instance.tokenInfo.userId!!, likerAlias = OuBaApplication.instance.userInfo?.nickname))
-                    else likeList.add(LikeListBean(likerId = OuBaApplication.instance.tokenInfo.userId!!, likerAlias = OuBaApplication.instance.userInfo?.nickname))
+                    if (likeList == null) likeList = arrayListOf(LikeListBean(likerId = OuBaApplication.instance.tokenInfo.userId!!, likerRemarks = OuBaApplication.instance.userInfo?.nickname))
+                    else likeList.add(LikeListBean(likerId = OuBaApplication.instance.tokenInfo.userId!!, likerRemarks = OuBaApplication.instance.userInfo?.nickname))
                 } else {
                     // Removes every entry for the current user, not just one.
                     likeList?.removeIf { it.likerId == OuBaApplication.instance.tokenInfo.userId!! }

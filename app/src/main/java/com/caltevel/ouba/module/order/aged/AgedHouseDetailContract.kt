@@ -22,7 +22,7 @@ interface AgedHouseDetailContract {
         fun getReserveOrderDetails(no: String)
 
         // 发送家属支付
-        fun sendFamilyPay(map: HashMap<String, String>)
+        fun sendFamilyPay(map: Map<String, Any?>)
 
         //接单
         fun receiveAgeOrder(map: Map<String, String>)

@@ -33,7 +33,7 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         )
     }
 
-    override fun sendFamilyPay(map: HashMap<String, String>) {
+    override fun sendFamilyPay(map: Map<String, Any?>) {
         view.showLoading()
         // The map is sent as one JSON object of string fields in UTF-8, and logged before the
         // request.

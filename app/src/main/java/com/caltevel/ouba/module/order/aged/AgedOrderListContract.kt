@@ -12,9 +12,9 @@ class AgedOrderListContract {
     interface Presenter : BasePresenter {
 
         //居家订单列表
-        fun getHouseOrderList(orderStatus: String, current: Int, evaluateStatus: String, keyword: String)
+        fun getHouseOrderList(orderStatus: String?, current: Int, evaluateStatus: String?, keyword: String?)
         //预约订单列表
-        fun getReserveOrderList(orderStatus: String, current: Int, evaluateStatus: String)
+        fun getReserveOrderList(orderStatus: String?, current: Int, evaluateStatus: String?)
 
         //接单
         fun receiveAgeOrder(map: Map<String, String>)

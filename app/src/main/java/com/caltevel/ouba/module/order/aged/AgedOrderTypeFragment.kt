@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
@@ -198,7 +198,7 @@ class AgedOrderTypeFragment : BaseFragment() {
                 // thread, because it updates the TabLayout.
                 Api.getInstance().service.getHouseOrderList(
                     RequestBody.create(
-                        "application/json; charset=utf-8".toMediaTypeOrNull(),
+                        MediaType.parse("application/json; charset=utf-8"),
                         Gson().toJson(map)
                     ),
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!
@@ -228,7 +228,7 @@ class AgedOrderTypeFragment : BaseFragment() {
 
                 Api.getInstance().service.getHouseOrderList(
                     RequestBody.create(
-                        "application/json; charset=utf-8".toMediaTypeOrNull(),
+                        MediaType.parse("application/json; charset=utf-8"),
                         Gson().toJson(map)
                     ),
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!
@@ -256,7 +256,7 @@ class AgedOrderTypeFragment : BaseFragment() {
 
                 Api.getInstance().service.getHouseOrderList(
                     RequestBody.create(
-                        "application/json; charset=utf-8".toMediaTypeOrNull(),
+                        MediaType.parse("application/json; charset=utf-8"),
                         Gson().toJson(map)
                     ),
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!
@@ -284,7 +284,7 @@ class AgedOrderTypeFragment : BaseFragment() {
 
                 Api.getInstance().service.getReserveOrderList(
                     RequestBody.create(
-                        "application/json; charset=utf-8".toMediaTypeOrNull(),
+                        MediaType.parse("application/json; charset=utf-8"),
                         Gson().toJson(map)
                     ),
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!
@@ -312,7 +312,7 @@ class AgedOrderTypeFragment : BaseFragment() {
 
                 Api.getInstance().service.getReserveOrderList(
                     RequestBody.create(
-                        "application/json; charset=utf-8".toMediaTypeOrNull(),
+                        MediaType.parse("application/json; charset=utf-8"),
                         Gson().toJson(map)
                     ),
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!

@@ -189,6 +189,7 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
                     else -> tv_payMethod.text = "————"
                 }
             }
+            else -> {}
         }
         tv_storeName.text = orderBean.storeName
         tv_goodsTitle.text = orderBean.goodsTitle
@@ -348,7 +349,7 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
                 tv_message.text = "商家确认后${orderBean.cancelReserveTime}小时内可取消"
                 btn_goPay.text = "确认服务"
                 btn_goPay.setOnClickListener {
-                    mPresenter.receiveOrder(orderBean.userId, orderBean.orderNo)
+                    mPresenter.receiveOrder(mapOf("orderNo" to orderBean.orderNo, "version" to orderBean.version))
                 }
                 btn_cancel.setOnClickListener {
                     startActivity(
@@ -370,7 +371,7 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
                 btn_cancel.visibility = View.VISIBLE
                 btn_cancel.text = "删除订单"
                 btn_cancel.setOnClickListener {
-                    mPresenter.delOrder(orderBean.userId, orderBean.orderNo)
+                    mPresenter.delOrder(orderBean.orderNo)
                 }
                 btn_goPay.text = "再次预订"
                 btn_goPay.setOnClickListener {

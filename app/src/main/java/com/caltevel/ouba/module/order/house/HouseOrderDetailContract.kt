@@ -25,7 +25,7 @@ interface HouseOrderDetailContract {
         fun getHouseOrderDetails(userId: String, no: String)
         fun delOrder(orderNos: String)
         fun receiveOrder(map: Map<String, String>)
-        fun sendFamilyPay(map: HashMap<String, String>)
+        fun sendFamilyPay(map: Map<String, Any?>)
         fun payHouseOrder(userId: String, orderNo: String, type: String)
 
 

@@ -91,7 +91,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
      * 发送亲属代付
      *
      */
-    override fun sendFamilyPay(map: HashMap<String, String>) {
+    override fun sendFamilyPay(map: Map<String, Any?>) {
         view.showLoading()
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , Gson().toJson(map))

@@ -149,7 +149,7 @@ class HouseRatedActivity : MVPActivity<HouseRatedContract.Presenter>(), HouseRat
 
 
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The last position is always the placeholder, so only that tile opens the picker.
                 if (position == adapter.data.size - 1) {
                     showAlbum()

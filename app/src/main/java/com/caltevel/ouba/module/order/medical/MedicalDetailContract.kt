@@ -5,7 +5,6 @@ import com.caltevel.ouba.base.BaseView
 import com.caltevel.ouba.data.MedicalOrderDetailBean
 
 import java.util.HashMap
-import java.util.Map
 
 interface MedicalDetailContract {
 
@@ -26,13 +25,9 @@ interface MedicalDetailContract {
     interface Presenter : BasePresenter {
         fun getMedicalOrderDetails(userId: String, no :String)
         fun payMedicalOrder(userId: String, orderNo :String, type: String)
-        /**
-         * Because of the import, Map here is java.util.Map rather than Kotlin's Map, unlike the
-         * HashMap taken by sendFamilyPay.
-         */
         fun receiveOrder(map: Map<String, String>)
         fun delOrder(no: String)
-        fun sendFamilyPay(map: HashMap<String, String>)
+        fun sendFamilyPay(map: Map<String, Any?>)
         fun getDocIm(userId: String,no: String)
     }
 }

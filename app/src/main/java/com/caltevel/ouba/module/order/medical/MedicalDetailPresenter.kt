@@ -77,7 +77,7 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                         }))
     }
 
-    override fun sendFamilyPay(map: HashMap<String, String>) {
+    override fun sendFamilyPay(map: Map<String, Any?>) {
         view.showLoading()
         // The map is sent as a JSON object body, e.g. {"orderNo":"A1"} for a one-entry map; key
         // order follows HashMap iteration.

@@ -107,7 +107,7 @@ class MedicalRatedPresenter(private val view: MedicalRatedContract.View) : Rxjav
         builder.addFormDataPart("file", file.name, imageBody)
         // Only the form parts are handed to the service, which builds the multipart request
         // itself.
-        val parts = builder.build().parts
+        val parts = builder.build().parts()
 
         compositeDisposable.add(
             Api.getInstance().service.uploadImg(parts, OuBaApplication.instance.tokenInfo.jwtToken!!)

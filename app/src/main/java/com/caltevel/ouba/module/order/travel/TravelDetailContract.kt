@@ -20,7 +20,7 @@ interface TravelDetailContract {
 
         fun payGuideOrder(userId: String, orderNo: String, type: String)
 
-        fun sendFamilyPay( map:HashMap<String,String>)
+        fun sendFamilyPay( map:Map<String, Any?>)
 
         fun receiveGuideOrder(map: Map<String, String>)
 

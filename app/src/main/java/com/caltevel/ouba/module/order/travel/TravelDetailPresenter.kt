@@ -109,7 +109,7 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
      * The map is sent as the JSON body. The response data is typed Any and is never read; only the
      * success flag decides the outcome.
      */
-    override fun sendFamilyPay(map: HashMap<String, String>) {
+    override fun sendFamilyPay(map: Map<String, Any?>) {
         view.showLoading()
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
         Logger.i(map.toString())

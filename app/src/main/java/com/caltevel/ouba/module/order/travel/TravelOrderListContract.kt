@@ -11,9 +11,9 @@ import com.caltevel.ouba.data.TravelOrderBean
  */
 class TravelOrderListContract {
     interface Presenter: BasePresenter{
-        fun getRouterOrderList(orderStatus: String,current: Int,evaluateStatus: String,keyword: String)
+        fun getRouterOrderList(orderStatus: String?,current: Int,evaluateStatus: String?,keyword: String?)
 
-        fun getGuideOrderList(orderStatus: String,current: Int, evaluateStatus:String,keyword: String)
+        fun getGuideOrderList(orderStatus: String?,current: Int, evaluateStatus:String?,keyword: String?)
 
         fun receiveRouterOrder(map: Map<String, String>)
 

@@ -161,7 +161,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
 
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -244,7 +244,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
         })
 
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data: TravelOrderBean = adapter.data[position] as TravelOrderBean
                 startActivity(
                     Intent(context, TravelDetailActivity::class.java)

@@ -21,7 +21,7 @@ import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 class TravelOrderTypeFragment : BaseFragment() {
@@ -151,7 +151,7 @@ class TravelOrderTypeFragment : BaseFragment() {
             val params = HashMap<String, Any?>()
             params["status"] = "1"
             val requestBody: RequestBody = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(params)
             )
 
@@ -183,7 +183,7 @@ class TravelOrderTypeFragment : BaseFragment() {
             // already built.
             params["status"] = "3"
             val status3RequestBody: RequestBody = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(params)
             )
 
@@ -212,7 +212,7 @@ class TravelOrderTypeFragment : BaseFragment() {
             // reused, any later request built from it would also carry evaluateStatus.
             params["evaluateStatus"] = 2
             val status5RequestBody: RequestBody = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(params)
             )
             Api.getInstance().service.getRouteOrderList(
@@ -239,7 +239,7 @@ class TravelOrderTypeFragment : BaseFragment() {
             val params = HashMap<String, Any?>()
             params["status"] = "1"
             val requestBody: RequestBody = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(params)
             )
 
@@ -263,7 +263,7 @@ class TravelOrderTypeFragment : BaseFragment() {
                 })
             params["status"] = "3"
             val status3RequestBody: RequestBody = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(params)
             )
 
@@ -289,7 +289,7 @@ class TravelOrderTypeFragment : BaseFragment() {
             params["status"] = "5"
             params["evaluateStatus"] = 2
             val status5RequestBody: RequestBody = RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(params)
             )
             Api.getInstance().service.getGuideOrderList(

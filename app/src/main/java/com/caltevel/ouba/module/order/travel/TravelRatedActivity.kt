@@ -151,7 +151,7 @@ class TravelRatedActivity : MVPActivity<TravelRatedContract.Presenter>(), Travel
 
         rv.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The last cell is always the add-photo placeholder.
                 if (position == adapter.data.size-1){
                     showAlbum()

@@ -27,7 +27,7 @@ class TravelRatedPresenter(private val view: TravelRatedContract.View) : RxjavaP
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
         Logger.i(map.toString())
         // Requires a stored JWT token; a null token throws here.
-        compositeDisposable.add(Api.getInstance().service.rateTravelOrder(body, OuBaApplication.getInstance().tokenInfo.getJwtToken()!!)
+        compositeDisposable.add(Api.getInstance().service.rateTravelOrder(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -62,7 +62,7 @@ class TravelRatedPresenter(private val view: TravelRatedContract.View) : RxjavaP
         val requestBody = RequestBody.create(MediaType.parse("image/"), file)
         builder.addFormDataPart("file", file.name, requestBody)
         val parts = builder.build().parts()
-        compositeDisposable.add(Api.getInstance().service.uploadImg(parts, OuBaApplication.getInstance().tokenInfo.getJwtToken()!!)
+        compositeDisposable.add(Api.getInstance().service.uploadImg(parts, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

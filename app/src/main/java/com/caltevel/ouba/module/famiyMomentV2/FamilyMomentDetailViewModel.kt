@@ -1,0 +1,27 @@
+package com.caltevel.ouba.module.famiyMomentV2
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.caltevel.ouba.OuBaApplication
+import com.caltevel.ouba.data.FMListBean
+import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.utils.ToastUtils
+import com.orhanobut.logger.Logger
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FamilyMomentDetailViewModel : ViewModel() {
+    val fmData: MutableLiveData<FMListBean> by lazy { MutableLiveData<FMListBean>() }
+
+    fun getMomentDetail(id: String) {
+        viewModelScope.launch(CoroutineExceptionHandler { _, e -> Logger.e(e.toString()) }) {
+            val result = withContext(Dispatchers.IO) {
+                Api.getInstance().service.getFamilyMomentDetailAsync(id, OuBaApplication.instance.tokenInfo.jwtToken!!).await()
+            }
+            if (result.success) fmData.value = result.data else ToastUtils.show(result.message)
+        }
+    }
+}
