@@ -5,8 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.caltevel.ouba.server.GroupListener
 import com.caltevel.ouba.server.StubServer
 import com.caltevel.ouba.server.Store
+import com.tencent.imsdk.v2.IMServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,9 +19,17 @@ import java.time.Duration
 object TestApp {
     /** The server stand-in, started once for the JVM; Api reads its URL from the `ouba.api.url` setting. */
     val server: StubServer by lazy {
-        StubServer(Store.seeded()).start(Integer.getInteger("ouba.server.port", 0)).also {
+        StubServer(Store.seeded()).groups(ImGroups).start(Integer.getInteger("ouba.server.port", 0)).also {
             System.setProperty("ouba.api.url", it.baseUrl())
         }
+    }
+
+    /** The server's family and friend groups carried over to the IM stand-in, as the real server does with the IM service. */
+    private object ImGroups : GroupListener {
+        override fun created(groupId: String, name: String?, ownerId: String) { IMServer.createGroup(groupId, name, ownerId, null) }
+        override fun joined(groupId: String, userId: String) { IMServer.joinGroup(groupId, userId) }
+        override fun left(groupId: String, userId: String) { IMServer.quitGroup(groupId, userId) }
+        override fun dismissed(groupId: String) { IMServer.dismissGroup(groupId) }
     }
 
     /** Lets the main looper and the network threads run for [millis] of real time and [clockMillis] of app clock. */

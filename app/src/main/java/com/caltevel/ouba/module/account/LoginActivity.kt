@@ -95,11 +95,11 @@ class LoginActivity : MVPActivity<LoginContract.Presenter>(), LoginContract.View
                 }
 
                 override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
-                    showLoading()
+                    dismissLoading()
                 }
 
                 override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
-                    showLoading()
+                    dismissLoading()
                 }
 
                 override fun onStart(platform: SHARE_MEDIA?) {

@@ -1,11 +1,13 @@
 package com.caltevel.ouba.module.discount
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,8 +22,17 @@ import com.caltevel.ouba.utils.StringUtils
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 
 class DiscountUseActivity : FragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DiscountUseScreen(this) { storeId, goodsId ->
+            lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) { showAddDialog(storeId, goodsId) }
+        }
+    }
 
     private suspend fun showAddDialog(storeId: String, goodsId: String) {
         // The two requests run one after another, and a null jwtToken throws here.

@@ -71,7 +71,7 @@ class FamilyMomentsActivity : MVPActivity<FamilyMomentsContract.Presenter>(), Fa
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as FamilyMomentBean
             when (view.id) {
-                R.id.iv_avatar, R.id.tv_name, R.id.tv_third->{
+                R.id.iv_good, R.id.tv_remarks, R.id.tv_relRoleDesc->{
                     startActivity(
                         Intent(
                             this,
@@ -79,7 +79,7 @@ class FamilyMomentsActivity : MVPActivity<FamilyMomentsContract.Presenter>(), Fa
                         ).putExtra("id", item.relId)
                     )
                 }
-                R.id.tv_again_buy -> {
+                R.id.tv_actionTypeOp -> {
                     // Action types are string codes. Codes listed together share a destination.
                     // Order types carry orderNo and the related user's id, while goods types build
                     // an asset web page address from normalInfo.

@@ -144,8 +144,8 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
 
     /**
      * Asks the server for the message count and shows the icon on the host activity when it is not
-     * zero. The request is skipped while no family info is loaded. The cast assumes the fragment
-     * is hosted by MainActivity.
+     * zero, when the fragment is hosted by MainActivity. The request is skipped while no family
+     * info is loaded.
      */
     private fun getMessage() {
         lifecycleScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
@@ -156,7 +156,7 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
                 val result = Api.getInstance().service.getFamilyMomentsMessageAsync(OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
                 if (result.success) {
                     if (result.data != 0) {
-                        (activity as MainActivity).showIcon()
+                        (activity as? MainActivity)?.showIcon()
                     }
                 } else {
                     // A failed result shows the server message. Exceptions are only logged by the
@@ -392,7 +392,7 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
             }
             // A tap on your own comment offers copy and delete. A tap on someone else's comment
             // opens a reply. innerPosition must not be null here.
-            R.id.imgPavilion -> {
+            R.id.tv_content -> {
                 index = position
                 val local =
                     model.fmData.value!![index]!!.commentsList!![innerPosition!!].commentatorId == OuBaApplication.getInstance().tokenInfo.userId

@@ -46,13 +46,13 @@ class FamilyMomentListFragment : Fragment(R.layout.fragment_family_moment_v2) {
       when (view.id) {
         // Tapping either avatar or the name opens the profile of the related user, not of the
         // viewer.
-        R.id.iv_avatar, R.id.tv_name, R.id.iv_family_avatar -> {
+        R.id.iv_good, R.id.tv_remarks, R.id.tv_relRoleDesc -> {
           startActivity(
               Intent(context, OtherUserDetailActivity::class.java)
                   .putExtra("id", item.relId)
           )
         }
-        R.id.tv_detail -> {
+        R.id.tv_actionTypeOp -> {
           // Codes "08" to "13" open native order screens with the order number and the poster's
           // relId as userId. "02" opens the relation card. Every other code opens a bundled web
           // page.

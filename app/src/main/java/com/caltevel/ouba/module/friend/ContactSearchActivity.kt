@@ -201,6 +201,11 @@ class ContactSearchActivity : AppCompatActivity() {
      * Call only after resultBean is set and at least one list is non-empty. Each section is hidden
      * when its list is null or empty.
      */
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityManager.pop(this)
+    }
+
     fun initData() {
         findViewById<LinearLayout>(R.id.ll_friend).visibility = if (resultBean!!
                         .familyAndFriendList.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -49,8 +49,8 @@ class NewFriendDetailActivity : MVPActivity<NewFriendDetailContract.Presenter>()
             .into(findViewById<ImageView>(R.id.iv_head))
         findViewById<MediumBoldTextView>(R.id.tv_name).text = intent.getStringExtra("nickname")
         when (intent.getStringExtra("sex")) {
-            "1" -> Glide.with(this).load(R.mipmap.icon_friend_man).into(findViewById<ImageView>(R.id.iv_sex))
-            "2" -> Glide.with(this).load(R.mipmap.icon_friend_women).into(findViewById<ImageView>(R.id.iv_sex))
+            "1", "男" -> Glide.with(this).load(R.mipmap.icon_friend_man).into(findViewById<ImageView>(R.id.iv_sex))
+            "2", "女" -> Glide.with(this).load(R.mipmap.icon_friend_women).into(findViewById<ImageView>(R.id.iv_sex))
         }
         findViewById<TextView>(R.id.tv_realFlag).text = intent.getStringExtra("realName")
         // The remark is prefilled with the nickname, and the submit button compares against that
@@ -168,8 +168,8 @@ class NewFriendDetailActivity : MVPActivity<NewFriendDetailContract.Presenter>()
      * the IM result, so the server request never depends on IM success.
      */
     private fun setRemark() {
-        // The "id" extra is used as the IM user ID.
-        val v2TIMFriendInfo = V2TIMFriendAddApplication(intent.getStringExtra("id"))
+        // The IM user ID: "relId" when approving a request (whose "id" is the request's), else "id".
+        val v2TIMFriendInfo = V2TIMFriendAddApplication(intent.getStringExtra("relId") ?: intent.getStringExtra("id"))
         v2TIMFriendInfo.addType = 1
         v2TIMFriendInfo.friendRemark = findViewById<AppCompatEditText>(R.id.tv_remarks).text.toString().trim()
         V2TIMManager.getFriendshipManager().addFriend(v2TIMFriendInfo, object : V2TIMValueCallback<V2TIMFriendOperationResult?> {
@@ -180,7 +180,7 @@ class NewFriendDetailActivity : MVPActivity<NewFriendDetailContract.Presenter>()
             // Adding failed, so update the remark of the existing friend instead
             override fun onError(code: Int, desc: String?) {
                 val v2TIMFriendInfo = V2TIMFriendInfo()
-                v2TIMFriendInfo.userID = intent.getStringExtra("id")
+                v2TIMFriendInfo.userID = intent.getStringExtra("relId") ?: intent.getStringExtra("id")
                 v2TIMFriendInfo.friendRemark = findViewById<AppCompatEditText>(R.id.tv_remarks).text.toString().trim()
                 V2TIMManager.getFriendshipManager().setFriendInfo(v2TIMFriendInfo, object : V2TIMCallback {
                     override fun onSuccess() {

@@ -146,6 +146,7 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
                             .putExtra("nickname", bean.relNickname)
                             .putExtra("sex", bean.relSex)
                             .putExtra("id", bean.id)
+                            .putExtra("relId", bean.relId)
                             .putExtra("friAddNotes", bean.friAddNotes)
                             .putExtra("realName", if (bean.relName.isNullOrEmpty()) "未实名" else "已实名")
                             .putExtra("version", bean.version)

@@ -49,12 +49,12 @@ import kotlin.math.max
 import kotlin.math.min
 
 class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.PermissionCallbacks {
-    lateinit var adapter: BaseQuickAdapter<HomeItemInfoBean, BaseViewHolder>
-    lateinit var banner: Banner<BannerInfo, BannerImageAdapter>
-    lateinit var bannerAdapter: BannerImageAdapter
+    var adapter: BaseQuickAdapter<HomeItemInfoBean, BaseViewHolder>? = null
+    var banner: Banner<BannerInfo, BannerImageAdapter>? = null
+    var bannerAdapter: BannerImageAdapter? = null
     var onePicCnt: Int = 0
-    lateinit var kingView: View
-    lateinit var bannerView: View
+    var kingView: View? = null
+    var bannerView: View? = null
     private var fragments = ArrayList<Fragment>()
     var onePicList: MutableList<View> = mutableListOf()
     lateinit var la: String
@@ -72,6 +72,7 @@ class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.Pe
     fun initData() {
         // Any exception thrown in this coroutine is swallowed by the empty handler.
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+            loadHomeTemplate()
         }
     }
 

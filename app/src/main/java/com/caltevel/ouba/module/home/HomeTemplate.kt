@@ -70,7 +70,7 @@ internal suspend fun HomeFragmentV2.loadHomeTemplate() {
                                 bannerAdapter = BannerImageAdapter(data.bannerItem.bannerList)
                                 // The banner widget comes from bannerView, so it is looked up only
                                 // after bannerView exists.
-                                banner = bannerView.findViewById(R.id.banner)
+                                banner = bannerView?.findViewById(R.id.banner)
                                 banner?.addBannerLifecycleObserver(this)//添加生命周期观察者
                                     ?.setIndicator(RectangleIndicator(requireContext()))
                                     ?.setAdapter(bannerAdapter)

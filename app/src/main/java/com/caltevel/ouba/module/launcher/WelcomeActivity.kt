@@ -55,6 +55,7 @@ class WelcomeActivity : UmengNotifyClickActivity() {
         }
         // 友盟推送分流
         checkUMengJump()
+        if (isFinishing) return
 
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
@@ -125,7 +126,7 @@ class WelcomeActivity : UmengNotifyClickActivity() {
         }
         if (isForceUpdate){
             dialog.setOnCancelListener { countDownTimer.start() }
-            dialog.findViewById<View>(R.id.iv_close).setOnClickListener { dialog.dismiss() }
+            dialog.findViewById<View>(R.id.iv_close).setOnClickListener { dialog.cancel() }
         }else{
             dialog.findViewById<View>(R.id.iv_close).visibility = View.GONE
         }

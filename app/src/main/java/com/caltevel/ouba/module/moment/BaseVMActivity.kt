@@ -31,6 +31,11 @@ abstract class BaseVMActivity<E : ViewModel, T : ViewDataBinding> : AppCompatAct
         model = vm()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityManager.pop(this)
+    }
+
     abstract fun layoutContentId(): Int
     abstract fun vm(): E
 

@@ -305,6 +305,11 @@ class NewFriendMomentActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityManager.pop(this)
+    }
+
     private fun showCamera() {
         // Before anything is picked the camera may also record video, which needs the microphone;
         // once photos exist it takes photos only.

@@ -144,9 +144,9 @@ class RefundDetailsActivity : MVPActivity<RefundDetailsContract.Presenter>(), Re
         findViewById<TextView>(R.id.tv_afterSaleStatusDesc).text = refundBean.afterSaleStatusDesc
         findViewById<TextView>(R.id.tv_afterSaleType).text = refundBean.afterSaleTypeDesc
 
-        // Only these after-sale types show the response deadline; the text is still set below
+        // Only these after-sale statuses show the response deadline; the text is still set below
         // either way.
-        when (refundBean.afterSaleType) {
+        when (refundBean.afterSaleStatus) {
             "01", "02", "03", "04", "08", "09", "10" -> {
                 findViewById<TextView>(R.id.tv_responseEndTime).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_endTime).visibility = View.VISIBLE
@@ -322,7 +322,7 @@ class RefundDetailsActivity : MVPActivity<RefundDetailsContract.Presenter>(), Re
                     .putExtra("title", refundBean.title)
                     .putExtra("coverPicture", refundBean.coverPicture)
                     .putExtra("spec", refundBean.spec)
-                    .putExtra("goodsCnt", refundBean.goodsCnt)
+                    .putExtra("goodsCnt", refundBean.goodsCnt.toInt())
                     .putExtra("goodsAmount", refundBean.goodsAmount)
                     .putExtra("refundAmount", refundBean.refundAmount)
             )

@@ -84,7 +84,7 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({ bean ->
 					if (bean.success)
-						view.applyPlatSuccess()
+						view.confirmExchangeSuccess()
 					else
 						ToastUtils.show(bean.message)
 				}))

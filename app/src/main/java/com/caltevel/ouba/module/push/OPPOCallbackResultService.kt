@@ -39,9 +39,8 @@ class OPPOCallbackResultService : ICallBackResultService{
     override fun onRegister(code : Int, registerId : String?) {
         if (code == 0) {
             Logger.i("OPPOCallbackResultService 注册成功registerId:$registerId");
-            // registerId must be non-null on success, because the !! below throws otherwise. It is
-            // stored under "regid", while the Huawei service uses "regId".
-            SPUtil.put("regid",registerId)
+            // registerId must be non-null on success, because the !! below throws otherwise.
+            SPUtil.put("regId",registerId)
             ThirdPushTokenMgr.getInstance().setThirdPushToken(registerId)
             ThirdPushTokenMgr.getInstance().setPushTokenToTIM()
             val params = HashMap<String, String>()

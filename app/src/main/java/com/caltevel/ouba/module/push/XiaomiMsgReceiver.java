@@ -58,6 +58,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
                 WelcomeActivity.class);
         // Starting an activity from a non-Activity context needs NEW_TASK.
         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Map.Entry<String, String> e : message.getExtra().entrySet()) intent1.putExtra(e.getKey(), e.getValue());
         context.startActivity(intent1);
 
         Logger.i("XiaomiMsgReceiver onNotificationMessageClicked" + message.toString());

@@ -3,6 +3,7 @@ package com.caltevel.ouba.module.settings
 import android.content.Intent
 import android.widget.Button
 
+import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.base.BaseFragment
 import com.caltevel.ouba.module.account.LoginActivity
@@ -14,11 +15,11 @@ import com.caltevel.ouba.utils.LoginUtils
  */
 class CancelAccountSuccessFragment : BaseFragment() {
     /**
-     * Logout runs as soon as this view is built, so local login state is already cleared before
-     * either button is tapped, or if the user backs out.
+     * Logout runs when this view is first built, so local login state is already cleared before
+     * either button is tapped, or if the user backs out; a rebuilt view finds it cleared.
      */
     override fun initView() {
-        LoginUtils.logoutTransaction()
+        if (OuBaApplication.instance.isLogin()) LoginUtils.logoutTransaction()
         requireView().findViewById<Button>(R.id.btn_goLogin).setOnClickListener {
             startActivity(
                 Intent(

@@ -380,7 +380,7 @@ class SettingsActivity : MVPActivity<SettingsContract.Presenter>(), SettingsCont
                             if (string.startsWith("alipay_open_id=")) {
                                 //授权成功
                                 val param = HashMap<String, String>()
-                                param["openId"] = string.substring(16)
+                                param["openId"] = string.substring(15)
                                 param["openIdType"] = "2"
                                 param["clientType"] = "CA"
                                 mPresenter.bindThirdPlat(param)

@@ -230,8 +230,8 @@ class ThirdPlatActivity : MVPActivity<ThirdPlatContract.Presenter>(), ThirdPlatC
                             for (i in data) {
                                 if (i.startsWith("alipay_open_id=")) {
                                     map.clear()
-                                    map["openId"] = i.substring(16)
-                                    alipayOpenId = i.substring(16)
+                                    map["openId"] = i.substring(15)
+                                    alipayOpenId = i.substring(15)
                                     map["openIdType"] = "2"
                                     map["clientType"] = "CA"
                                     mPresenter.bindThirdPlat(map)

@@ -391,7 +391,7 @@ class JsApi(var activity: WebViewActivity) {
                     .toInt()
             )
         )
-        when (reqData["type"]) {
+        when (reqData["type"].toString()) {
             "0" -> {
                 activity.startActivity(
                     Intent(

@@ -120,9 +120,9 @@ final class AccountRoutes {
         });
         server.route("POST", "base/account/remove", r -> {
             JsonObject u = me(st, r);
-            if (J.s(u, "wechatOpenId") != null || J.s(u, "alipayOpenId") != null) {
-                return J.obj("isSuccess", false, "failedType", "2");
-            }
+            String failed = removeBlocker(st, J.s(u, "id"));
+            if (failed == null && (J.s(u, "wechatOpenId") != null || J.s(u, "alipayOpenId") != null)) failed = "2";
+            if (failed != null) return J.obj("isSuccess", false, "failedType", failed);
             u.addProperty("delflag", "1");
             u.addProperty("destroyType", J.s(r.json(), "destroyType"));
             st.tokens.values().removeIf(u.get("id").getAsString()::equals);
@@ -161,6 +161,18 @@ final class AccountRoutes {
             for (String k : keys) out.add(k, id.get(k));
             return out.toString();
         });
+    }
+
+    /** Why an account can't be removed: "1" open orders, "3" a shop of its own, "4" an open activity; else null. */
+    private static String removeBlocker(Store st, String id) {
+        for (String line : new String[] {"shop", "route", "guide", "aged", "housekeeping", "medical"}) {
+            for (JsonObject o : J.where(J.arr(st.data("orders"), line), o -> J.is(o, "userId", id))) {
+                String status = J.s(o, "orderStatus");
+                if (!"5".equals(status) && !(line.equals("shop") ? "2" : "4").equals(status)) return "1";
+            }
+        }
+        if (J.find(HomeRoutes.home(st).getAsJsonArray("stores"), "userId", id) != null) return "3";
+        return J.where(J.arr(HomeRoutes.home(st), "activities"), a -> J.is(a, "userId", id) && J.is(a, "detailStatus", "1")).isEmpty() ? null : "4";
     }
 
     /** The caller's account, from the token on the Authorization header. */

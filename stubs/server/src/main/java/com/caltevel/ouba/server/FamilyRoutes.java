@@ -423,6 +423,7 @@ final class FamilyRoutes {
     static String newGroup(Store st, String owner, String type, String name) {
         String id = st.nextId();
         groups(st).add(J.obj("id", id, "groupId", id, "version", "1", "groupName", name, "groupType", type, "ownerId", owner));
+        st.groupListener.created(id, name, owner);
         addMember(st, id, owner, "3");
         return id;
     }
@@ -431,6 +432,7 @@ final class FamilyRoutes {
         if (J.where(members(st), m -> J.is(m, "groupId", groupId) && J.is(m, "userId", userId)).isEmpty()) {
             members(st).add(J.obj("id", st.nextId(), "groupId", groupId, "userId", userId,
                     "nickname", J.s(st.user(userId), "nickname"), "roleType", role));
+            st.groupListener.joined(groupId, userId);
         }
     }
 
@@ -472,6 +474,7 @@ final class FamilyRoutes {
             if (m == null || !J.is(m, "groupId", J.s(mine, "groupId")) || J.is(m, "roleType", "3")) continue;
             if ("2".equals(role) && J.is(m, "roleType", "2")) continue;
             J.remove(members(st), o -> o == m);
+            st.groupListener.left(J.s(m, "groupId"), J.s(m, "userId"));
         }
         return J.page(memberViews(st, J.s(mine, "userId"), J.s(mine, "groupId"), J.obj()), J.obj("size", 1000), "records");
     }
@@ -480,9 +483,11 @@ final class FamilyRoutes {
     static Object quit(Store st, JsonObject mine) {
         String groupId = J.s(mine, "groupId");
         J.remove(members(st), o -> o == mine);
+        st.groupListener.left(groupId, J.s(mine, "userId"));
         List<JsonObject> rest = J.where(members(st), m -> J.is(m, "groupId", groupId));
         if (rest.isEmpty()) {
             J.remove(groups(st), g -> J.is(g, "id", groupId));
+            st.groupListener.dismissed(groupId);
         } else if (J.is(mine, "roleType", "3")) {
             rest.sort(Comparator.comparing((JsonObject m) -> -Integer.parseInt(J.s(m, "roleType"))));
             rest.get(0).addProperty("roleType", "3");

@@ -178,6 +178,7 @@ final class FriendRoutes {
             if (J.is(mine, "roleType", "3")) {
                 J.remove(FamilyRoutes.members(st), m -> J.is(m, "groupId", r.param("groupId")));
                 J.remove(FamilyRoutes.groups(st), g -> J.is(g, "id", r.param("groupId")));
+                st.groupListener.dismissed(r.param("groupId"));
                 return r.param("groupId");
             }
             return FamilyRoutes.quit(st, mine);

@@ -23,8 +23,7 @@ final class MomentRoutes {
                 "family/my-family-moments-comments", "family/my-family-moments-like");
         server.route("POST", "family/moments/query-by-page", r -> {
             String me = st.requireUser(r);
-            String period = J.s(r.json(), "period");
-            long since = "1".equals(period) ? day(0) : "2".equals(period) ? day(7) : "3".equals(period) ? day(30) : 0;
+            long since = since(r.json());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject f : J.list(J.arr(st.data("social"), "feed"))) {
                 JsonObject mine = FamilyRoutes.relation(st, me, J.s(f, "actorId"), false);
@@ -76,8 +75,9 @@ final class MomentRoutes {
         });
         server.route("POST", moments + "/query-by-page", r -> {
             String me = st.requireUser(r);
+            long since = since(r.json());
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : visible(st, me, scope, null)) out.add(fm(st, me, m));
+            for (JsonObject m : visible(st, me, scope, null)) if (time(J.s(m, "createTime")) >= since) out.add(fm(st, me, m));
             return J.page(out, r.json(), "records");
         });
         server.route("POST", moments + "/query-my-moments-by-page", r -> {
@@ -256,6 +256,12 @@ final class MomentRoutes {
         all(st, "messages").add(J.obj("id", st.nextId(), "scope", scope, "toUserId", to, "sendUserId", from,
                 "namedUserId", c == null ? null : J.s(c, "namedUserId"), "momentsId", J.s(m, "id"), "businessId", c == null ? null : J.s(c, "id"),
                 "commentsStatus", c == null ? "2" : "1", "commentsContent", c == null ? null : J.s(c, "content"), "read", false, "createTime", J.now()));
+    }
+
+    /** The start of the body's period: "1" today, "2" the last 7 days, "3" the last 30; else all. */
+    private static long since(JsonObject body) {
+        String period = J.s(body, "period");
+        return "1".equals(period) ? day(0) : "2".equals(period) ? day(7) : "3".equals(period) ? day(30) : 0;
     }
 
     private static long time(String t) {

@@ -2,6 +2,7 @@ package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -165,11 +166,15 @@ final class OrderRoutes {
     /** The order as the app's beans read it: list rows or detail. */
     static JsonObject view(Line line, JsonObject o, boolean detail) {
         JsonObject v = o.deepCopy();
+        JsonObject user = new JsonObject();
+        user.add("userId", o.get("userId"));
+        v.add("user", user);
         if (line == SHOP) {
             JsonArray items = v.getAsJsonArray("details");
             for (JsonElement e : items) {
                 JsonObject d = e.getAsJsonObject();
                 for (String k : new String[] {"orderNo", "orderStatus", "orderStatusDesc", "userId", "storeId"}) d.add(k, v.get(k));
+                if (s(d, "afterSaleStatus").isEmpty()) d.add("afterSaleStatus", JsonNull.INSTANCE);
             }
             if (!detail) return v;
             JsonObject out = new JsonObject();

@@ -26,6 +26,10 @@ public class Store {
     /** Each user's shopping cart: user id -> items in the app's ItemsBean shape ({sku{...}, amount, storeId, ...}). */
     public final java.util.Map<String, JsonArray> carts = new java.util.HashMap<>();
 
+    /** Hears group changes (see StubServer.groups). */
+    public GroupListener groupListener = new GroupListener() {
+    };
+
     private long lastId = 100000;
 
     /** A fresh id, unique in this run. */

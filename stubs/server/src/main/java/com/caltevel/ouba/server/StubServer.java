@@ -132,6 +132,16 @@ public class StubServer {
         return null;
     }
 
+    /** Sends group changes to the listener from now on, after telling it of the groups there are. */
+    public StubServer groups(GroupListener listener) {
+        synchronized (store) {
+            store.groupListener = listener;
+            for (JsonObject g : J.list(FamilyRoutes.groups(store))) listener.created(J.s(g, "id"), J.s(g, "groupName"), J.s(g, "ownerId"));
+            for (JsonObject m : J.list(FamilyRoutes.members(store))) listener.joined(J.s(m, "groupId"), J.s(m, "userId"));
+        }
+        return this;
+    }
+
     /** Starts on localhost at the port (0: any free port) and returns this. */
     public StubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -264,10 +264,9 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
                 findViewById<TextView>(R.id.tv_payMethod).text =
                     orderBean.actualDate.substring(0,10)
                 findViewById<Button>(R.id.btn_cancel).visibility = View.GONE
-                // In a reservation, evaluateStatus "1" offers a review. The house-order branch
-                // uses "2" for that. Any other value leaves the button with its layout text and no
-                // listener set here.
-                if (orderBean.evaluateStatus == "2"){
+                // evaluateStatus "2" (not yet rated) offers a review. Any other value leaves the
+                // button with its layout text and no listener set here.
+                if (orderBean.evaluateStatus == "1"){
                     findViewById<Button>(R.id.btn_goPay).text = "再次预订"
                     findViewById<Button>(R.id.btn_goPay).setOnClickListener {
                         WebViewActivity.start(
@@ -276,7 +275,7 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
                             "file:///android_asset/www/index.html#/pages/aged/layoutInfo?baseId=${orderBean.baseId}&houseNo=${orderBean.houseNo}&storeId=${orderBean.storeId}"
                         )
                     }
-                }else if (orderBean.evaluateStatus == "1") {
+                }else if (orderBean.evaluateStatus == "2") {
                     findViewById<Button>(R.id.btn_goPay).text = "点评"
                     findViewById<Button>(R.id.btn_goPay).setOnClickListener {
                         startActivity(
@@ -646,7 +645,7 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
                             "file:///android_asset/www/index.html#/pages/aged/agedIndex"
                         )
                     }
-                    R.id.btn_3 -> {
+                    R.id.btn_1 -> {
                         // Only the bean for the loaded type is ever set, so at most one of these
                         // two launches runs.
                         if (::houseOrderBean.isInitialized){

@@ -155,7 +155,7 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
         if (adapter.emptyLayout == null){
             val inflate = View.inflate(context, R.layout.layout_empty_order, null)
 
-            val button:Button = inflate.findViewById(R.id.buy)
+            val button:Button = inflate.findViewById(R.id.mLoadAgain)
             button.setOnClickListener {
                 WebViewActivity.start(context!!,"title","file:///android_asset/www/index.html#/pages/aged/agedIndex")
             }
@@ -253,7 +253,7 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
         adapter.setOnItemChildClickListener { adapter, view, position ->
             orderBean = adapter.data[position] as AgedOrderBean
             when(view.id){
-                R.id.btn_1 ->{
+                R.id.tv_left ->{
                     when(orderBean.orderStatus){
                         "1" -> {
                             startActivity(Intent(context,AgedCancelActivity::class.java)
@@ -297,7 +297,7 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
                             .putExtra("userId", OuBaApplication.getInstance().tokenInfo!!.userId))
                     }
                 }
-                R.id.btn_2 -> {
+                R.id.tv_right -> {
                     if (orderBean.reserveStatus == "3"){
                         // A missing id falls back to the nested object. If both are null, Kotlin
                         // puts the text "null" into the URL.

@@ -186,7 +186,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
             ) {
                 orderBean = adapter.data[i] as HousekeepingOrderBean
                 when (view.id) {
-                    R.id.btn_1 -> {
+                    R.id.tvCancel -> {
                         // A null status ignores the tap. Status "4" offers delete, "1" to "3" open
                         // cancellation, and other statuses do nothing.
                         when (orderBean.orderStatus ?: return) {
@@ -217,7 +217,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
                         }
                     }
 
-                    R.id.btn_2 -> {
+                    R.id.tvService -> {
 
                         // btn_2 depends on the status too: "4" opens the goods page, "5" rates,
                         // "3" confirms service, "1" opens the detail.
@@ -318,7 +318,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
         if (adapter.emptyLayout == null) {
             val empty =
                 View.inflate(context, R.layout.layout_empty_order, null)
-            empty.findViewById<Button>(R.id.btn_gohousekeep).setOnClickListener(object : View.OnClickListener {
+            empty.findViewById<Button>(R.id.mLoadAgain).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     WebViewActivity.start(
                         context!!,

@@ -138,7 +138,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
         adapter.setOnItemChildClickListener { baseQuickAdapter, view, i ->
             orderBean = baseQuickAdapter.data[i] as MedicalOrderBean
             when (view.id) {
-                R.id.btn_1 -> {
+                R.id.tvCancel -> {
                     // Button actions depend on orderStatus. btn_1: "3" ends the consultation, "4"
                     // deletes, "5" opens chat, "1"/"2" open cancellation. A null or other status
                     // does nothing.
@@ -190,7 +190,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
                         }
                     }
                 }
-                R.id.btn_2 -> {
+                R.id.tvService -> {
                     // btn_2: "2"/"3" open chat, "5" opens rating, "4" opens the doctor page by
                     // storeId, "1" opens details.
                     val orderStatus = orderBean.orderStatus
@@ -287,7 +287,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
         // The empty view is inflated and set only once per adapter.
         if(adapter.emptyLayout == null){
             val view = View.inflate(context, R.layout.layout_empty_order, null)
-            view.btn_buy_now.setOnClickListener {
+            view.mLoadAgain.setOnClickListener {
                 WebViewActivity.start(
                     context!!,
                     "title",

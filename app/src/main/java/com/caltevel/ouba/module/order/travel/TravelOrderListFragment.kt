@@ -171,7 +171,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
                 when (view.id) {
                     // orderStatus "1", "2" and "3" open cancellation. "4" asks for confirmation
                     // before deleting.
-                    R.id.btn_1 -> when (travelOrderBean.orderStatus) {
+                    R.id.tvCancel -> when (travelOrderBean.orderStatus) {
                         "1", "2", "3" -> startActivity(
                             Intent(context, TravelCancelActivity::class.java)
                                 .putExtra("orderNo", travelOrderBean.orderNo)
@@ -201,7 +201,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
                     // Each orderStatus here leads somewhere different. "1" opens the detail screen
                     // and "3" confirms travel. "4" opens the goods page, where type 1 passes
                     // goodId and other types pass goodsId. "5" opens the rating screen.
-                    R.id.btn_2 -> when (travelOrderBean.orderStatus) {
+                    R.id.tvService -> when (travelOrderBean.orderStatus) {
                         "1" -> startActivity(Intent(context, TravelDetailActivity::class.java)
                             .putExtra("type", arguments?.getInt("type"))
                             .putExtra("orderNo", travelOrderBean.orderNo)
@@ -302,7 +302,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
         // whenever the list is empty.
         if (adapter.emptyLayout == null) {
             adapter.setEmptyView(View.inflate(context, R.layout.layout_empty_order, null).also {
-                it.findViewById<Button>(R.id.btn_go_travel).setOnClickListener(object : View.OnClickListener {
+                it.findViewById<Button>(R.id.mLoadAgain).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         WebViewActivity.start(
                             context!!,

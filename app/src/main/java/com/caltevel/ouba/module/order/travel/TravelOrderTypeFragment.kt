@@ -302,6 +302,9 @@ class TravelOrderTypeFragment : BaseFragment() {
                         if (listBeanResultBean.data == null || listBeanResultBean.data.total != 0) {
                             requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                 fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                        } else {
+                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                                fragments[3].arguments?.getString("title")
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)

@@ -1,0 +1,94 @@
+package com.caltevel.ouba.module.discount
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.caltevel.ouba.OuBaApplication
+import com.caltevel.ouba.R
+import com.caltevel.ouba.TestApp
+import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.follow.FollowListActivity
+import com.caltevel.ouba.module.webview.WebViewActivity
+import com.google.gson.Gson
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs: the coupon centre (claim), my coupons and using one (goods, SKU, cart); follows. */
+@RunWith(RobolectricTestRunner::class)
+class CouponFollowJobsTest {
+
+    @Test
+    fun couponCentreClaimsACoupon() {
+        login("13800000003")
+        val centre = TestApp.launch(DiscountCenterActivity::class.java)
+        TestApp.settle(2000)
+        val button = views(centre.window.decorView).filterIsInstance<TextView>()
+            .first { it.id == R.id.couponStatusButton && it.isShown }
+        button.performClick()
+        TestApp.settle(1000)
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(shop().getAsJsonArray("myCoupons").any { it.asJsonObject.get("userId").asString == "1003" })
+    }
+
+    @Test
+    fun myCouponOpensItsGoodsAndAddsToTheCart() {
+        login("13800000001")
+        val mine = TestApp.launch(DiscountMineActivity::class.java)
+        TestApp.settle(1500)
+        item(mine, R.id.rv, 0).performClick()
+        val use = TestApp.follow(mine) as DiscountUseActivity
+        TestApp.settle(1500)
+        item(use, R.id.rv_goods, 0).performClick()
+        TestApp.settle(1500)
+        views(use.window.decorView).last { it.id == R.id.btn_add_cart }.performClick()
+        TestApp.settle(1000)
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(use.findViewById<TextView>(R.id.tv_total).text.startsWith("购物车共"))
+    }
+
+    @Test
+    fun followsOfMeAndOfAnotherUserOpenTheirPages() {
+        login("13800000001")
+        val mine = TestApp.launch(FollowListActivity::class.java)
+        TestApp.settle(1500)
+        assertTrue(TestApp.texts(mine.window.decorView).contains("东北五常大米"))
+        item(mine, R.id.rv_order_list, 0).performClick()
+        val page = shadowOf(mine).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+
+        val other = TestApp.launch(FollowListActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FollowListActivity::class.java).putExtra("id", "1002"))
+        TestApp.settle(1500)
+        val texts = TestApp.texts(other.window.decorView)
+        assertTrue(texts.contains("Ta的关注"))
+        assertTrue(texts.contains("有机菜籽油"))
+    }
+
+    private fun login(phone: String) {
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+            Gson().toJson(mapOf("account" to phone, "password" to "123456", "clientType" to "CA")))
+        TestApp.server
+        OuBaApplication.instance.tokenInfo = Api.getInstance().service.pwdLogin(body).blockingFirst().data!!
+    }
+
+    private fun item(activity: Activity, listId: Int, position: Int): View {
+        val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.id == listId && it.isShown }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun shop() = TestApp.server.store.seed["shop"]!!
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}

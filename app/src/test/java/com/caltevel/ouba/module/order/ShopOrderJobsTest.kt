@@ -1,0 +1,212 @@
+package com.caltevel.ouba.module.order
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.caltevel.ouba.OuBaApplication
+import com.caltevel.ouba.R
+import com.caltevel.ouba.TestApp
+import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.utils.LoginUtils
+import com.caltevel.ouba.utils.SPUtil
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs: the order hub with counts and search; shop orders (pay, cancel, confirm receipt, detail, rate); after-sale. */
+@RunWith(RobolectricTestRunner::class)
+class ShopOrderJobsTest {
+
+    @Test
+    fun hubHasOneTabPerLineAndShopCounts() {
+        login("13800000001")
+        SPUtil.put("isShowMedical", true)
+        val hub = TestApp.launch(OrderActivity::class.java)
+        TestApp.settle(1500)
+        assertEquals(7, hub.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        val unpaid = shopOrders("1001").count { it.get("orderStatus").asString == "1" }
+        val sub = all<TabLayout>(hub.window.decorView).first { it.tabCount == 6 }
+        assertEquals(hub.getString(R.string.order_before_pay) + " " + unpaid, sub.getTabAt(1)!!.text.toString())
+    }
+
+    @Test
+    fun searchFindsOrdersByKeyword() {
+        login("13800000001")
+        SPUtil.put("isShowMedical", true)
+        val hub = TestApp.launch(OrderActivity::class.java)
+        TestApp.settle(1000)
+        hub.findViewById<View>(R.id.ll_search).performClick()
+        val search = TestApp.follow(hub)!!
+        TestApp.settle(1000)
+        search.findViewById<TextView>(R.id.et_search).text = "保温杯"
+        search.findViewById<View>(R.id.tv_submit).performClick()
+        TestApp.settle(1500)
+        val texts = TestApp.texts(search.window.decorView)
+        assertTrue(texts.contains("不锈钢保温杯"))
+        assertTrue(!texts.contains("东北五常大米"))
+    }
+
+    @Test
+    fun payWithAlipayEndsUnpaid() {
+        login("13800000001")
+        val hub = TestApp.launch(OrderActivity::class.java)
+        TestApp.settle(1500)
+        rowButton(hub, "SO1001", R.id.btn_1).performClick()
+        val pay = TestApp.follow(hub) as PrePayActivity
+        TestApp.settle(1000)
+        assertTrue(TestApp.texts(pay.window.decorView).contains("东北五常大米"))
+        pay.findViewById<View>(R.id.ll_ali).performClick()
+        pay.findViewById<View>(R.id.btn_goPay).performClick()
+        TestApp.settle(1500)
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
+        assertEquals("1", shopOrder("SO1001").get("orderStatus").asString)
+    }
+
+    @Test
+    fun cancelUnpaidOrderWithReason() {
+        login("13800000002")
+        val hub = TestApp.launch(OrderActivity::class.java)
+        TestApp.settle(1500)
+        rowButton(hub, "SO2001", R.id.btn_2).performClick()
+        TestApp.settle()
+        all<RadioButton>(hub.window.decorView).first { it.id == R.id.rb1 }.isChecked = true
+        last(hub, R.id.btn_y).performClick()
+        TestApp.settle(1000, 2500)
+        assertEquals("2", shopOrder("SO2001").get("orderStatus").asString)
+    }
+
+    @Test
+    fun confirmReceiptShowsTheDoneDialog() {
+        login("13800000001")
+        val hub = TestApp.launch(OrderActivity::class.java)
+        TestApp.settle(1500)
+        rowButton(hub, "SO1003", R.id.btn_1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        TestApp.settle(1000)
+        assertEquals("5", shopOrder("SO1003").get("orderStatus").asString)
+        assertTrue(all<Button>(hub.window.decorView).any { it.id == R.id.btn_2 && it.text == "返回商城首页" })
+    }
+
+    @Test
+    fun detailItemAppliesForAfterSale() {
+        login("13800000001")
+        val detail = detail("SO1002")
+        val item = detail.findViewById<RecyclerView>(R.id.rv_goods).findViewHolderForAdapterPosition(0)!!.itemView
+        val apply = item.findViewById<Button>(R.id.btn_afterSale)
+        assertEquals("申请售后", apply.text)
+        apply.performClick()
+        TestApp.settle(1000)
+        val refund = TestApp.follow(detail) as RefundActivity
+        TestApp.settle()
+        last(refund, R.id.ll_type1).performClick()
+        TestApp.settle()
+        refund.findViewById<View>(R.id.ll_refundCauseType).performClick()
+        TestApp.settle()
+        last(refund, R.id.tv_1).performClick()
+        refund.findViewById<View>(R.id.btn_submit).performClick()
+        TestApp.settle(1000)
+        assertTrue(refunds().any { it.get("orderDetailsId").asString == "D10021" })
+        assertTrue(refund.isFinishing)
+    }
+
+    @Test
+    fun detailItemIsRated() {
+        login("13800000001")
+        val detail = detail("SO1004")
+        val item = detail.findViewById<RecyclerView>(R.id.rv_goods).findViewHolderForAdapterPosition(0)!!.itemView
+        item.findViewById<Button>(R.id.btn_rate).performClick()
+        val rate = TestApp.follow(detail) as RatedActivity
+        rate.findViewById<RadioButton>(R.id.rb_good).isChecked = true
+        rate.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+        rate.findViewById<TextView>(R.id.et_content).text = "米很好吃"
+        rate.findViewById<View>(R.id.btn_submit).performClick()
+        TestApp.settle(1000, 2500)
+        assertTrue(orders().getAsJsonArray("comments").any { it.asJsonObject.get("content").asString == "米很好吃" })
+    }
+
+    @Test
+    fun afterSaleAsksThePlatformAndAddsAMessage() {
+        login("13800000001")
+        val details = TestApp.launch(RefundDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity::class.java).putExtra("refundNo", "RF1002"))
+        TestApp.settle(1000)
+        details.findViewById<View>(R.id.ll_history).performClick()
+        val history = TestApp.follow(details)!!
+        TestApp.settle(1000)
+        history.findViewById<View>(R.id.btn_addMessage).performClick()
+        val add = TestApp.follow(history)!!
+        add.findViewById<TextView>(R.id.et_content).text = "请平台看一下"
+        add.findViewById<View>(R.id.btn_addMessage).performClick()
+        TestApp.settle(1000)
+        assertTrue(orders().getAsJsonArray("refundMessages").any { it.asJsonObject.get("msgDesc")?.asString == "请平台看一下" })
+
+        val plat = details.findViewById<Button>(R.id.btn_3)
+        assertEquals("申请平台介入", plat.text)
+        plat.performClick()
+        TestApp.settle(1000)
+        assertEquals("07", refunds().first { it.get("refundNo").asString == "RF1002" }.get("afterSaleStatus").asString)
+    }
+
+    @Test
+    fun afterSaleAwaitingGoodsShowsItsDeadline() {
+        login("13800000001")
+        val details = TestApp.launch(RefundDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity::class.java).putExtra("refundNo", "RF1001"))
+        TestApp.settle(1000)
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.tv_responseEndTime).visibility)
+    }
+
+    private fun detail(orderNo: String): Activity {
+        val detail = TestApp.launch(OrderDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+                .putExtra("orderNo", orderNo).putExtra("userId", "1001"))
+        TestApp.settle(1500)
+        return detail
+    }
+
+    private fun login(phone: String) {
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+            Gson().toJson(mapOf("account" to phone, "password" to "123456", "clientType" to "CA")))
+        TestApp.server
+        OuBaApplication.instance.tokenInfo = Api.getInstance().service.pwdLogin(body).blockingFirst().data!!
+        LoginUtils.loginTransaction()
+    }
+
+    /** The row button of [orderNo] in the shop list shown first (the "all" tab). */
+    private fun rowButton(hub: Activity, orderNo: String, id: Int): View {
+        val list = all<RecyclerView>(hub.window.decorView).first { it.id == R.id.rv_order_list }
+        val adapter = list.adapter as com.caltevel.ouba.data.adapter.OrderAdapter
+        val position = adapter.data.indexOfFirst { it.orderNo == orderNo }
+        list.scrollToPosition(position)
+        TestApp.settle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+    }
+
+    private fun orders() = TestApp.server.store.seed["orders"]!!
+    private fun shopOrders(user: String) = orders().getAsJsonArray("shop").map { it.asJsonObject }.filter { it.get("userId").asString == user }
+    private fun shopOrder(no: String) = orders().getAsJsonArray("shop").map { it.asJsonObject }.first { it.get("orderNo").asString == no }
+    private fun refunds(): List<JsonObject> = orders().getAsJsonArray("refunds").map { it.asJsonObject }
+
+    private fun last(activity: Activity, id: Int): View = views(activity.window.decorView).last { it.id == id }
+
+    private inline fun <reified T : View> all(view: View): List<T> = views(view).filterIsInstance<T>()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}
