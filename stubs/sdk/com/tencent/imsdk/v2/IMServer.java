@@ -123,6 +123,19 @@ public final class IMServer {
 
     public static synchronized boolean dismissGroup(String groupID) { return groups.remove(groupID) != null; }
 
+    public static synchronized boolean renameGroup(String groupID, String name) {
+        Group g = groups.get(groupID);
+        if (g != null) g.name = name;
+        return g != null;
+    }
+
+    public static synchronized boolean setGroupOwner(String groupID, String owner) {
+        Group g = groups.get(groupID);
+        if (g == null || !g.members.contains(owner)) return false;
+        g.owner = owner;
+        return true;
+    }
+
     public static synchronized String groupName(String groupID) {
         Group g = groups.get(groupID);
         return g == null ? null : g.name;

@@ -347,8 +347,8 @@ class OuBaApplication : Application() {
                 // and posts no notification. The ringtone is not restarted while it is still
                 // playing.
                 if (foregroundActivities>0){
-                    if (!mRingtone.isPlaying){
-                        mRingtone.play()
+                    if (mRingtone?.isPlaying != true){
+                        mRingtone?.play()
                         (appContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200)
                     }
                     return

@@ -9,6 +9,7 @@ import com.caltevel.ouba.server.GroupListener
 import com.caltevel.ouba.server.StubServer
 import com.caltevel.ouba.server.Store
 import com.tencent.imsdk.v2.IMServer
+import com.tencent.imsdk.v2.V2TIMManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +31,11 @@ object TestApp {
         override fun joined(groupId: String, userId: String) { IMServer.joinGroup(groupId, userId) }
         override fun left(groupId: String, userId: String) { IMServer.quitGroup(groupId, userId) }
         override fun dismissed(groupId: String) { IMServer.dismissGroup(groupId) }
+        override fun renamed(groupId: String, name: String?) { IMServer.renameGroup(groupId, name) }
+        override fun ownerChanged(groupId: String, ownerId: String) { IMServer.setGroupOwner(groupId, ownerId) }
+        override fun message(fromUserId: String, toUserId: String, customData: String) {
+            IMServer.send(fromUserId, V2TIMManager.getMessageManager().createCustomMessage(customData.toByteArray()), toUserId, null)
+        }
     }
 
     /** Lets the main looper and the network threads run for [millis] of real time and [clockMillis] of app clock. */

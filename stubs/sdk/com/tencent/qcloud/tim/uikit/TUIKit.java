@@ -38,6 +38,8 @@ public class TUIKit {
     public static Context getAppContext() { return appContext; }
 
     public static void init(Context context, int appID, TUIKitConfigs config) {
+        // A new application is a new process: the listeners of the one before are gone.
+        if (appContext != null && appContext != context.getApplicationContext()) listeners.clear();
         appContext = context.getApplicationContext();
         IMServer.addListener(serverListener);
     }

@@ -59,6 +59,7 @@ class ExoPlayerActivity : BaseActivity(), SuperPlayerView.OnSuperPlayerViewCallb
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
                     // On an error status or empty body no file is written and nothing is played.
+                    withContext(Dispatchers.Main) { progressDialog.dismiss() }
                     return@launch
                 }
                 val file = File(

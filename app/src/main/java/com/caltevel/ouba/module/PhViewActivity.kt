@@ -81,6 +81,11 @@ class PhViewActivity : BaseActivity() {
                                                     .asBitmap()
                                                     .load(url)
                                                     .into(object : SimpleTarget<Bitmap>() {
+                                                        override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                                                            progressDialog.dismiss()
+                                                            ToastUtils.show("保存失败")
+                                                        }
+
                                                         override fun onResourceReady(resource: Bitmap,
                                                                                      transition: Transition<in Bitmap>?) {
                                                             // Save into DCIM/Camera and let the media scanner pick it up

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs: the moment video player (download, play, delete) and the picture viewer (swipe). */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +53,29 @@ class ViewerJobTest {
         TestApp.settle(300)
         viewer.findViewById<android.view.View>(R.id.ph_view).performClick()
         assertTrue(viewer.isFinishing)
+    }
+
+    /** Long-presses the shown picture and taps "保存图片" in the menu. */
+    private fun save(viewer: PhViewActivity) {
+        viewer.findViewById<android.view.View>(R.id.ph_view).performLongClick()
+        TestApp.settle(300)
+        viewer.window.decorView.findViewById<android.view.View>(R.id.tv_1).performClick()
+        TestApp.settle(1500)
+    }
+
+    @Test
+    fun pictureSavesAndAFailedLoadClosesTheLoading() {
+        val png = File.createTempFile("pic", ".png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png)
+        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
+        fun open(path: String) = TestApp.launch(PhViewActivity::class.java, Intent(app, PhViewActivity::class.java)
+            .putExtra("pictures", arrayListOf(path)).putExtra("isRemote", false)).also { TestApp.settle(300) }
+        save(open(png.path))
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(camera.listFiles()!!.single { it.name.endsWith(".png") }.length() > 0)
+        val missing = open(File(camera, "none.png").path)
+        save(missing)
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(!missing.progressDialog.isShowing)
     }
 }

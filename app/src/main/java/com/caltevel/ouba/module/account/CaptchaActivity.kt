@@ -9,22 +9,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
-import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.base.MVPActivity
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.utils.ActivityManager
 import com.caltevel.ouba.utils.LoginUtils
+import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
-import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.launch
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 /**
  * 输入短信验证码。type: login 验证码登录, register 注册, resetPwd 忘记密码,
@@ -36,6 +30,7 @@ class CaptchaActivity : MVPActivity<CaptchaContract.Presenter>(), CaptchaContrac
     private val type by lazy { intent.getStringExtra("type") ?: "login" }
     private val disposables = CompositeDisposable()
     private var timer: CountDownTimer? = null
+    private var bound = false
 
     override fun layoutContentId() = R.layout.activity_captcha
 
@@ -58,86 +53,36 @@ class CaptchaActivity : MVPActivity<CaptchaContract.Presenter>(), CaptchaContrac
         })
         findViewById<TextView>(R.id.tv_resend).setOnClickListener { resend() }
         btnNext.setOnClickListener { next(etCode.text.toString().trim()) }
+        val tvNoPwd = findViewById<TextView>(R.id.tv_no_pwd)
+        tvNoPwd.visibility = if (type == "register" || type == "thirdRegister0") View.VISIBLE else View.GONE
+        tvNoPwd.setOnClickListener { if (btnNext.isEnabled) next(etCode.text.toString().trim(), true) }
         // 进入页面时验证码已由上一页发送
         countDown()
     }
 
-    private fun next(code: String) {
+    private fun next(code: String, noPwd: Boolean = false) {
         val map = HashMap<String, String>()
         map["phone"] = phone
         map["verifyCode"] = code
-        when (type) {
-            "login" -> {
+        when {
+            type == "login" || type == "thirdRegister1" -> {
                 map["clientType"] = "CA"
                 mPresenter.loginBySms(map)
             }
-            "thirdRegister1" -> bindAndLogin(code)
-            else -> checkCode(code)
+            noPwd && type == "register" -> mPresenter.register(map)
+            noPwd && type == "thirdRegister0" -> mPresenter.thirdPlatformRegister(map + openIdMap())
+            else -> {
+                // 设置密码，验证码随注册或重置一起提交
+                val intent = Intent(this, SetPasswordActivity::class.java).putExtra("account", phone).putExtra("verifyCode", code)
+                if (type == "resetPwd") intent.putExtra("reset", true)
+                if (type == "thirdRegister0") openIdMap().forEach { (k, v) -> intent.putExtra(k, v) }
+                startActivity(intent)
+                finish()
+            }
         }
     }
 
-    /**
-     * 校验验证码，通过后去设置密码
-     */
-    private fun checkCode(code: String) {
-        showLoading()
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> dismissLoading() }) {
-            val service = Api.instance.service
-            val result = when (type) {
-                "register" -> service.checkRegisterCaptchaAsync(phone, code)
-                "resetPwd" -> service.checkResetPWDCaptchaAsync(phone, code)
-                else -> service.checkThirdPlatformRegisterCaptchaAsync(phone, code)
-            }.await()
-            dismissLoading()
-            if (!result.success) {
-                ToastUtils.show(result.message)
-                return@launch
-            }
-            val intent = Intent(this@CaptchaActivity, SetPasswordActivity::class.java)
-                .putExtra("account", phone)
-                .putExtra("verifyCode", code)
-            if (type == "resetPwd") intent.putExtra("reset", true)
-            if (type == "thirdRegister0") {
-                intent.putExtra("openId", this@CaptchaActivity.intent.getStringExtra("openId"))
-                    .putExtra("openIdType", this@CaptchaActivity.intent.getStringExtra("openIdType"))
-            }
-            startActivity(intent)
-            finish()
-        }
-    }
-
-    /**
-     * 已注册的手机号：绑定第三方账号后用第三方账号登录
-     */
-    private fun bindAndLogin(code: String) {
-        val openId = intent.getStringExtra("openId")
-        val openIdType = intent.getStringExtra("openIdType")
-        val bind = hashMapOf("phone" to phone, "verifyCode" to code, "openId" to openId, "openIdType" to openIdType)
-        val login = hashMapOf("openId" to openId, "openIdType" to openIdType, "clientType" to "CA")
-        showLoading()
-        disposables.add(Api.instance.service.thirdPlatformCaptchaRegister(json(bind))
-            .flatMap {
-                if (!it.success) throw IllegalStateException(it.message)
-                Api.instance.service.thirdPartLogin(json(login))
-            }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                dismissLoading()
-                if (it.success) {
-                    OuBaApplication.instance.tokenInfo = it.data!!
-                    bindingOpenIdSuccess()
-                } else {
-                    ToastUtils.show(it.message)
-                }
-            }, {
-                dismissLoading()
-                ToastUtils.show(it.message)
-            }))
-    }
-
-    private fun json(map: Map<String, String?>) =
-        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
+    private fun openIdMap() = mapOf("openId" to (intent.getStringExtra("openId") ?: ""), "openIdType" to (intent.getStringExtra("openIdType") ?: ""))
 
     private fun resend() {
         val service = Api.instance.service
@@ -171,7 +116,10 @@ class CaptchaActivity : MVPActivity<CaptchaContract.Presenter>(), CaptchaContrac
     }
 
     override fun loginSuccess() {
+        // 第三方登录且手机号已注册：验证码登录后绑定第三方账号
+        if (type == "thirdRegister1" && !bound) return mPresenter.bindingOpenId(openIdMap())
         LoginUtils.loginTransaction()
+        RxBus.getInstance().post("login")
         ActivityManager.popClass(RegisterActivity::class.java)
         ActivityManager.popClass(LoginActivity::class.java)
         finish()
@@ -179,6 +127,7 @@ class CaptchaActivity : MVPActivity<CaptchaContract.Presenter>(), CaptchaContrac
 
     override fun bindingOpenIdSuccess() {
         ToastUtils.show("绑定成功")
+        bound = true
         loginSuccess()
     }
 

@@ -20,6 +20,7 @@ import com.caltevel.ouba.module.webview.WebViewActivity
 import com.caltevel.ouba.utils.CheckInputUtil
 import com.caltevel.ouba.utils.CommonDialog
 import com.caltevel.ouba.utils.LoginUtils
+import com.caltevel.ouba.utils.RxBus
 import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -142,7 +143,7 @@ class LoginActivity : MVPActivity<LoginContract.Presenter>(), LoginContract.View
                             for (ss in authCode) {
                                 if (ss.startsWith("alipay_open_id=")) {
                                     map.clear()
-                                    map["openId"] = ss.substring(16)
+                                    map["openId"] = ss.substring(15)
                                     map["openIdType"] = "2"
                                     map["clientType"] = "CA"
                                     mPresenter.thirdPartLogin(map)
@@ -227,12 +228,14 @@ class LoginActivity : MVPActivity<LoginContract.Presenter>(), LoginContract.View
             startActivity(Intent(this, RegisterActivity::class.java).putExtra("openId", map["openId"]).putExtra("openIdType", map["openIdType"]))
         } else {
             LoginUtils.loginTransaction()
+            RxBus.getInstance().post("login")
             finish()
         }
     }
 
     override fun pwdLoginSuccess() {
         LoginUtils.loginTransaction()
+        RxBus.getInstance().post("login")
         finish()
     }
 

@@ -126,9 +126,9 @@ class FamilyGroupManagerActivity : MVPActivity<FamilyGroupManagerContract.Presen
                             )
                             .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
                                 override fun onClick(dialog: Dialog) {
-                                    // Clearing drops the list parameters, so only the member id
-                                    // and new role are sent.
-                                    map.clear()
+                                    // A map of its own, so only the member id and new role are
+                                    // sent and the list keeps its search key.
+                                    val map = HashMap<String, Any>()
                                     map["groupMemberId"] = item.id!!
                                     // Toggles between manager "2" and ordinary member "1".
                                     map["roleType"] = if (item.roleType == "2") "1" else "2"
@@ -212,6 +212,7 @@ class FamilyGroupManagerActivity : MVPActivity<FamilyGroupManagerContract.Presen
             .setContent("最多只能设置3个群管理员")
             .setCancelVisible(false)
             .setConfirmText("我知道了")
+            .setOnConfirmListener { it.dismiss() }
             .create()
             .show()
     }

@@ -36,7 +36,7 @@ class FamilyGroupMemberAddActivity : MVPActivity<FamilyGroupMemberAddContract.Pr
     private lateinit var adapter: BaseQuickAdapter<FamilyMemberBean, BaseViewHolder>
 
     // Holds the list query fields (status, key, current) sent on every list request; the done
-    // button clears it and reuses it for familyIds.
+    // button sends familyIds in a map of its own.
     private val map = hashMapOf<String, Any>()
     var selectedList: MutableList<FamilyMemberBean> = arrayListOf()
 
@@ -57,7 +57,7 @@ class FamilyGroupMemberAddActivity : MVPActivity<FamilyGroupMemberAddContract.Pr
             selectedList.forEach {
                 list.add(it.id)
             }
-            map.clear()
+            val map = hashMapOf<String, Any>()
             map["familyIds"] = list
             mPresenter.addFamilyToGroup(map)
         }

@@ -124,7 +124,7 @@ class FriendCreateGroupActivity : MVPActivity<FriendCreateGroupContract.Presente
                             helper.setText(R.id.tv_payStatus, "已在当前群中").setVisible(R.id.tv_payStatus, true)
                             imageView.visibility = View.GONE
                         }
-                        "3" -> {
+                        "0", "3" -> {
                             helper.setVisible(R.id.tv_payStatus, false).setVisible(R.id.cb_payStatus, true)
                         }
                     }
@@ -134,8 +134,8 @@ class FriendCreateGroupActivity : MVPActivity<FriendCreateGroupContract.Presente
                     imageView.isSelected = selectedList.contains(item)
 
                     helper.getView<View>(R.id.ll_head).setOnClickListener {
-                        // Taps are ignored on any row whose status is not "0".
-                        if (item.inGroupStatus != "0")return@setOnClickListener
+                        // Taps are ignored on rows already in the group.
+                        if (item.inGroupStatus == "1")return@setOnClickListener
                         if (selectedList.contains(item)){
                             selectedList.remove(item)
                         }else{

@@ -75,6 +75,11 @@ class CitySelectedActivity : MVPActivity<CitySelectedContract.Presenter>(), City
         LocateUtils.locate(bd)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     override fun onDestroy() {
         // The post comes before super so the home screen refreshes however this screen closes.
         RxBus.getInstance().post("homeRefresh")

@@ -328,16 +328,7 @@ class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.Pe
                 }
             }
         requireView().findViewById<TabLayout>(R.id.tabLayout)
-            .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab?) {
-                }
-
-                override fun onTabUnselected(tab: TabLayout.Tab?) {
-                }
-
-                override fun onTabReselected(tab: TabLayout.Tab?) {
-                }
-            })
+            .addOnTabSelectedListener(HomeFragmentV2TabListener())
         TabLayoutMediator(
             requireView().findViewById<TabLayout>(R.id.tabLayout),
             requireView().findViewById<ViewPager2>(R.id.vp_fragment_select),
@@ -384,10 +375,7 @@ class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.Pe
             // The listener is created only once and reused by later calls, for example after a
             // permission grant.
             if (!::bd.isInitialized) {
-                bd = object : BDAbstractLocationListener() {
-                    override fun onReceiveLocation(location: BDLocation?) {
-                    }
-                }
+                bd = HomeFragmentV2LocationListener(this)
             }
             LocateUtils.locate(bd)
         } else {

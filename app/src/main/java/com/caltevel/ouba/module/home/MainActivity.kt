@@ -104,6 +104,11 @@ class MainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, Ani
                 })
         }
         progressDialog.show()
+        newIntentFragment = intent.getStringExtra("type") ?: ""
+        progressDialog.setOnDismissListener {
+            val type = newIntentFragment.also { newIntentFragment = "" }
+            if (type.isNotEmpty()) onNewIntent(Intent().putExtra("type", type))
+        }
         initChannel()
         model = ViewModelProvider(this).get(MainUnReadModel::class.java)
         // 准备第三方推送

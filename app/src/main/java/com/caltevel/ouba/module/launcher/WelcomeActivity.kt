@@ -10,12 +10,12 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
-import com.caltevel.ouba.data.AgedOrderDetailBean
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.module.friend.NewFriendListActivity
 import com.caltevel.ouba.module.home.MainActivity
 import com.caltevel.ouba.module.mooc.CourseDetailActivity
 import com.caltevel.ouba.module.order.OrderDetailActivity
+import com.caltevel.ouba.module.order.aged.AgedHouseDetailActivity
 import com.caltevel.ouba.module.order.house.HouseOrderDetailActivity
 import com.caltevel.ouba.module.order.medical.MedicalDetailActivity
 import com.caltevel.ouba.module.order.travel.TravelDetailActivity
@@ -201,8 +201,8 @@ class WelcomeActivity : UmengNotifyClickActivity() {
             "aged" -> startActivity(
                 Intent(
                     this@WelcomeActivity,
-                    AgedOrderDetailBean::class.java
-                ).putExtra("orderNo", intent.getStringExtra("orderNo"))
+                    AgedHouseDetailActivity::class.java
+                ).putExtra("orderNo", intent.getStringExtra("orderNo")).putExtra("type", 1)
                     .putExtra("userId", OuBaApplication.instance.tokenInfo.userId)
             )
             "housekeep" -> startActivity(
@@ -346,8 +346,8 @@ class WelcomeActivity : UmengNotifyClickActivity() {
             "aged" -> startActivity(
                 Intent(
                     this@WelcomeActivity,
-                    AgedOrderDetailBean::class.java
-                ).putExtra("orderNo", params["orderNo"])
+                    AgedHouseDetailActivity::class.java
+                ).putExtra("orderNo", params["orderNo"]).putExtra("type", 1)
                     .putExtra("userId", OuBaApplication.instance.tokenInfo.userId)
             )
             "housekeep" -> startActivity(
@@ -443,8 +443,8 @@ class WelcomeActivity : UmengNotifyClickActivity() {
                             "order/persion/detail" -> startActivity(
                                 Intent(
                                     this@WelcomeActivity,
-                                    AgedOrderDetailBean::class.java
-                                ).putExtra("orderNo", map["orderNo"])
+                                    AgedHouseDetailActivity::class.java
+                                ).putExtra("orderNo", map["orderNo"]).putExtra("type", 1)
                                     .putExtra("userId", OuBaApplication.instance.tokenInfo.userId)
                             )
                             "order/router/detail" -> startActivity(

@@ -42,14 +42,12 @@ class StartGroupMemberSelectAdapter(private val activity: StartGroupMemberSelect
         val cb = helper.getView<ImageView>(R.id.cb)
         if (activity.isMutable)cb.visibility = View.VISIBLE
         else cb.visibility = View.GONE
-        // Review mode shows the delete control and hides the check box. This overrides the
-        // visibility set just above.
+        // Review mode shows the delete control and hides the check box.
         if (activity.isCheck){
             helper.getView<View>(R.id.del).visibility = View.VISIBLE
             cb.visibility = View.GONE
         }else{
             helper.getView<View>(R.id.del).visibility = View.GONE
-            cb.visibility = View.VISIBLE
         }
         // Only the chosen list is edited here; the redraw picks up the change.
         helper.getView<View>(R.id.del).setOnClickListener {

@@ -28,6 +28,7 @@ import com.caltevel.ouba.module.ExoPlayerActivity
 import com.caltevel.ouba.module.PhViewActivity
 import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentV2Activity
 import com.caltevel.ouba.utils.ActivityManager
+import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
 import com.iamkdblue.videocompressor.VideoCompress
 import com.orhanobut.dialogplus.DialogPlus
@@ -279,6 +280,7 @@ class NewFriendMomentActivity : AppCompatActivity() {
             }
             if (isSubmit) {
                 ToastUtils.show("发布成功")
+                RxBus.getInstance().post("SUBMIT_MOMENT_SUCCESS")
                 progressDialog.dismiss()
                 if (intent.getBooleanExtra("isFamily", false)) {
                     // Any tracked instance of the list screen is popped before a fresh one is
@@ -301,6 +303,9 @@ class NewFriendMomentActivity : AppCompatActivity() {
                     )
                     finish()
                 }
+            } else {
+                progressDialog.dismiss()
+                tv_submit.isEnabled = true
             }
         }
     }

@@ -114,10 +114,10 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
         // Inside the search screen the list follows the shared search keyword
         if (activity is OrderSearchActivity) {
             model = ViewModelProvider(activity as OrderSearchActivity).get(OrderSearchViewModel::class.java)
-            // Each keyword change reloads using whatever page number current holds at that moment.
-            // The activity is the lifecycle owner, so the observer lives as long as the search
-            // activity.
+            // Each keyword change reloads from page 1. The activity is the lifecycle owner, so the
+            // observer lives as long as the search activity.
             model.keyword.observe(activity as OrderSearchActivity, Observer<String> { s ->
+                current = 1
                 mPresenter.getOrderList("", current, "", s)
             })
         }

@@ -319,9 +319,10 @@ class PrePayActivity : MVPActivity<PrepayContract.Presenter>(), PrepayContract.V
 
         override fun onFinish() {
             // When the deadline passes, the orders are fetched again so that
-            // getOrderDetailsSuccess can redirect any whose status changed.
+            // getOrderDetailsSuccess can redirect any whose status changed; totals and cards start over.
             list = intent.getStringExtra("nos").split(",")
-            payAmount = 0
+            payAmount = 0; goodsAmount = 0; promotionAmount = 0; totalAmount = 0
+            orderList.clear(); fl_orders.removeAllViews()
             list.forEach {
                 mPresenter.getOrderDetails(intent.getStringExtra("userId"), it)
             }

@@ -52,6 +52,7 @@ class OfflineCallService : Service() {
                 }
                 // Drops the foreground notification (id 1) left by an earlier invite. The cancel
                 // notice is then posted under tag NOTIFICATION_PUSH_MESSAGE with the same id 1.
+                startForeground(1, builder) // startForegroundService requires it here too
                 stopForeground(true)
                 notificationService.notify(NOTIFICATION_PUSH_MESSAGE,1,builder)
                 return START_STICKY_COMPATIBILITY

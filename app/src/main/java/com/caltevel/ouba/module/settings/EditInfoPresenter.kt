@@ -53,7 +53,7 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
                     ToastUtils.show(resultBean.message)
                 }
             }, Consumer {
-
+                view.dismissLoading()
             })
         compositeDisposable.add(disposable)
     }
@@ -75,13 +75,14 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ResultBean<AccountInfoBean>> { resultBean ->
                 if (resultBean.success) {
-                    // Loading stays shown at this point and is dismissed only once the IM profile
-                    // update succeeds.
+                    // Loading stays shown until the account fetch and the IM profile update end.
                     updateUserInfo()
                 } else {
+                    view.dismissLoading()
                     ToastUtils.show(resultBean.message)
                 }
             }, Consumer {
+                view.dismissLoading()
                 it.message?.let { it1 -> Logger.i(it1) }
             })
         compositeDisposable.add(disposable)
@@ -115,6 +116,7 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
                         object : TIMCallBack {
                             override fun onError(code: Int, desc: String) {
                                 Logger.i("设置用户信息失败$desc")
+                                view.dismissLoading()
                             }
 
                             // submitSuccess fires only after both the account fetch and the IM
@@ -126,9 +128,10 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
                             }
                         })
                 } else {
+                    view.dismissLoading()
                     ToastUtils.show(resultBean.message)
                 }
-            })
+            }, Consumer { view.dismissLoading() })
         compositeDisposable.add(disposable)
     }
 }

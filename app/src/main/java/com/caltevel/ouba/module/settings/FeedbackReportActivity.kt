@@ -213,7 +213,7 @@ class FeedbackReportActivity : BaseActivity() {
                         progressDialog.dismiss()
                         ToastUtils.show("提交成功")
                         finish()
-                    }
+                    } else progressDialog.dismiss()
 
                 }
             }

@@ -43,7 +43,7 @@ class IdConfirmPresenter(private val view: IdConfirmContract.View) : RxjavaPrese
                     ToastUtils.show(resultBean.message)
                 }
             }, Consumer {
-
+                view.dismissLoading()
             })
         compositeDisposable.add(disposable)
     }
@@ -70,7 +70,7 @@ class IdConfirmPresenter(private val view: IdConfirmContract.View) : RxjavaPrese
                     ToastUtils.show(resultBean.message)
                 }
             }, Consumer {
-
+                view.dismissLoading()
             })
         compositeDisposable.add(disposable)
     }

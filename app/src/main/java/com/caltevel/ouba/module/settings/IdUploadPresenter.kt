@@ -49,9 +49,10 @@ class IdUploadPresenter(private val view: IdUploadContract.View) : RxjavaPresent
                         // carry both fileId and fileSize, or the !! throws.
                         getOCR(ocrType, bean.data!!.fileId!!, bean.data!!.fileSize!!)
                     } else {
+                        view.dismissLoading()
                         ToastUtils.show(bean.message)
                     }
-                }, { })
+                }, { view.dismissLoading() })
         )
     }
 
@@ -100,7 +101,7 @@ class IdUploadPresenter(private val view: IdUploadContract.View) : RxjavaPresent
                         }
                         ToastUtils.show(bean.message)
                     }
-                }, { })
+                }, { view.dismissLoading() })
         )
     }
 }

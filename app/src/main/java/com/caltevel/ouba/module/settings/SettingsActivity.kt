@@ -182,7 +182,7 @@ class SettingsActivity : MVPActivity<SettingsContract.Presenter>(), SettingsCont
         }
 
         //设置头像图片
-        val avatarUrl = "https://img.media-host.example/" + accountInfoBean.avatar
+        val avatarUrl = "https://img.media-host.example/" + accountInfoBean.defaultAvatar
         val ivAvatar = findViewById<ImageView>(R.id.iv_avatar)
         // The placeholder shows until the image loads, and the circle crop is applied to the
         // loaded bitmap.

@@ -31,8 +31,7 @@ class ThirdPlatPresenter(private val view: ThirdPlatContract.View): RxjavaPresen
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-                // Loading is dismissed before the view is told the outcome. The error consumer
-                // does neither.
+                // Loading is dismissed before the view is told the outcome.
                 view.dismissLoading()
                 if (it.success){
                     view.bindThirdPlatSuccess(true)
@@ -40,6 +39,6 @@ class ThirdPlatPresenter(private val view: ThirdPlatContract.View): RxjavaPresen
                     view.bindThirdPlatSuccess(false)
                     ToastUtils.show(it.message)
                 }
-            }, Consumer {}))
+            }, Consumer { view.dismissLoading() }))
     }
 }

@@ -539,7 +539,7 @@ class JsApi(var activity: WebViewActivity) {
                     Intent.ACTION_VIEW,
                     Uri.parse("baidumap://map/direction?destination=" + reqData.getString("lat") + "," + reqData.getString(
                         "lon"
-                    ) + "&coord_type= bd09ll&src=com.caltevel.ouba")
+                    ) + "&coord_type=bd09ll&src=com.caltevel.ouba")
                 )
                 try {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

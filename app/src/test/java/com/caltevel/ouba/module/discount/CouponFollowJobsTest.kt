@@ -12,6 +12,9 @@ import com.caltevel.ouba.TestApp
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.module.follow.FollowListActivity
 import com.caltevel.ouba.module.webview.WebViewActivity
+import com.caltevel.ouba.data.CouponsBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -39,6 +42,42 @@ class CouponFollowJobsTest {
         TestApp.settle(1000)
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
         assertTrue(shop().getAsJsonArray("myCoupons").any { it.asJsonObject.get("userId").asString == "1003" })
+    }
+
+    @Test
+    fun couponCentreShowsEachTimeSlotAndGroup() {
+        login("13800000004")
+        val centre = TestApp.launch(DiscountCenterActivity::class.java)
+        TestApp.settle(2000)
+        val slots = centre.findViewById<TabLayout>(R.id.tabLayoutTime)
+        val byHour = mapOf("10" to "限时抢 满199减50", "20" to "晚场抢 满99减20")
+        assertEquals(3, slots.tabCount)
+        for (i in 0 until slots.tabCount) {
+            slots.getTabAt(i)!!.select()
+            TestApp.settle(1000)
+            val hour = slots.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.hour).text.toString()
+            val shown = TestApp.texts(centre.findViewById(R.id.rv_time))
+            assertEquals(hour, listOfNotNull(byHour[hour]), byHour.values.filter { name -> shown.any { it.contains(name) } })
+        }
+        val groups = centre.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals("家居日用", groups.getTabAt(2)!!.text)
+        groups.getTabAt(2)!!.select()
+        TestApp.settle(1500)
+        val page = views(centre.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.rv_order_list && it.isShown }
+        assertEquals(listOf("8102", "8103"), (page.adapter as BaseQuickAdapter<*, *>).data.map { (it as CouponsBean).couponId })
+    }
+
+    @Test
+    fun myCouponsFilterByTag() {
+        login("13800000001")
+        val mine = TestApp.launch(DiscountMineActivity::class.java)
+        TestApp.settle(1500)
+        val list = views(mine.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.rv && it.isShown }
+        fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as CouponsBean).couponId }.sorted()
+        assertTrue(shown().containsAll(listOf("8101", "8103")))
+        views(mine.window.decorView).first { it.id == R.id.tv_tag_3 && it.isShown }.performClick()
+        TestApp.settle(1000)
+        assertEquals(listOf("8103"), shown())
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.caltevel.ouba.TestApp
 import com.caltevel.ouba.data.TokenInfo
 import com.caltevel.ouba.module.friend.NewFriendListActivity
 import com.caltevel.ouba.module.home.MainActivity
+import com.caltevel.ouba.module.order.aged.AgedHouseDetailActivity
 import com.caltevel.ouba.module.push.XiaomiMsgReceiver
 import com.caltevel.ouba.module.webview.WebViewActivity
 import com.caltevel.ouba.utils.ActivityManager
@@ -68,5 +69,19 @@ class OpenFromOutsideJobTest {
     fun umengNotificationTapIsRoutedWhenLoggedIn() {
         val tap = Intent().putExtra("jumpPathInfo", """{"android":"oubabuyer://dispatcher/friend/new"}""")
         assertEquals(listOf(NewFriendListActivity::class.java.name), screens(tap))
+    }
+
+    @Test
+    fun agedOrderPushesOpenTheAgedOrderDetail() {
+        ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "HUAWEI")
+        val huawei = started(Intent().putExtra("type", "aged").putExtra("orderNo", "AH1002")).last()
+        restoreMaker()
+        ActivityManager.popAll()
+        val umeng = started(Intent().putExtra("jumpPathInfo", """{"android":"oubabuyer://dispatcher/order/persion/detail?orderNo=AH1002"}""")).single()
+        for (tap in listOf(huawei, umeng)) {
+            assertEquals(AgedHouseDetailActivity::class.java.name, tap.component!!.className)
+            assertEquals(listOf("AH1002", "1001"), listOf(tap.getStringExtra("orderNo"), tap.getStringExtra("userId")))
+            assertEquals(1, tap.getIntExtra("type", 0))
+        }
     }
 }

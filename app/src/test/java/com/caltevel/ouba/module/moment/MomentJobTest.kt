@@ -9,9 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.caltevel.ouba.R
 import com.caltevel.ouba.TestApp
+import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentActivity
+import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentDetailActivity
 import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentV2Activity
+import com.caltevel.ouba.module.famiyMomentV2.FamilyNewMsgListActivity
 import com.caltevel.ouba.module.friend.logIn
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
+import com.yanzhenjie.album.AlbumFile
+import com.yanzhenjie.album.app.album.AlbumActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,11 +27,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** Job: moments. Post to the friend circle, a friend likes and comments it; the family circle and its period filter. */
+/** Job: moments. Posts (text, pictures, video) to friends and family, likes, comments, new interactions; the family circle. */
 @RunWith(RobolectricTestRunner::class)
 class MomentJobTest {
     private fun all(kind: String) = TestApp.server.store.data("social").getAsJsonArray(kind).map { it.asJsonObject }
+
+    private fun moment(content: String) = all("moments").first { it["content"].let { c -> !c.isJsonNull && c.asString == content } }
 
     private fun row(rv: RecyclerView, text: String): View {
         TestApp.settle(500, 100)
@@ -46,7 +55,7 @@ class MomentJobTest {
         post.findViewById<View>(R.id.tv_submit).performClick()
         TestApp.settle()
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
-        val moment: JsonObject = all("moments").first { it["content"].asString == "新买的花开了" }
+        val moment: JsonObject = moment("新买的花开了")
         assertEquals("1004", moment["userId"].asString)
         assertTrue(TestApp.follow(post) is MomentsListActivity)
 
@@ -62,6 +71,56 @@ class MomentJobTest {
         pop.findViewById<View>(R.id.btn_confirm).performClick()
         TestApp.settle()
         assertTrue(all("comments").any { it["momentsId"].asString == moment["id"].asString && it["content"].asString == "真好看" })
+
+        logIn("13800000004")
+        val mine = TestApp.launch(MomentsListActivity::class.java)
+        TestApp.settle(500, 100)
+        mine.findViewById<View>(R.id.cl_new).performClick()
+        val news = TestApp.follow(mine) as NewMsgListActivity
+        val rv = news.findViewById<RecyclerView>(R.id.rv)
+        assertTrue(TestApp.texts(row(rv, "赞了你的动态")).contains("张伟"))
+        row(rv, "真好看").performClick()
+        assertEquals(moment["id"].asString, shadowOf(news).nextStartedActivity.getStringExtra("id"))
+        news.findViewById<View>(R.id.iv_clear).performClick()
+        TestApp.settle()
+        assertEquals(0, (rv.adapter as BaseQuickAdapter<*, *>).data.size)
+        assertTrue(all("messages").none { it["toUserId"].asString == "1004" && it["scope"].asString == "friend" })
+    }
+
+    private fun pick(post: NewFriendMomentActivity, vararg files: File): NewFriendMomentActivity {
+        assertEquals(AlbumActivity::class.java.name, shadowOf(post).nextStartedActivity.component!!.className)
+        AlbumActivity.sResult.onAction(ArrayList(files.map { f -> AlbumFile().apply { path = f.path } }))
+        TestApp.settle()
+        return post
+    }
+
+    @Test
+    fun postPicturesToFriendsAndVideoToFamily() {
+        logIn("13800000005")
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val (a, b, clip) = listOf("a.jpg", "b.jpg", "clip.mp4").map { File(dir, it).apply { writeBytes(it.toByteArray()) } }
+        val mine = TestApp.launch(FriendMomentActivity::class.java)
+        TestApp.settle()
+        mine.findViewById<View>(R.id.mLoadAgain).performClick()
+        mine.findViewById<View>(R.id.tv_3).performClick()
+        val pics = pick(TestApp.follow(mine) as NewFriendMomentActivity, a, b)
+        pics.findViewById<View>(R.id.tv_submit).performClick()
+        TestApp.settle(500, 100)
+        assertEquals(1, (mine.findViewById<RecyclerView>(R.id.rv).adapter as BaseQuickAdapter<*, *>).data.size)
+        val m = all("moments").last { it["userId"].asString == "1005" }
+        assertEquals(listOf("friend", "2"), listOf(m["scope"].asString, m["type"].asString))
+        assertEquals(listOf("a.jpg", "b.jpg"), m["pictureList"].asJsonArray.map { String(TestApp.server.store.files[it.asString]!!.data) })
+        assertEquals(MomentsListActivity::class.java.name, shadowOf(pics).nextStartedActivity.component!!.className)
+
+        val video = pick(TestApp.launch(NewFriendMomentActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            NewFriendMomentActivity::class.java).putExtra("type", 4).putExtra("isFamily", true)), clip)
+        video.findViewById<EditText>(R.id.et_input).setText("孙子会走路了")
+        video.findViewById<View>(R.id.tv_submit).performClick()
+        TestApp.settle()
+        val v = moment("孙子会走路了")
+        assertEquals(listOf("family", "3"), listOf(v["scope"].asString, v["type"].asString))
+        assertEquals("clip.mp4", String(TestApp.server.store.files[v["video"].asString]!!.data))
+        assertEquals(FamilyMomentV2Activity::class.java.name, shadowOf(video).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -91,5 +150,14 @@ class MomentJobTest {
         page.findViewById<View>(R.id.tv_today).performClick()
         TestApp.settle(500, 100)
         assertFalse((0 until rv.childCount).any { TestApp.texts(rv.getChildAt(it)).contains("全家福") })
+
+        logIn("13800000001")
+        val mine = TestApp.launch(FamilyMomentActivity::class.java)
+        mine.findViewById<View>(R.id.iv_add).performClick()
+        mine.findViewById<View>(R.id.tvMsg).performClick()
+        val news = TestApp.follow(mine) as FamilyNewMsgListActivity
+        row(news.findViewById(R.id.rv), "拍得真好").performClick()
+        val detail = shadowOf(news).nextStartedActivity
+        assertEquals(FamilyMomentDetailActivity::class.java.name to "4004", detail.component!!.className to detail.getStringExtra("id"))
     }
 }

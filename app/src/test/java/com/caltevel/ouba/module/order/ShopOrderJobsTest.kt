@@ -13,19 +13,28 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.TestApp
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.order.search.OrderSearchActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.caltevel.ouba.utils.LoginUtils
 import com.caltevel.ouba.utils.SPUtil
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tencent.imsdk.v2.IMServer
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -54,12 +63,57 @@ class ShopOrderJobsTest {
         hub.findViewById<View>(R.id.ll_search).performClick()
         val search = TestApp.follow(hub)!!
         TestApp.settle(1000)
-        search.findViewById<TextView>(R.id.et_search).text = "保温杯"
-        search.findViewById<View>(R.id.tv_submit).performClick()
-        TestApp.settle(1500)
+        search(search, "保温杯")
         val texts = TestApp.texts(search.window.decorView)
         assertTrue(texts.contains("不锈钢保温杯"))
         assertTrue(!texts.contains("东北五常大米"))
+    }
+
+    @Test
+    fun newKeywordAfterLoadMoreSearchesFromPageOne() {
+        login("13800000001")
+        val search = TestApp.launch(OrderSearchActivity::class.java)
+        TestApp.settle(1000)
+        search(search, "保温杯")
+        val list = all<RecyclerView>(search.window.decorView).first { it.id == R.id.rv_order_list && it.isShown }
+        (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule!!.loadMoreToLoading()
+        TestApp.settle(1000)
+        search(search, "大米")
+        assertTrue(TestApp.texts(search.window.decorView).contains("东北五常大米"))
+    }
+
+    @Test
+    fun payDeadlineReloadsTheOrderOnce() {
+        login("13800000001")
+        val deadline = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(Date(System.currentTimeMillis() + 8000))
+        shopOrder("SO1001").addProperty("responseEndTime", deadline)
+        val pay = prePay("SO1001")
+        assertEquals("共3件", pay.findViewById<TextView>(R.id.tv_totalAmount).text.toString())
+        TestApp.settle(300, 10_000)
+        TestApp.settle(1000)
+        assertEquals("共3件", pay.findViewById<TextView>(R.id.tv_totalAmount).text.toString())
+        assertEquals(1, pay.findViewById<ViewGroup>(R.id.fl_orders).childCount)
+    }
+
+    @Test
+    fun familyPayAsksTheChosenRelative() {
+        login("13800000001")
+        val pay = prePay("SO1001")
+        pay.findViewById<View>(R.id.ll_familyPay).performClick()
+        pay.findViewById<View>(R.id.tv_select).performClick()
+        val request = shadowOf(pay).peekNextStartedActivityForResult().intent
+        val family = TestApp.follow(pay)!!
+        TestApp.settle(1000)
+        val relatives = family.findViewById<RecyclerView>(R.id.rv_relations_pay)
+        val wife = (relatives.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it.toString().contains("老婆") }
+        relatives.findViewHolderForAdapterPosition(wife)!!.itemView.performClick()
+        shadowOf(pay).receiveResult(request, shadowOf(family).resultCode, shadowOf(family).resultIntent)
+        assertEquals("老婆", pay.findViewById<TextView>(R.id.tv_name).text.toString())
+        pay.findViewById<View>(R.id.btn_goPay).performClick()
+        TestApp.settle(1000)
+        val card = JsonParser.parseString(String(IMServer.history("1002", "c2c_1001").last().customElem.data)).asJsonObject
+        assertEquals(listOf("1", "SO1001", "1"), listOf("type", "orderNo", "goodsType").map { card.get(it).asString })
+        assertEquals("已通过消息通知您的亲友", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -75,7 +129,26 @@ class ShopOrderJobsTest {
         pay.findViewById<View>(R.id.btn_goPay).performClick()
         TestApp.settle(1500)
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
+        pay.findViewById<View>(R.id.ll_wechat).performClick()
+        pay.findViewById<View>(R.id.btn_goPay).performClick()
+        TestApp.settle(1500)
+        assertFalse(pay.isFinishing)
         assertEquals("1", shopOrder("SO1001").get("orderStatus").asString)
+    }
+
+    @Test
+    fun detailPaysAnUnpaidOrderAndDeletesAClosedOne() {
+        login("13800000001")
+        val unpaid = detail("SO1001")
+        unpaid.findViewById<Button>(R.id.btn_action).performClick()
+        assertEquals(PrePayActivity::class.java.name, shadowOf(unpaid).nextStartedActivity.component!!.className)
+        val closed = detail("SO1005")
+        assertEquals("删除订单", closed.findViewById<Button>(R.id.btn_action).text)
+        closed.findViewById<Button>(R.id.btn_action).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        TestApp.settle(1000, 2500)
+        assertFalse(orders().getAsJsonArray("shop").any { it.asJsonObject.get("orderNo").asString == "SO1005" })
+        assertTrue(closed.isFinishing)
     }
 
     @Test
@@ -143,9 +216,7 @@ class ShopOrderJobsTest {
     @Test
     fun afterSaleAsksThePlatformAndAddsAMessage() {
         login("13800000001")
-        val details = TestApp.launch(RefundDetailsActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity::class.java).putExtra("refundNo", "RF1002"))
-        TestApp.settle(1000)
+        val details = refundDetails("RF1002")
         details.findViewById<View>(R.id.ll_history).performClick()
         val history = TestApp.follow(details)!!
         TestApp.settle(1000)
@@ -164,12 +235,70 @@ class ShopOrderJobsTest {
     }
 
     @Test
-    fun afterSaleAwaitingGoodsShowsItsDeadline() {
+    fun afterSaleSendsGoodsBackWithALogisticsCompany() {
         login("13800000001")
-        val details = TestApp.launch(RefundDetailsActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity::class.java).putExtra("refundNo", "RF1001"))
-        TestApp.settle(1000)
+        val details = refundDetails("RF1001")
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.tv_responseEndTime).visibility)
+        details.findViewById<View>(R.id.tv_logistics_company).performClick()
+        TestApp.settle(1000)
+        val picker = ShadowDialog.getLatestDialog()
+        all<TextView>(picker.window!!.decorView).first { it.text == "确定" }.performClick()
+        details.findViewById<TextView>(R.id.tv_logistics_num).text = "SF20261217"
+        details.findViewById<Button>(R.id.btn_3).performClick()
+        TestApp.settle(1000)
+        val refund = refunds().first { it.get("refundNo").asString == "RF1001" }
+        assertEquals("03", refund.get("afterSaleStatus").asString)
+        assertEquals("SF20261217", refund.get("trackingNo").asString)
+    }
+
+    @Test
+    fun afterSaleIsEditedThenCancelled() {
+        login("13800000001")
+        val details = refundDetails("RF1003")
+        details.findViewById<Button>(R.id.btn_3).performClick()
+        val edit = TestApp.follow(details) as RefundActivity
+        TestApp.settle()
+        last(edit, R.id.ll_type2).performClick()
+        TestApp.settle()
+        edit.findViewById<View>(R.id.ll_refundCauseType).performClick()
+        TestApp.settle()
+        last(edit, R.id.tv_4).performClick()
+        edit.findViewById<View>(R.id.btn_submit).performClick()
+        TestApp.settle(1000)
+        assertEquals("04", refunds().first { it.get("refundNo").asString == "RF1003" }.get("refundCauseType").asString)
+        refundDetails("RF1003").findViewById<Button>(R.id.btn_2).performClick()
+        TestApp.settle(1000)
+        assertEquals("05", refunds().first { it.get("refundNo").asString == "RF1003" }.get("afterSaleStatus").asString)
+    }
+
+    @Test
+    fun afterSaleExchangeIsConfirmed() {
+        login("13800000001")
+        val details = refundDetails("RF1004")
+        details.findViewById<Button>(R.id.btn_3).performClick()
+        TestApp.settle(1000)
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("12", refunds().first { it.get("refundNo").asString == "RF1004" }.get("afterSaleStatus").asString)
+    }
+
+    private fun refundDetails(refundNo: String): Activity {
+        val details = TestApp.launch(RefundDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity::class.java).putExtra("refundNo", refundNo))
+        TestApp.settle(1000)
+        return details
+    }
+
+    private fun prePay(nos: String): PrePayActivity {
+        val pay = TestApp.launch(PrePayActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PrePayActivity::class.java).putExtra("nos", nos).putExtra("userId", "1001"))
+        TestApp.settle(1000)
+        return pay
+    }
+
+    private fun search(screen: Activity, keyword: String) {
+        screen.findViewById<TextView>(R.id.et_search).text = keyword
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        TestApp.settle(1500)
     }
 
     private fun detail(orderNo: String): Activity {

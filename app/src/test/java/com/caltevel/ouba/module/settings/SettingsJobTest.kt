@@ -12,6 +12,8 @@ import com.caltevel.ouba.module.order.OrderActivity
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.utils.LoginUtils
 import com.google.gson.JsonObject
+import com.yanzhenjie.album.AlbumFile
+import com.yanzhenjie.album.app.album.AlbumActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
@@ -25,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** Logs in through the server's password endpoint and LoginUtils, as the login screen does. */
 internal fun loginAs(phone: String) {
@@ -288,6 +292,103 @@ class SettingsJobTest {
         val fb = st.seed["accounts"]!!.getAsJsonArray("feedback").map { it.asJsonObject }.last()
         assertEquals(listOf("闪退了", "3", "功能故障", u.get("id").asString),
             listOf("content", "type", "typeDesc", "userId").map { fb.get(it).asString })
+    }
+
+    /** Clicks, in the latest dialog (a bottom sheet, a picker), the item showing [text] or carrying [tag]. */
+    private fun dialogClick(text: String? = null, tag: String? = null) {
+        fun find(v: android.view.View): android.view.View? = when {
+            tag != null && v.tag == tag -> v
+            text != null && v is TextView && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        var v = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        while (!v.isClickable) v = v.parent as android.view.View
+        v.performClick()
+        TestApp.settle(800)
+    }
+
+    /** What the album library hands back when the user picks [files]. */
+    private fun pick(vararg files: File) = AlbumActivity.sResult.onAction(ArrayList(files.map { AlbumFile().apply { path = it.path } }))
+
+    private fun image(bytes: Int) = File.createTempFile("img", ".jpg").apply { writeBytes(ByteArray(bytes) { (it % 97).toByte() }) }
+
+    @Test
+    fun editAvatarSexAndBirthday() {
+        val u = newUser("13900000108")
+        loginAs("13900000108")
+        val e = TestApp.launch(EditInfoActivity::class.java)
+        e.click(R.id.iv_head)
+        dialogClick("系统头像")
+        dialogClick(tag = "000400bbec5c42d0b28df9c808496941.png")
+        assertEquals("000400bbec5c42d0b28df9c808496941.png", u.get("avatar").asString)
+        e.click(R.id.iv_head)
+        dialogClick("从手机相册选择")
+        pick(image(300))
+        val crop = generateSequence { shadowOf(e).nextStartedActivityForResult }.first { it.requestCode == 200 }
+        val cropped = image(120)
+        shadowOf(e).receiveResult(crop.intent, Activity.RESULT_OK,
+            android.content.Intent().putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", arrayListOf(cropped.path)))
+        TestApp.settle(800)
+        assertEquals(cropped.readBytes().toList(), st.files[u.get("avatar").asString]!!.data.toList())
+        e.click(R.id.ll_sex)
+        dialogClick("女")
+        assertEquals("2", u.get("sex").asString)
+        e.click(R.id.ll_birth)
+        dialogClick("完成")
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast())
+        val today = SimpleDateFormat("yyyy-MM-dd").parse(SimpleDateFormat("yyyy-MM-dd").format(Date()))!!
+        assertEquals(today.time.toString(), u.get("birthday").asString)
+        val again = TestApp.launch(EditInfoActivity::class.java)
+        assertEquals(listOf("女", SimpleDateFormat("yyyy-MM-dd").format(today)), listOf(again.text(R.id.tv_sex), again.text(R.id.tv_birth)))
+        // A save the server refuses (the session is gone) closes the loading dialog.
+        st.tokens.remove(OuBaApplication.instance.tokenInfo.jwtToken)
+        again.click(R.id.ll_sex)
+        dialogClick("男")
+        assertFalse(again.progressDialog.isShowing)
+        assertEquals("2", u.get("sex").asString)
+    }
+
+    @Test
+    fun feedbackWithPictures() {
+        val u = newUser("13900000109")
+        loginAs("13900000109")
+        val f = TestApp.launch(FeedbackReportActivity::class.java)
+        f.click(R.id.ll1)
+        f.type(R.id.et_input, "希望增加夜间模式")
+        val rv = f.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_img).apply { measure(0, 0); layout(0, 0, 1080, 1200) }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pics = listOf(image(10), image(20))
+        pick(*pics.toTypedArray())
+        TestApp.settle(300)
+        f.click(R.id.btn_submit)
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        val fb = st.seed["accounts"]!!.getAsJsonArray("feedback").map { it.asJsonObject }.last()
+        assertEquals(u.get("id").asString, fb.get("userId").asString)
+        assertEquals(pics.map { it.readBytes().toList() }, fb.getAsJsonArray("pictures").map { st.files[it.asString]!!.data.toList() })
+    }
+
+    @Test
+    fun realNameWithOneSideUnreadAndARefusedUpload() {
+        newUser("13900000110", identityOf = 0)
+        loginAs("13900000110")
+        val upload = TestApp.launch(IdUploadActivity::class.java)
+        for ((side, f) in listOf("id_face_path" to image(64), "id_back_path" to File.createTempFile("empty", ".jpg"))) {
+            IdUploadActivity::class.java.getDeclaredField(side).apply { isAccessible = true }.set(upload, f.path)
+        }
+        upload.click(R.id.btn_upload)
+        TestApp.settle(800)
+        assertEquals("识别失败，请手动填写", ShadowToast.getTextOfLatestToast())
+        val confirm = TestApp.follow(upload) as IdConfirmActivity
+        assertEquals(listOf("张伟", "110101198001011234", ""), listOf(R.id.et_name, R.id.et_num, R.id.et_issue).map { confirm.text(it) })
+        val again = TestApp.launch(IdUploadActivity::class.java)
+        IdUploadActivity::class.java.getDeclaredField("id_face_path").apply { isAccessible = true }.set(again, image(64).path)
+        IdUploadActivity::class.java.getDeclaredField("id_back_path").apply { isAccessible = true }.set(again, image(64).path)
+        st.tokens.remove(OuBaApplication.instance.tokenInfo.jwtToken)
+        again.click(R.id.btn_upload)
+        TestApp.settle(800)
+        assertFalse(again.progressDialog.isShowing)
+        assertFalse(again.isFinishing)
     }
 
     @Test

@@ -5,6 +5,9 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.TestApp
 import com.caltevel.ouba.module.account.LoginActivity
+import com.caltevel.ouba.module.friend.ContactSelectActivity
+import com.caltevel.ouba.module.message.ChatActivity
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.caltevel.ouba.module.settings.IdUploadActivity
 import com.caltevel.ouba.module.settings.loginAs
 import org.json.JSONObject
@@ -17,6 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import android.os.Environment
+import java.io.File
 import wendu.dsbridge.DWebView
 
 /** Jobs: a web page in WebViewActivity and the JsApi methods a page calls through DSBridge. */
@@ -126,5 +134,68 @@ class WebPageJobTest {
         assertEquals(setOf("OrderActivity", "MedicalDetailActivity"), two.keys)
         assertEquals("MC1001", two["MedicalDetailActivity"]!!.getStringExtra("orderNo"))
         assertTrue(call("getDeviceInfo", "").toString().contains("\"os\":\"android\""))
+    }
+
+    private fun tap(root: android.view.View, id: Int) {
+        root.findViewById<android.view.View>(id).performClick()
+        TestApp.settle(300)
+    }
+
+    @Test
+    fun shareToWechatPosterAndContact() {
+        loginAs("13800000002")
+        open("file:///android_asset/www/index.html#/pages/store/goods")
+        val goods = j("shareParams" to j("type" to "1", "goodsId" to "9101", "storeId" to "9001"),
+            "name" to "东北五常大米", "picture" to "goods_rice.jpg", "minPrice" to "59.90", "maxPrice" to "")
+        val share = { id: Int -> call("showShare", goods); tap(page.window.decorView, id) }
+        share(R.id.ll_wx)
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg
+            .startsWith("share to WEIXIN: UMWeb(http://share.sharehost.example/?type=1&goodsId=9101&storeId=9001, 东北五常大米"))
+        File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs()
+        share(R.id.ll_img)
+        val poster = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(TestApp.texts(poster).containsAll(listOf("推荐了一个商品", "59.90")))
+        tap(poster, R.id.iv_download)
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(File(Environment.getExternalStorageDirectory(), "DCIM/Camera/ouba东北五常大米.png").length() > 0)
+        share(R.id.ll_contact)
+        val contact = started()
+        assertEquals(ContactSelectActivity::class.java.name, contact.component!!.className)
+        assertEquals(listOf("5", "9101"), JSONObject(contact.getStringExtra("data")!!).let {
+            listOf(it.getString("type"), it.getJSONObject("shareParams").getString("goodsId")) })
+    }
+
+    @Test
+    fun mapLocationAndTalk() {
+        open("file:///android_asset/www/index.html#/pages/store/storeDetail")
+        call("openMap", j("type" to "baidu", "lat" to "39.915", "lon" to "116.404"))
+        assertEquals("baidumap://map/direction?destination=39.915,116.404&coord_type=bd09ll&src=com.caltevel.ouba", started().dataString)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        call("openMap", j("type" to "amap", "lat" to "39.915", "lon" to "116.404"))
+        assertEquals("您没有安装高德地图哦！", ShadowToast.getTextOfLatestToast())
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false)
+
+        listOf("lat" to "39.93", "lng" to "116.42", "adCode" to "110105").forEach { System.setProperty("baidu.location." + it.first, it.second) }
+        call("startLocationServer", "")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        page.onRequestPermissionsResult(0, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
+        TestApp.settle(800)
+        listOf("lat", "lng", "adCode").forEach { System.clearProperty("baidu.location.$it") }
+        assertTrue(web.lastEvaluatedJavascript.contains("resetRealLocationSuccess"))
+        val real = JSONObject(call("getRealLocation", "") as String)
+        assertEquals(listOf("北京市", "39.93"), listOf(real.getString("cityName"), real.getString("latitude")))
+        call("requestRealLocation", "")
+        assertEquals("package:" + page.packageName, started().dataString)
+
+        call("talkOuba", "")
+        assertEquals(LoginActivity::class.java.name, started().component!!.className)
+        loginAs("13800000001")
+        val chat = { name: String, arg: Any ->
+            call(name, arg)
+            started().also { assertEquals(ChatActivity::class.java.name, it.component!!.className) }.getSerializableExtra("chatInfo") as ChatInfo
+        }
+        assertEquals("store9001", chat("talkStore", j("storeImId" to "store9001", "storeImName" to "欧巴粮油旗舰店")).id)
+        assertEquals("SYSTEM_IM", chat("talkOuba", "").id)
+        assertEquals(2, chat("joinActGroup", j("groupId" to "act7001")).type)
     }
 }

@@ -53,7 +53,8 @@ public class ChatLayout extends LinearLayout {
     public void setChatInfo(ChatInfo info) {
         chatInfo = info;
         titleBar.setText(info.getChatName());
-        reload();
+        // As the SDK answers history asynchronously, messages are drawn once the view is on screen.
+        if (isAttachedToWindow()) reload();
     }
 
     public TextView getTitleBar() { return titleBar; }

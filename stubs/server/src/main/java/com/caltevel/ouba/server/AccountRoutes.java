@@ -153,7 +153,8 @@ final class AccountRoutes {
             String owner = st.fileOwners.get(r.param("fileId"));
             JsonObject u = owner == null ? null : J.find(st.users(), "id", owner);
             JsonObject id = u == null || !u.has("identity") || u.get("identity").isJsonNull() ? null : u.getAsJsonObject("identity");
-            if (id == null) throw new StubServer.ApiError("500", "识别失败，请手动填写");
+            StubServer.Part image = st.files.get(r.param("fileId"));
+            if (id == null || image == null || image.data.length == 0) throw new StubServer.ApiError("500", "识别失败，请手动填写");
             String[] keys = "1".equals(r.param("ocrType"))
                     ? new String[] {"address", "birth", "name", "nationality", "num", "sex"}
                     : new String[] {"issue", "start_date", "end_date"};
@@ -189,6 +190,10 @@ final class AccountRoutes {
         out.addProperty("password", "");
         for (String k : new String[] {"createrCode", "operaterCode"}) out.addProperty(k, J.s(u, "id"));
         if (!out.has("operateTime")) out.addProperty("operateTime", J.s(u, "createTime"));
+        String birthday = J.s(u, "birthday");
+        if (birthday != null && birthday.matches("-?\\d+")) {
+            out.addProperty("birthday", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date(Long.parseLong(birthday))));
+        }
         JsonObject cert = null;
         for (JsonObject c : J.list(certs(st))) if (J.is(c, "userId", J.s(u, "id")) && J.is(c, "reviewStatus", "1")) cert = c;
         JsonObject content = cert == null ? null : JsonParser.parseString(J.s(cert, "content")).getAsJsonObject();

@@ -211,6 +211,7 @@ final class FamilyRoutes {
                 throw new StubServer.ApiError("403", "您不在该群");
             }
             J.get(groups(st), "id", groupId).addProperty("groupName", J.need(r.json(), "groupName"));
+            st.groupListener.renamed(groupId, J.s(r.json(), "groupName"));
             return groupId;
         });
         server.route("POST", "family/group/modify-nickname", r -> {
@@ -492,6 +493,7 @@ final class FamilyRoutes {
             rest.sort(Comparator.comparing((JsonObject m) -> -Integer.parseInt(J.s(m, "roleType"))));
             rest.get(0).addProperty("roleType", "3");
             J.get(groups(st), "id", groupId).addProperty("ownerId", J.s(rest.get(0), "userId"));
+            st.groupListener.ownerChanged(groupId, J.s(rest.get(0), "userId"));
         }
         return groupId;
     }

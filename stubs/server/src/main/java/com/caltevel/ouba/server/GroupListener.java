@@ -1,6 +1,6 @@
 package com.caltevel.ouba.server;
 
-/** Told of every change to family and friend groups, as the real server tells the IM service (which then carries the group chats). */
+/** Told of every change to family and friend groups, and of the messages the server sends, as the real server tells the IM service (which then carries the chats). */
 public interface GroupListener {
     default void created(String groupId, String name, String ownerId) {
     }
@@ -12,5 +12,14 @@ public interface GroupListener {
     }
 
     default void dismissed(String groupId) {
+    }
+
+    default void renamed(String groupId, String name) {
+    }
+
+    default void ownerChanged(String groupId, String ownerId) {
+    }
+
+    default void message(String fromUserId, String toUserId, String customData) {
     }
 }

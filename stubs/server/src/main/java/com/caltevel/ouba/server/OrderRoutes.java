@@ -95,11 +95,11 @@ final class OrderRoutes {
             return s(best, "orderNo");
         });
         server.route("GET", "mc-buyer/house/order/count-waiting/{storeId}", r -> {
-            st.requireUser(r);
+            String user = st.requireUser(r);
             int n = 0;
             for (JsonElement e : orders(st, MEDICAL)) {
                 JsonObject o = e.getAsJsonObject();
-                if (s(o, "storeId").equals(r.param("storeId")) && "2".equals(s(o, "orderStatus"))) n++;
+                if (s(o, "storeId").equals(r.param("storeId")) && "2".equals(s(o, "orderStatus")) && !user.equals(s(o, "userId"))) n++;
             }
             return String.valueOf(n);
         });
@@ -385,7 +385,7 @@ final class OrderRoutes {
         return out;
     }
 
-    /** Asks a relative to pay: the message is kept in the store for the relative's side to read. */
+    /** Asks a relative to pay: the message is kept in the store and sent to the relative's chat as an order card. */
     private static Object familyPay(Store st, StubServer.Request r) {
         String user = st.requireUser(r);
         JsonObject b = r.json();
@@ -400,6 +400,10 @@ final class OrderRoutes {
         msg.addProperty("orderUserId", user);
         msg.addProperty("sendTime", now());
         st.seed.get("orders").getAsJsonArray("familyPayMessages").add(msg);
+        JsonObject card = b.deepCopy();
+        card.addProperty("type", "1");
+        card.addProperty("fromImId", user);
+        st.groupListener.message(user, to, card.toString());
         System.out.println("[family pay] " + user + " -> " + to + ": " + msg);
         return null;
     }

@@ -110,8 +110,9 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
             model = ViewModelProvider(activity as ViewModelStoreOwner).get(OrderSearchViewModel::class.java)
             model?.let {
                 // The observer is bound to the activity's lifecycle, not the fragment's. Each
-                // keyword change requests page `current` with the new key.
+                // keyword change requests page 1 with the new key.
                 it.keyword.observe(activity as LifecycleOwner, Observer {key ->
+                    current = 1
                     mPresenter.getHouseOrderList("",current,"",key)
                 })
             }

@@ -211,10 +211,10 @@ class AgedOrderTypeFragment : BaseFragment() {
                                 // left from an earlier refresh. Otherwise the count is added after
                                 // a space, e.g. base title "X" with total 4 becomes "X 4".
                                 if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                         fragments[1].arguments?.getString("title")
                                 } else {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                         fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
                                 }
                             } else {
@@ -238,10 +238,10 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                         fragments[2].arguments?.getString("title")
                                 } else {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                         fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
                                 }
                             } else {
@@ -266,10 +266,10 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                         fragments[3].arguments?.getString("title")
                                 } else {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                         fragments[3].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
                                 }
                             } else {
@@ -294,10 +294,10 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                         fragments[1].arguments?.getString("title")
                                 } else {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                         fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
                                 }
                             } else {
@@ -322,10 +322,10 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                         fragments[2].arguments?.getString("title")
                                 } else {
-                                    requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                         fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
                                 }
                             } else {

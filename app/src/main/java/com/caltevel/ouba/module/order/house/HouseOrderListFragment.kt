@@ -93,8 +93,8 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
 
             model?.keyword?.observe(activity as OrderSearchActivity, object : Observer<String> {
                 override fun onChanged(s: String) {
-                    // Each keyword change requests the page in `current`, which is not reset to 1
-                    // here.
+                    // Each keyword change requests page 1.
+                    current = 1
                     mPresenter.getOrderList("", current, "", s)
                 }
             })

@@ -156,10 +156,10 @@ class HouseOrderTypeFragment : BaseFragment() {
                         // A zero total shows the bare title. Otherwise the total follows a space,
                         // so a total of 3 shows as "title 3".
                         if (m.data?.total == 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
                                 ?.text = fragments[1].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
                                 ?.text = fragments[1].arguments?.getString("title") + " " + m.data?.total
                         }
                     } else
@@ -183,10 +183,10 @@ class HouseOrderTypeFragment : BaseFragment() {
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
                         if (m.data?.total == 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
                                 ?.text = fragments[2].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
                                 ?.text = fragments[2].arguments?.getString("title") + " " + m.data?.total
                         }
                     } else
@@ -210,10 +210,10 @@ class HouseOrderTypeFragment : BaseFragment() {
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
                         if (m.data?.total == 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
                                 ?.text = fragments[3].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
                                 ?.text = fragments[3].arguments?.getString("title") + " " + m.data?.total
                         }
                     } else
@@ -240,10 +240,10 @@ class HouseOrderTypeFragment : BaseFragment() {
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
                         if (m.data?.total == 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
                                 ?.text = fragments[4].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
                                 ?.text = fragments[4].arguments?.getString("title") + " " + m.data?.total
                         }
                     } else

@@ -87,9 +87,10 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
         if (activity is OrderSearchActivity) {
             model =
                 ViewModelProvider(activity as OrderSearchActivity).get(OrderSearchViewModel::class.java)
-            // Each keyword change requests page `current` with the new keyword, tied to the
+            // Each keyword change requests page 1 with the new keyword, tied to the
             // activity's lifecycle.
             model.keyword.observe(activity as OrderSearchActivity) {
+                current = 1
                 mPresenter.getOrderList("", current, it)
             }
         }

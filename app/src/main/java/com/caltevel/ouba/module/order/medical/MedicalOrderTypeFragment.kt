@@ -141,12 +141,12 @@ class MedicalOrderTypeFragment : BaseFragment() {
                         // A total of zero puts back the bare title, which removes a count shown
                         // earlier.
                         if (it.data?.total == 0) {
-                            view!!.findViewById<TabLayout>(R.id.tabLayout)
+                            (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(1)?.apply {
                                     text = fragments[1].arguments?.getString("title")
                                 }
                         } else {
-                            view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                            (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
                                 ?.apply {
                                     // The tab shows the page title, a space and the total, e.g. a
                                     // total of 3 gives "<title> 3".
@@ -174,12 +174,12 @@ class MedicalOrderTypeFragment : BaseFragment() {
                 .subscribe {
                     if (it.success) {
                         if (it.data?.total == 0) {
-                            view!!.findViewById<TabLayout>(R.id.tabLayout)
+                            (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(2)?.apply {
                                     text = fragments[2].arguments?.getString("title")
                                 }
                         } else {
-                            view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                            (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
                                 ?.apply {
                                     text = "${
                                         fragments[2].arguments?.getString(
@@ -205,12 +205,12 @@ class MedicalOrderTypeFragment : BaseFragment() {
                 .subscribe {
                     if (it.success) {
                         if (it.data?.total == 0) {
-                            view!!.findViewById<TabLayout>(R.id.tabLayout)
+                            (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(3)?.apply {
                                     text = fragments[3].arguments?.getString("title")
                                 }
                         } else {
-                            view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                            (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
                                 ?.apply {
                                     text = "${
                                         fragments[3].arguments?.getString(

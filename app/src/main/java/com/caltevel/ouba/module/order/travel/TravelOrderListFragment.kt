@@ -102,10 +102,11 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
         super.onCreate(savedInstanceState)
         if (activity is OrderSearchActivity) {
             // The ViewModel is scoped to the activity, so this fragment shares the keyword with
-            // the search screen. Each new keyword value triggers a fetch for the current page.
+            // the search screen. Each new keyword value triggers a fetch for page 1.
             model =
                 ViewModelProvider(activity as OrderSearchActivity).get(OrderSearchViewModel::class.java)
             model.keyword.observe(this, Observer {
+                current = 1
                 if (arguments?.getInt("type") == 1) {
                     mPresenter.getRouterOrderList("", current, "", it)
                 } else if (arguments?.getInt("type") == 2) {

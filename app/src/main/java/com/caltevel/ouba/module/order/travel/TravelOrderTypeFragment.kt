@@ -168,10 +168,10 @@ class TravelOrderTypeFragment : BaseFragment() {
                             // Tab 1 holds the second child list, the one counted with status 1. A
                             // zero total puts back the bare title so an old count is cleared. Any
                             // other total is appended, e.g. title plus " 4".
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                 fragments[1].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                 fragments[1].arguments?.getString("title") + " " + listBeanResultBean.data?.total
                         }
                     } else {
@@ -196,10 +196,10 @@ class TravelOrderTypeFragment : BaseFragment() {
                     if (listBeanResultBean.success) {
                         if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
                             // Tab 2 holds the third child list, counted with status 3.
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                 fragments[2].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                 fragments[2].arguments?.getString("title") + " " + listBeanResultBean.data?.total
                         }
                     } else {
@@ -225,10 +225,10 @@ class TravelOrderTypeFragment : BaseFragment() {
                         if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
                             // Tab 3 holds the fourth child list, counted with status 5 and
                             // evaluateStatus 2. Tab 0 never shows a count.
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                 fragments[3].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                 fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total
                         }
                     } else {
@@ -251,10 +251,10 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
                         if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                 fragments[1].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
                                 fragments[1].arguments?.getString("title") + " " + listBeanResultBean.data?.total
                         }
                     } else {
@@ -275,10 +275,10 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
                         if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                 fragments[2].arguments?.getString("title")
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
                                 fragments[2].arguments?.getString("title") + " " + listBeanResultBean.data?.total
                         }
                     } else {
@@ -300,10 +300,10 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
                         if (listBeanResultBean.data == null || listBeanResultBean.data.total != 0) {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                 fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total
                         } else {
-                            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
                                 fragments[3].arguments?.getString("title")
                         }
                     } else {
