@@ -194,6 +194,26 @@ class LoginJobTest {
     }
 
     @Test
+    fun wechatUnboundRegistersPhoneWithPasswordThenWechatLogsIn() {
+        val phone = "13912340006"
+        val register = thirdLogin(R.id.wechat, "wx-openid-pwd")!!
+        register.type(R.id.et_username, phone)
+        register.click(R.id.btn_next)
+        val setPwd = next(enterCode(register, "open-id:$phone")) as SetPasswordActivity
+        setPwd.type(R.id.et_password, "abc12345")
+        setPwd.type(R.id.et_password_confirm, "abc12345")
+        setPwd.click(R.id.btn_next)
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(setPwd.isFinishing && register.isFinishing)
+        assertFalse(OuBaApplication.instance.isLogin())
+        val user = store.userByPhone(phone)!!
+        assertEquals("abc12345", user["password"].asString)
+        assertEquals("wx-openid-pwd", user["wechatOpenId"].asString)
+        assertNull(thirdLogin(R.id.wechat, "wx-openid-pwd"))
+        assertEquals(user["id"].asString, loggedInAs())
+    }
+
+    @Test
     fun alipayLoginBoundLogsInUnboundBindsRegisteredPhone() {
         assertNull(thirdLogin(R.id.ali, "2088000000001004"))
         assertEquals("1004", loggedInAs())

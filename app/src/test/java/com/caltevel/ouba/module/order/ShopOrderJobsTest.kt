@@ -22,8 +22,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.IMServer
+import com.yanzhenjie.album.AlbumFile
+import com.yanzhenjie.album.app.album.AlbumActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -177,6 +180,20 @@ class ShopOrderJobsTest {
     }
 
     @Test
+    fun detailConfirmsReceipt() {
+        login("13800000004")
+        val detail = detail("SO4001", "1004")
+        val action = detail.findViewById<Button>(R.id.btn_action)
+        assertEquals("确认收货", action.text)
+        action.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        TestApp.settle(1000)
+        assertEquals("5", shopOrder("SO4001").get("orderStatus").asString)
+        assertEquals("已完成", detail.findViewById<TextView>(R.id.tv_orderStatusDesc).text.toString())
+        assertEquals(View.GONE, action.visibility)
+    }
+
+    @Test
     fun detailItemAppliesForAfterSale() {
         login("13800000001")
         val detail = detail("SO1002")
@@ -223,9 +240,14 @@ class ShopOrderJobsTest {
         history.findViewById<View>(R.id.btn_addMessage).performClick()
         val add = TestApp.follow(history)!!
         add.findViewById<TextView>(R.id.et_content).text = "请平台看一下"
+        add.findViewById<RecyclerView>(R.id.rv_img).apply { measure(0, 0); layout(0, 0, 1080, 1200) }
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val photo = File.createTempFile("img", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        AlbumActivity.sResult.onAction(arrayListOf(AlbumFile().apply { path = photo.path }))
         add.findViewById<View>(R.id.btn_addMessage).performClick()
         TestApp.settle(1000)
-        assertTrue(orders().getAsJsonArray("refundMessages").any { it.asJsonObject.get("msgDesc")?.asString == "请平台看一下" })
+        val msg = orders().getAsJsonArray("refundMessages").map { it.asJsonObject }.first { it.get("msgDesc")?.asString == "请平台看一下" }
+        assertEquals(photo.readBytes().toList(), TestApp.server.store.files[msg.get("msgPictures").asString]!!.data.toList())
 
         val plat = details.findViewById<Button>(R.id.btn_3)
         assertEquals("申请平台介入", plat.text)
@@ -301,10 +323,10 @@ class ShopOrderJobsTest {
         TestApp.settle(1500)
     }
 
-    private fun detail(orderNo: String): Activity {
+    private fun detail(orderNo: String, userId: String = "1001"): Activity {
         val detail = TestApp.launch(OrderDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
-                .putExtra("orderNo", orderNo).putExtra("userId", "1001"))
+                .putExtra("orderNo", orderNo).putExtra("userId", userId))
         TestApp.settle(1500)
         return detail
     }
