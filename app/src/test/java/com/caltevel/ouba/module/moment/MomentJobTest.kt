@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.caltevel.ouba.R
 import com.caltevel.ouba.TestApp
+import com.caltevel.ouba.module.PhViewActivity
 import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentActivity
 import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentDetailActivity
 import com.caltevel.ouba.module.famiyMomentV2.FamilyMomentV2Activity
 import com.caltevel.ouba.module.famiyMomentV2.FamilyNewMsgListActivity
 import com.caltevel.ouba.module.friend.logIn
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.app.album.AlbumActivity
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -159,5 +162,73 @@ class MomentJobTest {
         row(news.findViewById(R.id.rv), "拍得真好").performClick()
         val detail = shadowOf(news).nextStartedActivity
         assertEquals(FamilyMomentDetailActivity::class.java.name to "4004", detail.component!!.className to detail.getStringExtra("id"))
+    }
+
+    @Test
+    fun familyMomentDetailCommentReplyDelete() {
+        logIn("13800000001")
+        val st = TestApp.server.store
+        val id = st.nextId()
+        val text = "第一行\n第二行\n第三行\n第四行\n第五行"
+        st.data("social").getAsJsonArray("moments").add(Gson().fromJson("""{"id": "$id", "scope": "family", "userId": "1001", "type": "2",
+            "content": "${text.replace("\n", "\\n")}", "pictureList": ["p1.jpg", "p2.jpg"], "createTime": "2021-06-09 12:00:00"}""", JsonObject::class.java))
+        st.data("social").getAsJsonArray("comments").add(Gson().fromJson("""{"id": "${st.nextId()}", "momentsId": "$id",
+            "commentatorId": "1003", "content": "第一条评论", "createTime": "2021-06-09 13:00:00"}""", JsonObject::class.java))
+        val mine = TestApp.launch(FamilyMomentActivity::class.java)
+        row(mine.findViewById(R.id.rv), text).performClick()
+        val detail = TestApp.follow(mine) as FamilyMomentDetailActivity
+        TestApp.settle(500, 100)
+        val b = detail.binding
+        assertEquals("全文" to 4, b.tvShow.text.toString() to b.tvContent.maxLines)
+        b.tvShow.performClick()
+        assertEquals("收起" to Int.MAX_VALUE, b.tvShow.text.toString() to b.tvContent.maxLines)
+        b.rvImg.getChildAt(1).performClick()
+        val viewer = shadowOf(detail).nextStartedActivity
+        val pager = (TestApp.launch(PhViewActivity::class.java, viewer)).findViewById<ViewPager2>(R.id.vp)
+        assertEquals(1 to 2, pager.currentItem to pager.adapter!!.itemCount)
+
+        texts(row(b.rvComment, "小明：第一条评论")).first().performClick()
+        assertEquals("回复小明", b.etDiscuss.hint.toString())
+        b.etDiscuss.setText("谢谢")
+        b.btnConfirm.performClick()
+        TestApp.settle()
+        val reply = all("comments").first { it["momentsId"].asString == id && it["content"].asString == "谢谢" }
+        assertEquals("1001" to "1003", reply["commentatorId"].asString to reply["namedUserId"].asString)
+        b.iconComment.performClick()
+        b.etDiscuss.setText("再来一张")
+        b.btnConfirm.performClick()
+        TestApp.settle(500, 100)
+        assertTrue(all("comments").first { it["content"].asString == "再来一张" }["namedUserId"].isJsonNull)
+        texts(b.rvComment).first { it.text.endsWith("再来一张") }.performClick()
+        TestApp.settle()
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        generateSequence(texts(pop).first { it.text == "删除" } as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        TestApp.settle(500, 100)
+        assertTrue(all("comments").none { it["content"].asString == "再来一张" })
+        assertTrue(texts(b.rvComment).none { it.text.endsWith("再来一张") })
+
+        b.tvDel.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        TestApp.settle(500, 100)
+        assertTrue(all("moments").none { it["id"].asString == id } && all("comments").none { it["momentsId"].asString == id })
+        assertTrue(detail.isFinishing)
+        assertTrue(TestApp.texts(mine.findViewById(R.id.rv)).contains("全家福"))
+        assertFalse(TestApp.texts(mine.findViewById(R.id.rv)).contains(text))
+    }
+
+    @Test
+    fun relativesFamilyPosts() {
+        logIn("13800000003")
+        val theirs = TestApp.launch(FamilyMomentActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FamilyMomentActivity::class.java).putExtra("id", "1001"))
+        assertEquals("Ta发表的", theirs.findViewById<TextView>(R.id.title).text.toString())
+        row(theirs.findViewById(R.id.rv), "全家福").performClick()
+        val detail = TestApp.follow(theirs) as FamilyMomentDetailActivity
+        TestApp.settle(500, 100)
+        assertEquals("全家福" to View.GONE, detail.binding.tvContent.text.toString() to detail.binding.tvDel.visibility)
+        logIn("13800000004")
+        val stranger = TestApp.launch(FamilyMomentActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FamilyMomentActivity::class.java).putExtra("id", "1001"))
+        assertTrue(TestApp.texts(row(stranger.findViewById(R.id.rv), "Ta还未发表过家族圈哦～")).isNotEmpty())
     }
 }
