@@ -10,6 +10,8 @@ import com.caltevel.ouba.server.StubServer
 import com.caltevel.ouba.server.Store
 import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.rules.ExternalResource
+import org.junit.rules.TestRule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +39,9 @@ object TestApp {
             IMServer.send(fromUserId, V2TIMManager.getMessageManager().createCustomMessage(customData.toByteArray()), toUserId, null)
         }
     }
+
+    /** After each test: lets its last network answers land before Robolectric resets, so none reaches the next test's set-up. */
+    val settledAfter: TestRule get() = object : ExternalResource() { override fun after() = settle(500) }
 
     /** Lets the main looper and the network threads run for [millis] of real time and [clockMillis] of app clock. */
     fun settle(millis: Long = 300, clockMillis: Long = 0) {

@@ -12,6 +12,7 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: the moment video player (download, play, delete) and the picture viewer (swipe). */
 @RunWith(RobolectricTestRunner::class)
 class ViewerJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

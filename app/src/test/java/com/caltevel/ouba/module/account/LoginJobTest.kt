@@ -24,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers
 /** Jobs: log in by password, SMS code, WeChat or Alipay, register by phone, reset the password, the session, log out and forced offline. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private val store get() = TestApp.server.store
 
     @After

@@ -20,6 +20,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: the coupon centre (claim), my coupons and using one (goods, SKU, cart); follows. */
 @RunWith(RobolectricTestRunner::class)
 class CouponFollowJobsTest {
+    @get:Rule val settled = TestApp.settledAfter
+
 
     @Test
     fun couponCentreClaimsACoupon() {

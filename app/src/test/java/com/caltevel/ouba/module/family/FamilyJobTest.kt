@@ -32,6 +32,7 @@ import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: family. Invite and accept; the family group and its admins; family pay; a relative's cart; a relative's profile. */
 @RunWith(RobolectricTestRunner::class)
 class FamilyJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun pick(screen: FamilyAddActivity, field: Int, index: Int) {

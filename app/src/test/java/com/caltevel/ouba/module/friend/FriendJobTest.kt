@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: friends (request, approve, remark, delete), friend groups, sharing to a relative or a group, the contacts tabs and search. */
 @RunWith(RobolectricTestRunner::class)
 class FriendJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private fun profile(id: String): OtherUserDetailActivity {
         val a = TestApp.launch(OtherUserDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), OtherUserDetailActivity::class.java).putExtra("id", id))

@@ -40,6 +40,7 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: the main screen and its tabs (home recommendations, template and search, family, mine), logged out and in; no network. */
 @RunWith(RobolectricTestRunner::class)
 class MainJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     /** Logs in as the login screen does: the server's password endpoint, then the main screen starts the session. */
     private fun login(phone: String) {
         TestApp.server

@@ -18,6 +18,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers
 /** Jobs: a shared link and a tapped push notification open their screen through the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class OpenFromOutsideJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     @Before
     fun notFirstRunAppNotRunning() {
         ActivityManager.popAll()

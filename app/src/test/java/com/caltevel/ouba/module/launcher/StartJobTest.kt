@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog
 /** Job: start. The launcher screen counts down, then opens the guide on a first run, else the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     @Test
     fun firstRunGoesToGuide() {
         val welcome = TestApp.launch(WelcomeActivity::class.java)

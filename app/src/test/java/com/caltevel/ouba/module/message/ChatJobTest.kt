@@ -19,6 +19,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 /** Job: messages. Chats with remarks and unread counts, group chat and its @-mention picker, the doctor chat, the family certificate. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private fun send(chat: Activity, text: String) {
         val layout = chat.findViewById<ChatLayout>(R.id.chat_layout)
         layout.inputLayout.inputText.setText(text)

@@ -23,6 +23,7 @@ import com.yanzhenjie.album.app.album.AlbumActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,8 @@ import java.io.File
 /** Job: moments. Posts (text, pictures, video) to friends and family, likes, comments, new interactions; the family circle. */
 @RunWith(RobolectricTestRunner::class)
 class MomentJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private fun all(kind: String) = TestApp.server.store.data("social").getAsJsonArray(kind).map { it.asJsonObject }
 
     private fun moment(content: String) = all("moments").first { it["content"].let { c -> !c.isJsonNull && c.asString == content } }

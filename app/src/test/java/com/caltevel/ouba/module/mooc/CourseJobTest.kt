@@ -17,6 +17,7 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.json.JSONObject
 import org.junit.runner.RunWith
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs: the course list, detail, play with comments, watch history, a course no longer available. */
 @RunWith(RobolectricTestRunner::class)
 class CourseJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private val home get() = TestApp.server.store.seed["home"]!!
 
     @Before

@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: one flow of each other line, from its tab of the order hub and its row buttons; the lines' detail and empty states. */
 @RunWith(RobolectricTestRunner::class)
 class LineOrderJobsTest {
+    @get:Rule val settled = TestApp.settledAfter
+
 
     @Before
     fun login() = login("13800000001")
@@ -83,7 +86,8 @@ class LineOrderJobsTest {
         val hub = hub(5)
         row(hub, "HK1005", R.id.tvCancel).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
-        TestApp.settle(1000, 2500)
+        TestApp.settle(1500, 2500) // the delete's answer, then the list reloads 2 s later
+        TestApp.settle(1000)
         val list = views(hub.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.rv_order_list }
         assertFalse((list.adapter as BaseQuickAdapter<*, *>).data.any { it.toString().contains("HK1005") })
     }

@@ -33,6 +33,7 @@ import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs: the order hub with counts and search; shop orders (pay, cancel, confirm receipt, detail, rate); after-sale. */
 @RunWith(RobolectricTestRunner::class)
 class ShopOrderJobsTest {
+    @get:Rule val settled = TestApp.settledAfter
+
 
     @Test
     fun hubHasOneTabPerLineAndShopCounts() {

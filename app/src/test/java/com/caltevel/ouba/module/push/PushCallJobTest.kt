@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers
 /** Jobs: Huawei push registration and offline call pushes; IM alerts in the background and the incoming-call hand-off. */
 @RunWith(RobolectricTestRunner::class)
 class PushCallJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 

@@ -19,6 +19,7 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +61,8 @@ internal fun confirmDialog() {
 /** Jobs: settings, real-name verification, account security. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private val st get() = TestApp.server.store
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -13,6 +13,7 @@ import com.caltevel.ouba.module.settings.loginAs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,8 @@ import wendu.dsbridge.DWebView
 /** Jobs: a web page in WebViewActivity and the JsApi methods a page calls through DSBridge. */
 @RunWith(RobolectricTestRunner::class)
 class WebPageJobTest {
+    @get:Rule val settled = TestApp.settledAfter
+
     private lateinit var ctl: ActivityController<WebViewActivity>
     private val page get() = ctl.get()
     private val web get() = shadowOf(page.findViewById<DWebView>(R.id.mWebView).view as android.webkit.WebView)
