@@ -69,6 +69,15 @@ object TestApp {
         return launch(cls, next)
     }
 
+    /** Taps, as a user would, the shown view under [root] that reads [text] (or its nearest parent that takes the tap); the last drawn when several show. */
+    fun tap(root: View, text: String) {
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        var v = all(root).lastOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: throw AssertionError("no \"$text\" shown")
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        settle(300)
+    }
+
     /** The texts of the visible TextViews under [view]. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

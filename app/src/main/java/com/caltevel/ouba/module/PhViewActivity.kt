@@ -63,7 +63,7 @@ class PhViewActivity : BaseActivity() {
                 }
                 photoView.setOnLongClickListener {
                     val itemView = layoutInflater.inflate(R.layout.dialog_family_moment_message, null)
-                    val btn1 = itemView.findViewById<TextView>(R.id.tv_1)
+                    val btn1 = itemView.findViewById<TextView>(R.id.tvMsg)
                     btn1.text = "保存图片"
 
                     val dialog = DialogPlus.newDialog(this@PhViewActivity)
@@ -71,10 +71,10 @@ class PhViewActivity : BaseActivity() {
                             .setOnClickListener { dialog, view ->
 
                                 when (view.id) {
-                                    // tv_2 only closes the menu; tv_1 fetches the full bitmap and
+                                    // tv_2 only closes the menu; tvMsg fetches the full bitmap and
                                     // writes it to storage.
                                     R.id.tv_2 -> dialog.dismiss()
-                                    R.id.tv_1 -> {
+                                    R.id.tvMsg -> {
                                         progressDialog.show()
                                         lifecycleScope.launch {
                                             Glide.with(this@PhViewActivity)

@@ -62,7 +62,7 @@ class ViewerJobTest {
     private fun save(viewer: PhViewActivity) {
         viewer.findViewById<android.view.View>(R.id.ph_view).performLongClick()
         TestApp.settle(300)
-        viewer.window.decorView.findViewById<android.view.View>(R.id.tv_1).performClick()
+        TestApp.tap(viewer.window.decorView, "保存图片")
         TestApp.settle(1500)
     }
 

@@ -110,7 +110,7 @@ class FamilyPayActivity : MVPActivity<FamilyPayContract.Presenter>(), FamilyPayC
             img_imgType.setImageResource(R.mipmap.img_empty_relations)
             val tv = inflate.findViewById<TextView>(R.id.tv)
             tv.text = "您的亲友团还没有添加任何亲友，快去邀请吧！"
-            val btn = inflate.findViewById<Button>(R.id.btn)
+            val btn = inflate.findViewById<Button>(R.id.mLoadAgain)
             btn.text = "立即邀请"
             btn.setOnClickListener {
                 startActivity(Intent(this, FamilyAddActivity::class.java))

@@ -217,8 +217,8 @@ class FriendGroupActivity : MVPActivity<FriendGroupContact.Presenter>(), FriendG
         display.tv_title.text =
             if (nameType == "myGroupName") "更改我的群昵称" else "更改群名称"
 
-        display.tv_confirm.setOnClickListener {
-            val editText = display.et_name
+        display.tv_save.setOnClickListener {
+            val editText = display.et_content
 
             val s = editText.text.toString()
             // Whitespace-only input is rejected and the dialog stays open. The keyboard is hidden

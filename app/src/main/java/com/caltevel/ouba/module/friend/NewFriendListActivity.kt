@@ -183,7 +183,7 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
             emptyView.findViewById<ImageView>(R.id.iv_avatar).setImageResource(R.mipmap.img_empty_relations)
             (emptyView.findViewById<View>(R.id.tv) as TextView).text = "您没有新好友请求"
             // The empty layout's button is hidden here because this screen has no use for it.
-            emptyView.findViewById<Button>(R.id.btn_home).visibility = View.GONE
+            emptyView.findViewById<Button>(R.id.mLoadAgain).visibility = View.GONE
             adapter.setEmptyView(emptyView)
         }
     }

@@ -201,11 +201,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                                 override fun onCancel(share_media: SHARE_MEDIA) {}
                             }
                         when (v.id) {
-                            R.id.ll_circle -> {
+                            R.id.ll_wx_friends -> {
                                 ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                     .withMedia(web).setCallback(umShareListener).share()
                             }//朋友圈
-                            R.id.ll_wechat -> {
+                            R.id.ll_wx -> {
                                 ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web)
                                     .setCallback(umShareListener).share()
                             }//微信

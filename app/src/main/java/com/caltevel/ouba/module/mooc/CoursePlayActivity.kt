@@ -150,10 +150,10 @@ class CoursePlayActivity : AppCompatActivity() {
                             clipboard.setPrimaryClip(clip)
                             ToastUtils.show("链接复制成功")
                         }
-                        R.id.ll_WX -> ShareAction(this@CoursePlayActivity).setPlatform(
+                        R.id.ll_wechat -> ShareAction(this@CoursePlayActivity).setPlatform(
                             SHARE_MEDIA.WEIXIN
                         ).withMedia(umWeb).setCallback(umShareListener).share()
-                        R.id.ll_WX_pay -> ShareAction(this@CoursePlayActivity).setPlatform(
+                        R.id.ll_friends -> ShareAction(this@CoursePlayActivity).setPlatform(
                             SHARE_MEDIA.WEIXIN_CIRCLE
                         ).withMedia(umWeb).setCallback(umShareListener).share()
                     }

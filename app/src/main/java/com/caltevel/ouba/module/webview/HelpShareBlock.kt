@@ -53,7 +53,7 @@ class HelpShareBlock(private var api: JsApi, private var url: Ref.ObjectRef<*>, 
             umWeb.description = desc.element
             val umShareListener = Listener()
             when (v.id) {
-                R.id.ll_wx -> {
+                R.id.ll_friends -> {
                     ShareAction(api.activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(umWeb)
                         .setCallback(umShareListener)
@@ -65,7 +65,7 @@ class HelpShareBlock(private var api: JsApi, private var url: Ref.ObjectRef<*>, 
                     cm.setPrimaryClip(mClipData)
                     ToastUtils.show("链接复制成功")
                 }
-                R.id.ll_wxfrends -> {
+                R.id.ll_wechat -> {
                     ShareAction(api.activity).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(umWeb)
                         .setCallback(umShareListener)

@@ -14,7 +14,7 @@ import com.umeng.socialize.media.UMWeb
 class ShareBbsBlock(private var api: JsApi, private var web: UMWeb) {
     fun show() {
         val holder = ViewHolder(api.activity.layoutInflater.inflate(R.layout.dialog_share_select, null))
-        // Hides three rows of the shared layout. OnClick handles only ll_wxfrends and ll_wx, so
+        // Hides three rows of the shared layout. OnClick handles only ll_wx and ll_wx_friends, so
         // any other tap just closes the dialog.
         holder.getInflatedView().findViewById<View>(R.id.ll_qq).visibility = View.GONE
         holder.getInflatedView().findViewById<View>(R.id.ll_contact).visibility = View.GONE
@@ -51,14 +51,14 @@ class ShareBbsBlock(private var api: JsApi, private var web: UMWeb) {
                 }
             }
             when (v.id) {
-                // ll_wxfrends shares to a WeChat chat (WEIXIN). ll_wx shares to WEIXIN_CIRCLE.
-                R.id.ll_wxfrends -> {
+                // ll_wx shares to a WeChat chat (WEIXIN). ll_wx_friends shares to WEIXIN_CIRCLE.
+                R.id.ll_wx -> {
                     ShareAction(api.activity).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(web)
                         .setCallback(umShareListener)
                         .share()
                 }
-                R.id.ll_wx -> {
+                R.id.ll_wx_friends -> {
                     ShareAction(api.activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(web)
                         .setCallback(umShareListener)

@@ -78,9 +78,13 @@ class CouponFollowJobsTest {
         val list = views(mine.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.rv && it.isShown }
         fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as CouponsBean).couponId }.sorted()
         assertTrue(shown().containsAll(listOf("8101", "8103")))
-        views(mine.window.decorView).first { it.id == R.id.tv_tag_3 && it.isShown }.performClick()
+        val tags = views(mine.window.decorView).first { it.id == R.id.cl_tag && it.isShown }
+        TestApp.tap(tags, "单品券")
         TestApp.settle(1000)
         assertEquals(listOf("8103"), shown())
+        TestApp.tap(tags, "全部")
+        TestApp.settle(1000)
+        assertTrue(shown().containsAll(listOf("8101", "8103")))
     }
 
     @Test

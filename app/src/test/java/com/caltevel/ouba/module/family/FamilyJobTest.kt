@@ -204,7 +204,7 @@ class FamilyJobTest {
         edit(R.id.ll_friendShield, R.id.cb_friShieldViewMeStatus, true)
         assertEquals("1", relation(idOf(me), idOf(dad))!!["friShieldViewMeStatus"].asString)
 
-        profile.findViewById<View>(R.id.btn_2).performClick()
+        TestApp.tap(profile.window.decorView, "解绑亲友")
         yes()
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals("0", relation(idOf(dad), idOf(me))!!["relAddStatus"].asString)

@@ -62,6 +62,11 @@ class FriendJobTest {
 
         val owned = group(groupId)
         assertEquals("解散群", owned.findViewById<TextView>(R.id.btn_leaveGroup).text.toString())
+        owned.findViewById<View>(R.id.ll_groupName).performClick()
+        owned.findViewById<EditText>(R.id.et_content).setText("冯家好友")
+        TestApp.tap(owned.window.decorView, "保存")
+        TestApp.settle()
+        assertEquals("冯家好友", IMServer.groupName(groupId))
         owned.findViewById<View>(R.id.ll_showAllMember).performClick()
         val members = TestApp.follow(owned) as FamilyGroupMemberActivity
         for (name in listOf("冯乙", "冯丙", "冯丁")) row(members.findViewById(R.id.rv_order_list), name)
@@ -128,7 +133,8 @@ class FriendJobTest {
         val b = newUser("赵强")
         logIn(a)
         val stranger = profile(idOf(b))
-        stranger.findViewById<View>(R.id.btn_1).performClick()
+        assertTrue(TestApp.texts(stranger.window.decorView).none { it in listOf("备注", "朋友权限", "亲友权限") })
+        TestApp.tap(stranger.window.decorView, "添加好友")
         val request = TestApp.follow(stranger) as NewFriendDetailActivity
         request.findViewById<EditText>(R.id.tv_friAddNotes).setText("我是小明")
         request.findViewById<EditText>(R.id.tv_remarks).setText("强哥")

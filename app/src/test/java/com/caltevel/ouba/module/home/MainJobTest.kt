@@ -344,10 +344,11 @@ class MainJobTest {
         login("13800000001")
         val main = main()
         val mine = main.tab<MineFragment>(R.id.rb_mine)
-        mine.requireView().findViewById<View>(R.id.iv_share).performClick()
-        main.findViewById<View>(R.id.ll_circle).performClick()
-        TestApp.settle(100)
-        assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg.startsWith("share to WEIXIN_CIRCLE: UMWeb(https://a.app.qq.com/"))
+        for ((label, target) in listOf("微信" to "WEIXIN", "朋友圈" to "WEIXIN_CIRCLE")) {
+            mine.requireView().findViewById<View>(R.id.iv_share).performClick()
+            TestApp.tap(main.window.decorView, label)
+            assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg.startsWith("share to $target: UMWeb(https://a.app.qq.com/"))
+        }
         val entries = mapOf(R.id.ll_activity to "WebViewActivity", R.id.tv_mine_add_friends to "FriendAddActivity",
             R.id.tv_my_moments to "FriendMomentActivity", R.id.tv_mine_new_friends to "NewFriendListActivity",
             R.id.tv_mine_friends to "ContactListActivity", R.id.tv_scan to "Mine2VCardActivity",

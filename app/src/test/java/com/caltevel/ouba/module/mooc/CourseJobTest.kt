@@ -22,6 +22,7 @@ import org.junit.Test
 import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.RobolectricTestRunner
 
@@ -46,11 +47,10 @@ class CourseJobTest {
         return this
     }
 
-    private fun Activity.share(id: Int) {
+    private fun Activity.share(label: String) {
         findViewById<android.view.View>(R.id.iv_share).performClick()
         TestApp.settle(100)
-        window.decorView.findViewById<android.view.View>(id).performClick()
-        TestApp.settle(300)
+        TestApp.tap(window.decorView, label)
     }
 
     private fun Activity.texts() = TestApp.texts(window.decorView)
@@ -63,11 +63,11 @@ class CourseJobTest {
         val detail = TestApp.follow(list) as CourseDetailActivity
         TestApp.settle(800)
         assertTrue(detail.texts().contains("亲子沟通的艺术"))
-        detail.share(R.id.ll_copy)
+        detail.share("复制链接")
         assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast())
         val clip = detail.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
         assertEquals("http://mooc.course-app.example/videos?id=7801", clip)
-        detail.share(R.id.ll_contact)
+        detail.share("好友")
         val contact = shadowOf(detail).nextStartedActivity
         assertEquals(ContactSelectActivity::class.java.name, contact.component!!.className)
         assertEquals("7801", JSONObject(contact.getStringExtra("data")!!).getString("moocId"))
@@ -80,6 +80,10 @@ class CourseJobTest {
         assertEquals("vod:0/" + firstVideo.get("fileId").asString, play.findViewById<SuperPlayerView>(R.id.mSuperPlayerView).source)
         assertEquals(plays + 1, course.get("playCnt").asInt)
         assertTrue(SPUtil.getString("MoocHistory")!!.contains("\"id\":\"7801\""))
+        for ((label, target) in listOf("微信" to "WEIXIN", "朋友圈" to "WEIXIN_CIRCLE")) {
+            play.share(label)
+            assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg.startsWith("share to $target: UMWeb(http://mooc."))
+        }
 
         play.findViewById<ViewPager2>(R.id.vp_fragment).currentItem = 2
         TestApp.settle(800)

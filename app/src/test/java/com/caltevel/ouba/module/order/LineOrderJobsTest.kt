@@ -151,7 +151,7 @@ class LineOrderJobsTest {
     @Test
     fun housekeepingDetailCancelsAndConfirmsTheService() {
         val unconfirmed = detail(HouseOrderDetailActivity::class.java, "HK1002", 0)
-        unconfirmed.findViewById<View>(R.id.btn_cancel).performClick()
+        TestApp.tap(unconfirmed.window.decorView, "取消订单")
         cancelWithReason(TestApp.follow(unconfirmed)!!)
         assertEquals("4", order("housekeeping", "HK1002").get("orderStatus").asString)
         val booked = detail(HouseOrderDetailActivity::class.java, "HK1003", 0)
@@ -163,8 +163,8 @@ class LineOrderJobsTest {
     @Test
     fun housekeepingPaysByWeChatUnpaidThenAsksARelative() {
         val detail = detail(HouseOrderDetailActivity::class.java, "HK1001", 0)
-        detail.findViewById<View>(R.id.ll_wechat).performClick()
-        detail.findViewById<View>(R.id.btn_goPay).performClick()
+        TestApp.tap(detail.window.decorView, "微信支付")
+        TestApp.tap(detail.window.decorView, "立即付款")
         TestApp.settle(1000)
         assertEquals("1", order("housekeeping", "HK1001").get("orderStatus").asString)
         detail.findViewById<View>(R.id.ll_familyPay).performClick()
@@ -176,10 +176,25 @@ class LineOrderJobsTest {
         val wife = (relatives.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it.toString().contains("老婆") }
         relatives.findViewHolderForAdapterPosition(wife)!!.itemView.performClick()
         shadowOf(detail).receiveResult(request, shadowOf(family).resultCode, shadowOf(family).resultIntent)
-        detail.findViewById<View>(R.id.btn_goPay).performClick()
+        TestApp.tap(detail.window.decorView, "立即付款")
         TestApp.settle(1000)
         val asked = TestApp.server.store.seed["orders"]!!.getAsJsonArray("familyPayMessages").map { it.asJsonObject }.last()
         assertEquals(listOf("HK1001", "4", "1002"), listOf("orderNo", "goodsType", "toImId").map { asked.get(it).asString })
+    }
+
+    @Test
+    fun unpaidDetailsPayByAlipayUnpaid() {
+        for ((cls, line, no) in listOf(Triple(TravelDetailActivity::class.java, "guide", "TG1001"),
+                Triple(AgedHouseDetailActivity::class.java, "aged", "AH1001"), Triple(MedicalDetailActivity::class.java, "medical", "MC1001"))) {
+            order(line, no).addProperty("orderStatus", "1") // another test may have cancelled it
+            ShadowToast.reset()
+            val detail = detail(cls, no, if (line == "guide") 2 else if (line == "aged") 1 else 0)
+            TestApp.tap(detail.window.decorView, "更多支付方式")
+            TestApp.tap(detail.window.decorView, "支付宝支付")
+            TestApp.tap(detail.window.decorView, "立即付款")
+            TestApp.settle(1000)
+            assertEquals(no, "取消支付", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test

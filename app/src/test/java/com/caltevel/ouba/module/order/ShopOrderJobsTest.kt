@@ -13,7 +13,9 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.TestApp
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.message.ChatActivity
 import com.caltevel.ouba.module.order.search.OrderSearchActivity
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.caltevel.ouba.utils.LoginUtils
 import com.caltevel.ouba.utils.SPUtil
@@ -120,6 +122,12 @@ class ShopOrderJobsTest {
         val card = JsonParser.parseString(String(IMServer.history("1002", "c2c_1001").last().customElem.data)).asJsonObject
         assertEquals(listOf("1", "SO1001", "1"), listOf("type", "orderNo", "goodsType").map { card.get(it).asString })
         assertEquals("已通过消息通知您的亲友", ShadowToast.getTextOfLatestToast())
+        login("13800000002")
+        TestApp.settle()
+        val info = ChatInfo().apply { type = 1; id = "1001"; chatName = "老公" }
+        val chat = TestApp.launch(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("chatInfo", info))
+        TestApp.settle()
+        assertTrue(TestApp.texts(chat.window.decorView).containsAll(listOf("订单编号：SO1001", "备注：")))
     }
 
     @Test
@@ -131,7 +139,8 @@ class ShopOrderJobsTest {
         val pay = TestApp.follow(hub) as PrePayActivity
         TestApp.settle(1000)
         assertTrue(TestApp.texts(pay.window.decorView).contains("东北五常大米"))
-        pay.findViewById<View>(R.id.ll_ali).performClick()
+        TestApp.tap(pay.window.decorView, "更多支付方式")
+        TestApp.tap(pay.window.decorView, "支付宝支付")
         pay.findViewById<View>(R.id.btn_goPay).performClick()
         TestApp.settle(1500)
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
@@ -211,10 +220,10 @@ class ShopOrderJobsTest {
         TestApp.settle()
         refund.findViewById<View>(R.id.ll_refundCauseType).performClick()
         TestApp.settle()
-        last(refund, R.id.tv_1).performClick()
+        TestApp.tap(refund.window.decorView, "商品信息描述不符")
         refund.findViewById<View>(R.id.btn_submit).performClick()
         TestApp.settle(1000)
-        assertTrue(refunds().any { it.get("orderDetailsId").asString == "D10021" })
+        assertEquals("商品信息描述不符", refunds().first { it.get("orderDetailsId").asString == "D10021" }.get("refundCauseTypeDesc").asString)
         assertTrue(refund.isFinishing)
     }
 

@@ -288,7 +288,7 @@ class SettingsJobTest {
         val f = TestApp.launch(FeedbackReportActivity::class.java)
         f.click(R.id.btn_submit)
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast())
-        f.click(R.id.ll3)
+        TestApp.tap(f.window.decorView, "功能故障")
         f.type(R.id.et_input, "闪退了")
         f.click(R.id.btn_submit)
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())

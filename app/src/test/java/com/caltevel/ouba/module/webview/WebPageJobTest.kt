@@ -169,6 +169,22 @@ class WebPageJobTest {
     }
 
     @Test
+    fun communityAndHelpSharesGoWhereTheirLabelsSay() {
+        loginAs("13800000002")
+        open("file:///android_asset/www/index.html#/pages/bbs/index")
+        val help = TestApp.server.store.seed["home"]!!.getAsJsonArray("helpShares")[0].asJsonObject.getAsJsonArray("sharers")
+        for ((label, target) in listOf("微信" to "WEIXIN", "朋友圈" to "WEIXIN_CIRCLE")) {
+            call("shareBBS", j("url" to "http://bbs.example/c/1", "desc" to "夕阳红"))
+            TestApp.tap(page.window.decorView, label)
+            assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg.startsWith("share to $target: UMWeb(http://bbs.example/c/1, 偶爸互助社区"))
+            call("showHelpShare", j("helpId" to "H1001", "pic" to "", "name" to "敬老"))
+            TestApp.tap(page.window.decorView, label)
+            assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg.startsWith("share to $target: UMWeb(http://share.media-host.example/help/"))
+        }
+        assertEquals(2, help.size())
+    }
+
+    @Test
     fun mapLocationAndTalk() {
         open("file:///android_asset/www/index.html#/pages/store/storeDetail")
         call("openMap", j("type" to "baidu", "lat" to "39.915", "lon" to "116.404"))

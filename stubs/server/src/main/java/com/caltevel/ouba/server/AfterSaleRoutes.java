@@ -23,7 +23,7 @@ final class AfterSaleRoutes {
 
     static final String FINAL = "05,11,12,13,14";
     private static final String[] TYPES = {"", "仅退款", "退货退款", "换货", "补寄"};
-    private static final String[] CAUSES = {"", "不想要了", "商品质量问题", "商品与描述不符", "少件/漏发", "包装或商品破损", "其他"};
+    private static final String[] CAUSES = {"", "不想要了", "商品信息描述不符", "质量问题", "少件/漏发", "包装/商品破损", "其他"};
     private static final String[] STATUS = {"", "待商家处理", "待买家寄回商品", "待商家收货", "商家已发货，待买家确认", "买家已撤销",
         "商家已拒绝", "平台介入中", "商家拒收，待买家重新寄回", "商家拒绝退款", "商家已补寄，待买家确认", "退款成功", "换货完成", "售后完成", "售后关闭"};
 
