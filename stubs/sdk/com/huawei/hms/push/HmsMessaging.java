@@ -1,6 +1,8 @@
-// Stand-in for HMS push's HmsMessaging (topics). Push itself: setAutoInitEnabled(true) issues the
-// device token and deliver(message) hands a message in as the push server would; both reach the
-// app's HmsMessageService declared in the manifest with action MESSAGING_EVENT, on the main thread.
+// Stand-in for HMS push's HmsMessaging. subscribe(topic) answers a Task, failed for an empty topic.
+// Push itself: setAutoInitEnabled(true), which the init provider calls at start when the manifest
+// switches it on, issues the device token, and deliver(message) hands a message in as the push
+// server would; both reach the app's HmsMessageService declared in the manifest with action
+// MESSAGING_EVENT, on the main thread.
 package com.huawei.hms.push;
 
 import android.content.Context;
@@ -13,21 +15,19 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.Task;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class HmsMessaging {
     private static HmsMessaging instance;
     private final Context context;
-    private final Set<String> topics = new HashSet<>();
 
     private HmsMessaging(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public static synchronized HmsMessaging getInstance(Context context) {
-        if (instance == null) instance = new HmsMessaging(context);
+        // A new application is a new process: its instance starts afresh.
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new HmsMessaging(context);
         return instance;
     }
 
@@ -35,7 +35,6 @@ public class HmsMessaging {
         if (topic == null || topic.trim().isEmpty()) {
             return new Task<>(new IllegalArgumentException("topic is empty"));
         }
-        topics.add(topic);
         return new Task<>(null);
     }
 

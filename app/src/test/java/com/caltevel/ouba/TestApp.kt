@@ -12,10 +12,15 @@ import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowLooper
+import java.lang.reflect.Method
 import java.time.Duration
 
 /** Test side of the app's host: the server stand-in on localhost and the activities as Android starts them. */
@@ -75,5 +80,29 @@ object TestApp {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+}
+
+/**
+ * Robolectric with the manifest's content providers created as the app starts, before the Application's
+ * onCreate, as Android creates them (plain Robolectric creates none).
+ */
+class AppStartRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    private var environment: Any? = null
+
+    private fun installProviders(on: Boolean) {
+        environment?.let { it.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(it, on) }
+    }
+
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        environment = (sandbox as AndroidSandbox).testEnvironment
+        installProviders(true)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    /** The sandbox serves other test classes next, with Robolectric's own start. */
+    override fun finallyAfterTest(method: FrameworkMethod) {
+        installProviders(false)
+        super.finallyAfterTest(method)
     }
 }

@@ -4,10 +4,16 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Build
 import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import com.caltevel.ouba.AppStartRunner
 import com.caltevel.ouba.OuBaApplication
+import com.caltevel.ouba.R
 import com.caltevel.ouba.TestApp
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.account.LoginActivity
 import com.caltevel.ouba.module.home.MainActivity
+import com.caltevel.ouba.module.launcher.WelcomeActivity
 import com.caltevel.ouba.utils.ActivityManager
 import com.caltevel.ouba.utils.SPUtil
 import com.google.gson.Gson
@@ -27,13 +33,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.util.ReflectionHelpers
 
 /** Jobs: Huawei push registration and offline call pushes; IM alerts in the background and the incoming-call hand-off. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class PushCallJobTest {
     @get:Rule val settled = TestApp.settledAfter
 
@@ -51,12 +57,19 @@ class PushCallJobTest {
     @After
     fun restoreMaker() = ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "robolectric")
 
+    /** The app starts (lazily, once the maker is HUAWEI) from the launcher, then the user logs in by password. */
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     fun huaweiTokenIsUploadedAndCallPushesRunTheCallServiceInTheForeground() {
         ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "HUAWEI")
-        login("13800000004")
-        HmsMessaging.getInstance(app).setAutoInitEnabled(true)
-        TestApp.settle(600)
+        TestApp.launch(WelcomeActivity::class.java)
+        TestApp.settle(300)
+        val login = TestApp.launch(LoginActivity::class.java)
+        login.findViewById<TextView>(R.id.tv_switch_login).performClick()
+        login.findViewById<EditText>(R.id.et_username).setText("13800000004")
+        login.findViewById<EditText>(R.id.et_password).setText("123456")
+        login.findViewById<TextView>(R.id.btn_next).performClick()
+        TestApp.settle(800)
         val upload = TestApp.server.store.data("accounts").getAsJsonArray("pushUsers").map { it.asJsonObject }
             .single { it["userId"].asString == "1004" }
         assertEquals(listOf("2", SPUtil.getString("regId")), listOf(upload["phoneType"].asString, upload["token"].asString))
