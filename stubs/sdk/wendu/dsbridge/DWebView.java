@@ -28,11 +28,6 @@ public class DWebView extends WebView {
     private final Handler main = new Handler(Looper.getMainLooper());
     private int callbackId;
 
-    public DWebView(Context context) {
-        super(context);
-        addJavascriptInterface(new Bridge(), "_dsbridge");
-    }
-
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addJavascriptInterface(new Bridge(), "_dsbridge");

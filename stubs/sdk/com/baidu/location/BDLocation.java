@@ -1,18 +1,14 @@
-// Stand-in for Baidu location's BDLocation: one location fix (coordinates, city, codes).
+// Stand-in for Baidu location's BDLocation: one location fix (coordinates, district code).
 package com.baidu.location;
 
 public class BDLocation {
     private final double latitude;
     private final double longitude;
-    private final String city;
-    private final String cityCode;
     private final String adCode;
 
-    public BDLocation(double latitude, double longitude, String city, String cityCode, String adCode) {
+    public BDLocation(double latitude, double longitude, String adCode) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.city = city;
-        this.cityCode = cityCode;
         this.adCode = adCode;
     }
 
@@ -22,14 +18,6 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public String getAdCode() {

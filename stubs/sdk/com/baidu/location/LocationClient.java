@@ -1,8 +1,7 @@
 // Stand-in for Baidu location's LocationClient. The fix comes from system properties:
-// baidu.location.lat, baidu.location.lng, baidu.location.city, baidu.location.cityCode,
-// baidu.location.adCode (with no lat/lng the coordinates are 4.9E-324, Baidu's "unknown").
-// start() reports it to the registered listeners on the main thread, again each scanSpan ms
-// (scanSpan >= 1000) until stop().
+// baidu.location.lat, baidu.location.lng, baidu.location.adCode (with no lat/lng the coordinates
+// are 4.9E-324, Baidu's "unknown"). start() reports it once to the registered listeners on the main
+// thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -24,7 +23,6 @@ public class LocationClient {
             if (!started) return;
             BDLocation location = current(option.needAddress);
             for (BDAbstractLocationListener l : listeners) l.onReceiveLocation(location);
-            if (started && option.scanSpan >= 1000) handler.postDelayed(this, option.scanSpan);
         }
     };
 
@@ -61,8 +59,6 @@ public class LocationClient {
     static BDLocation current(boolean withAddress) {
         double lat = Double.parseDouble(System.getProperty("baidu.location.lat", "4.9E-324"));
         double lng = Double.parseDouble(System.getProperty("baidu.location.lng", "4.9E-324"));
-        if (!withAddress) return new BDLocation(lat, lng, null, null, null);
-        return new BDLocation(lat, lng, System.getProperty("baidu.location.city"),
-                System.getProperty("baidu.location.cityCode"), System.getProperty("baidu.location.adCode"));
+        return new BDLocation(lat, lng, withAddress ? System.getProperty("baidu.location.adCode") : null);
     }
 }

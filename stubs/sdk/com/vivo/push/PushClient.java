@@ -1,7 +1,6 @@
 // Stand-in for vivo push's PushClient. turnOnPush gives the install a reg id, answers state 0 and
-// hands the id to the app's receiver; clickNotification(message) hands in a notification the user
-// clicked, as the push service would. Receivers are those of the manifest with action
-// OpenClientPushMessageReceiver.ACTION; calls run on the main thread.
+// hands the id to the app's receivers (those of the manifest with action
+// OpenClientPushMessageReceiver.ACTION); calls run on the main thread.
 package com.vivo.push;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import java.util.UUID;
@@ -50,10 +48,6 @@ public class PushClient {
 
     public String getRegId() {
         return sp.getString("regId", null);
-    }
-
-    public void clickNotification(UPSNotificationMessage message) {
-        toReceivers(new Intent().putExtra("message", message));
     }
 
     private void post(Runnable r) {

@@ -1,12 +1,10 @@
 // Stand-in for an internal class of the Baidu location SDK: the GNSS owner that the first
-// commit's g.java forwards NMEA sentences to. It keeps the last sentence whose checksum is right.
+// commit's g.java forwards NMEA sentences to, once access$12200 has found their checksum right.
+// No GNSS positioning runs here, so a forwarded sentence goes no further.
 package com.baidu.location.c;
 
 public class f {
-    String lastNmea;
-
     void a(String sentence) {
-        lastNmea = sentence;
     }
 
     static boolean access$12200(f owner, String sentence) {

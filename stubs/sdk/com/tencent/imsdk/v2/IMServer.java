@@ -87,11 +87,6 @@ public final class IMServer {
         return true;
     }
 
-    public static synchronized boolean removeFriend(String owner, String friend) {
-        User u = users.get(owner);
-        return u != null && u.friends.remove(friend) != null;
-    }
-
     /** The remark owner gave friend, or null when friend is not on owner's list. */
     public static synchronized String friendRemark(String owner, String friend) {
         User u = users.get(owner);
@@ -172,9 +167,7 @@ public final class IMServer {
                 if (!receiver.equals(sender)) to.add(receiver);
             }
             msg.sender = sender;
-            msg.receiver = toGroup ? null : receiver;
             msg.groupID = toGroup ? groupID : null;
-            msg.timestamp = System.currentTimeMillis() / 1000;
             msg.msgID = sender + "-" + (++seq);
             for (String user : to) {
                 V2TIMConversation c = conversation(user, toGroup ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
@@ -193,7 +186,7 @@ public final class IMServer {
         if (list == null) conversations.put(user, list = new LinkedHashMap<>());
         String id = (type == V2TIMConversation.V2TIM_GROUP ? "group_" : "c2c_") + peer;
         V2TIMConversation c = list.remove(id);
-        if (c == null) c = new V2TIMConversation(id, type, peer);
+        if (c == null) c = new V2TIMConversation(type, peer);
         list.put(id, c);
         return c;
     }

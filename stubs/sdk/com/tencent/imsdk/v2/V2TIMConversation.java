@@ -8,19 +8,15 @@ public class V2TIMConversation {
     public static final int V2TIM_C2C = 1;
     public static final int V2TIM_GROUP = 2;
 
-    private final String conversationID;
     private final int type;
     private final String peer;
     final List<V2TIMMessage> history = new ArrayList<>();
     int unreadCount;
 
-    V2TIMConversation(String conversationID, int type, String peer) {
-        this.conversationID = conversationID;
+    V2TIMConversation(int type, String peer) {
         this.type = type;
         this.peer = peer;
     }
-
-    public String getConversationID() { return conversationID; }
 
     public int getType() { return type; }
 

@@ -14,7 +14,7 @@ public class V2TIMFriendshipManager {
             callback.onError(IMServer.ERR_ALREADY_FRIEND, "already a friend");
         } else {
             if (application.getAddType() != V2TIMFriendInfo.V2TIM_FRIEND_TYPE_SINGLE) IMServer.addFriend(other, me, null);
-            callback.onSuccess(new V2TIMFriendOperationResult(other, 0));
+            callback.onSuccess(new V2TIMFriendOperationResult());
         }
     }
 

@@ -9,9 +9,5 @@ public class V2TIMGroupMemberFullInfo {
 
     V2TIMGroupMemberFullInfo(String userID) { this.userID = userID; }
 
-    public String getUserID() { return userID; }
-
-    public String getNickName() { return IMServer.nickOf(userID); }
-
     public String getFaceUrl() { return IMServer.faceOf(userID); }
 }

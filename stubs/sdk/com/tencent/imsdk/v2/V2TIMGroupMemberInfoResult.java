@@ -8,7 +8,5 @@ public class V2TIMGroupMemberInfoResult {
 
     V2TIMGroupMemberInfoResult(List<V2TIMGroupMemberFullInfo> memberInfoList) { this.memberInfoList = memberInfoList; }
 
-    public long getNextSeq() { return 0; }
-
     public List<V2TIMGroupMemberFullInfo> getMemberInfoList() { return memberInfoList; }
 }

@@ -11,10 +11,7 @@ public class V2TIMMessage {
     final V2TIMCustomElem customElem;
     String msgID;
     String sender;
-    String receiver;
     String groupID;
-    long timestamp;
-    V2TIMOfflinePushInfo offlinePushInfo;
 
     V2TIMMessage(V2TIMTextElem text, V2TIMCustomElem custom) {
         elemType = text != null ? V2TIM_ELEM_TYPE_TEXT : V2TIM_ELEM_TYPE_CUSTOM;
@@ -34,19 +31,7 @@ public class V2TIMMessage {
 
     public String getGroupID() { return groupID; }
 
-    /** The other party of a one-to-one message, seen from the logged-in user; null in a group. */
-    public String getUserID() {
-        if (groupID != null) return null;
-        return isSelf() ? receiver : sender;
-    }
-
-    public long getTimestamp() { return timestamp; }
-
     public boolean isSelf() { return sender != null && sender.equals(V2TIMManager.getInstance().getLoginUser()); }
 
     public String getNickName() { return IMServer.nickOf(sender); }
-
-    public String getFaceUrl() { return IMServer.faceOf(sender); }
-
-    public V2TIMOfflinePushInfo getOfflinePushInfo() { return offlinePushInfo; }
 }

@@ -16,7 +16,6 @@ public class V2TIMMessageManager {
         String me = V2TIMManager.getInstance().getLoginUser();
         int code = IMServer.ERR_NOT_LOGGED_IN;
         if (me != null) {
-            if (message != null) message.offlinePushInfo = offlinePushInfo;
             code = IMServer.send(me, message, receiver, groupID);
         }
         if (callback != null) {

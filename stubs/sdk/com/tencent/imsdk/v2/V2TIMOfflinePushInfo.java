@@ -1,4 +1,5 @@
-// Stand-in for the IM SDK (com.tencent.imsdk): offline push text attached to a message.
+// Stand-in for the IM SDK (com.tencent.imsdk): offline push text attached to a message (no offline
+// push service here reads it; the getters let the app's Kotlin set it as properties).
 package com.tencent.imsdk.v2;
 
 public class V2TIMOfflinePushInfo {

@@ -5,8 +5,6 @@ package com.tencent.liteav.model;
 import android.content.Context;
 
 public class TRTCAVCallImpl {
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_RINGING = 1;
     private static TRTCAVCallImpl instance;
     private CallModel currentCall;
     private String caller;
@@ -27,8 +25,6 @@ public class TRTCAVCallImpl {
         currentCall = null;
         caller = null;
     }
-
-    public int getCallState() { return currentCall == null ? STATE_IDLE : STATE_RINGING; }
 
     public CallModel getCurrentCall() { return currentCall; }
 

@@ -1,4 +1,5 @@
-// Stand-in for Umeng share's UMWeb: a web page to share (link, title, description, thumbnail).
+// Stand-in for Umeng share's UMWeb: a web page to share (link, title, description, thumbnail). The
+// getters are what lets the app's Kotlin set these as properties.
 package com.umeng.socialize.media;
 
 public class UMWeb {

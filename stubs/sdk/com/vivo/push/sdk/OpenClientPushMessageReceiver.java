@@ -1,6 +1,5 @@
 // Stand-in for vivo push's OpenClientPushMessageReceiver: the app's receiver, declared in the
-// manifest with action com.vivo.pushclient.action.RECEIVE; PushClient hands it the reg id and
-// clicked notifications.
+// manifest with action com.vivo.pushclient.action.RECEIVE; PushClient hands it the reg id.
 package com.vivo.push.sdk;
 
 import android.content.BroadcastReceiver;
@@ -14,11 +13,7 @@ public abstract class OpenClientPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.hasExtra("regId")) {
-            onReceiveRegId(context, intent.getStringExtra("regId"));
-        } else if (intent.hasExtra("message")) {
-            onNotificationMessageClicked(context, (UPSNotificationMessage) intent.getSerializableExtra("message"));
-        }
+        if (intent.hasExtra("regId")) onReceiveRegId(context, intent.getStringExtra("regId"));
     }
 
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage msg) {

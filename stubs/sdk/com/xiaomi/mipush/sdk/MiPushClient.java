@@ -1,7 +1,6 @@
-// Stand-in for Xiaomi push's MiPushClient. registerPush gives the install a reg id and reports
-// the register command; deliver(message) hands in a message as the push server would (pass-through
-// or notification arrived) and clickNotification(message) a notification the user clicked. All
-// reach the manifest's PushMessageReceiver (action PushMessageReceiver.ACTION) on the main thread.
+// Stand-in for Xiaomi push's MiPushClient. registerPush gives the install a reg id and reports the
+// register command, subscribe the subscribe command; both reach the manifest's PushMessageReceiver
+// (action PushMessageReceiver.ACTION) on the main thread.
 package com.xiaomi.mipush.sdk;
 
 import android.app.NotificationManager;
@@ -13,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -29,11 +27,11 @@ public class MiPushClient {
             regId = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("regId", regId).apply();
         }
-        toReceivers(context, new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), 0L), null);
+        toReceivers(context, new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), 0L));
     }
 
     public static void subscribe(Context context, String topic, String category) {
-        toReceivers(context, new MiPushCommandMessage(COMMAND_SUBSCRIBE_TOPIC, Arrays.asList(topic, category), 0L), null);
+        toReceivers(context, new MiPushCommandMessage(COMMAND_SUBSCRIBE_TOPIC, Arrays.asList(topic, category), 0L));
     }
 
     public static void clearNotification(Context context) {
@@ -44,18 +42,10 @@ public class MiPushClient {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifyId);
     }
 
-    public static void deliver(Context context, MiPushMessage message) {
-        toReceivers(context, message, null);
-    }
-
-    public static void clickNotification(Context context, MiPushMessage message) {
-        toReceivers(context, message, "clicked");
-    }
-
-    private static void toReceivers(Context ctx, Serializable message, String kind) {
+    private static void toReceivers(Context ctx, MiPushCommandMessage message) {
         final Context context = ctx.getApplicationContext();
         final Intent intent = new Intent(PushMessageReceiver.ACTION).setPackage(context.getPackageName())
-                .putExtra("message", message).putExtra("kind", kind);
+                .putExtra("message", message);
         for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
             final String name = info.activityInfo.name;
             new Handler(Looper.getMainLooper()).post(() -> {

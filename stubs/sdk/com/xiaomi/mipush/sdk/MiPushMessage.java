@@ -6,25 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MiPushMessage implements Serializable {
-    private String content;
-    private int passThrough;
     private Map<String, String> extra = new HashMap<>();
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public int getPassThrough() {
-        return passThrough;
-    }
-
-    public void setPassThrough(int passThrough) {
-        this.passThrough = passThrough;
-    }
 
     public Map<String, String> getExtra() {
         return extra;
@@ -36,6 +18,6 @@ public class MiPushMessage implements Serializable {
 
     @Override
     public String toString() {
-        return "MiPushMessage{content=" + content + ", passThrough=" + passThrough + ", extra=" + extra + "}";
+        return "MiPushMessage{extra=" + extra + "}";
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Xiaomi push's PushMessageReceiver: the app's receiver, declared in the manifest
-// with action com.xiaomi.mipush.RECEIVE_MESSAGE; MiPushClient hands it command results and messages.
+// with action com.xiaomi.mipush.RECEIVE_MESSAGE; MiPushClient hands it command results.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -11,19 +11,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Object m = intent.getSerializableExtra("message");
-        String kind = intent.getStringExtra("kind");
-        if (m instanceof MiPushCommandMessage) {
-            MiPushCommandMessage c = (MiPushCommandMessage) m;
-            if (MiPushClient.COMMAND_REGISTER.equals(c.getCommand())) onReceiveRegisterResult(context, c);
-            onCommandResult(context, c);
-        } else if ("clicked".equals(kind)) {
-            onNotificationMessageClicked(context, (MiPushMessage) m);
-        } else if (((MiPushMessage) m).getPassThrough() == 1) {
-            onReceivePassThroughMessage(context, (MiPushMessage) m);
-        } else {
-            onNotificationMessageArrived(context, (MiPushMessage) m);
-        }
+        MiPushCommandMessage c = (MiPushCommandMessage) intent.getSerializableExtra("message");
+        if (MiPushClient.COMMAND_REGISTER.equals(c.getCommand())) onReceiveRegisterResult(context, c);
+        onCommandResult(context, c);
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {

@@ -4,5 +4,5 @@ package com.tencent.liteav.demo.superplayer;
 public class SuperPlayerDef {
     public enum PlayerMode { WINDOW, FULLSCREEN, FLOAT }
 
-    public enum PlayerState { PLAYING, PAUSE, LOADING, END }
+    public enum PlayerState { PLAYING, PAUSE, END }
 }

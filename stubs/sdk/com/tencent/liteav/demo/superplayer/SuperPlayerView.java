@@ -30,8 +30,6 @@ public class SuperPlayerView extends FrameLayout {
     private SuperPlayerDef.PlayerState state = SuperPlayerDef.PlayerState.END;
     private String source;
 
-    public SuperPlayerView(Context context) { this(context, null); }
-
     public SuperPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         info = new TextView(context);

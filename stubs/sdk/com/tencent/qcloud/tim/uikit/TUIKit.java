@@ -48,8 +48,6 @@ public class TUIKit {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public static void removeIMEventListener(IMEventListener listener) { listeners.remove(listener); }
-
     public static void login(String userid, String usersig, final IUIKitCallBack callback) {
         if (appContext == null) {
             callback.onError("TUIKit", 6013, "TUIKit is not initialised");

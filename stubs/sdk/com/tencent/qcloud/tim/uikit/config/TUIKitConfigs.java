@@ -1,4 +1,5 @@
-// Stand-in for TUIKit (com.tencent.qcloud.tim.uikit): the option set handed to TUIKit.init.
+// Stand-in for TUIKit (com.tencent.qcloud.tim.uikit): the option set handed to TUIKit.init. Its
+// getters are what lets the app's Kotlin set the options as properties.
 package com.tencent.qcloud.tim.uikit.config;
 
 import com.tencent.imsdk.v2.V2TIMSDKConfig;

@@ -207,7 +207,7 @@ class MainJobTest {
     @Test
     fun cityIsLocatedChosenAndShownOnHome() {
         val app = RuntimeEnvironment.getApplication()
-        mapOf("lat" to "31.231", "lng" to "121.484", "city" to "上海市", "adCode" to "310101")
+        mapOf("lat" to "31.231", "lng" to "121.484", "adCode" to "310101")
             .forEach { (k, v) -> System.setProperty("baidu.location.$k", v) }
         try {
             TestApp.server
@@ -236,7 +236,7 @@ class MainJobTest {
             assertEquals("西湖区", home.requireView().findViewById<TextView>(R.id.tv_city).text.toString())
             assertEquals("310101", (SPUtil.getObject("Ouba_token", "realLocation") as CityBean).countyCode)
         } finally {
-            listOf("lat", "lng", "city", "adCode").forEach { System.clearProperty("baidu.location.$it") }
+            listOf("lat", "lng", "adCode").forEach { System.clearProperty("baidu.location.$it") }
         }
     }
 

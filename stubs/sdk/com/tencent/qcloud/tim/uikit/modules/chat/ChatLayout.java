@@ -29,8 +29,6 @@ public class ChatLayout extends LinearLayout {
         public void onConversationChanged() { reload(); }
     };
 
-    public ChatLayout(Context context) { this(context, null); }
-
     public ChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -69,9 +67,6 @@ public class ChatLayout extends LinearLayout {
         V2TIMMessageManager manager = V2TIMManager.getMessageManager();
         manager.sendMessage(manager.createTextMessage(text), isGroup() ? null : chatInfo.getId(), isGroup() ? chatInfo.getId() : null,
                 V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null, new V2TIMSendCallback<V2TIMMessage>() {
-                    @Override
-                    public void onProgress(int progress) {}
-
                     @Override
                     public void onSuccess(V2TIMMessage message) {
                         inputLayout.getInputText().setText("");

@@ -10,8 +10,6 @@ import android.widget.ScrollView;
 public class ConversationLayout extends FrameLayout {
     private final ConversationListLayout conversationList;
 
-    public ConversationLayout(Context context) { this(context, null); }
-
     public ConversationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         ScrollView scroll = new ScrollView(context);

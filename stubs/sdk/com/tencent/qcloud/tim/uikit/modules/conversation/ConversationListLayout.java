@@ -3,7 +3,6 @@
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,10 +19,8 @@ public class ConversationListLayout extends LinearLayout {
     private final ConversationListAdapter adapter = new ConversationListAdapter(this);
     private OnItemClickListener onItemClickListener;
 
-    public ConversationListLayout(Context context) { this(context, null); }
-
-    public ConversationListLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public ConversationListLayout(Context context) {
+        super(context);
         setOrientation(VERTICAL);
     }
 

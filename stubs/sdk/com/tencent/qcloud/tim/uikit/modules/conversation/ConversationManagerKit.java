@@ -44,8 +44,6 @@ public class ConversationManagerKit {
         watcher.updateUnread(getUnreadTotal());
     }
 
-    public void removeUnreadWatcher(MessageUnreadWatcher watcher) { watchers.remove(watcher); }
-
     public void destroyConversation() {
         watchers.clear();
         provider = null;

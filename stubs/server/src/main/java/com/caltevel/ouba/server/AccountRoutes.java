@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its account handlers: auth/ and base/account,
+ * base/sms, base/certification, base/identification, accounts that really work.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonObject;
@@ -6,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.util.Random;
 import java.util.UUID;
 
-/** auth/ and base/account, base/sms, base/certification, base/identification: accounts that really work. */
 final class AccountRoutes {
     private AccountRoutes() {
     }
@@ -139,7 +142,7 @@ final class AccountRoutes {
             String me = st.requireUser(r);
             J.remove(certs(st), c -> J.is(c, "userId", me) && J.is(c, "type", "01"));
             JsonObject c = J.obj("id", st.nextId(), "userId", me, "type", "01", "version", "0", "delflag", "0",
-                    "createTime", J.now(), "createrCode", me, "operaterCode", me);
+                    "createTime", J.time(J.PLAIN, 0), "createrCode", me, "operaterCode", me);
             certs(st).add(c);
             return review(st, c, r.json());
         });
@@ -192,7 +195,7 @@ final class AccountRoutes {
         if (!out.has("operateTime")) out.addProperty("operateTime", J.s(u, "createTime"));
         String birthday = J.s(u, "birthday");
         if (birthday != null && birthday.matches("-?\\d+")) {
-            out.addProperty("birthday", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date(Long.parseLong(birthday))));
+            out.addProperty("birthday", new java.text.SimpleDateFormat(J.ISO).format(new java.util.Date(Long.parseLong(birthday))));
         }
         JsonObject cert = null;
         for (JsonObject c : J.list(certs(st))) if (J.is(c, "userId", J.s(u, "id")) && J.is(c, "reviewStatus", "1")) cert = c;
@@ -286,7 +289,7 @@ final class AccountRoutes {
                 "password", password == null || password.isEmpty() ? phone.substring(phone.length() - 6) : password,
                 "nickname", "用户" + phone.substring(phone.length() - 4), "avatar", null, "sex", null, "birthday", null,
                 "email", null, "wechatOpenId", null, "alipayOpenId", null, "payStatus", "0", "status", "1",
-                "delflag", "0", "version", "1", "createTime", J.now(), "imUserId", id);
+                "delflag", "0", "version", "1", "createTime", J.time(J.PLAIN, 0), "imUserId", id);
         st.users().add(u);
         FamilyRoutes.joinInvitations(st, u);
         return u;

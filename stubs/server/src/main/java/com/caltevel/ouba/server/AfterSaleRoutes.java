@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its after-sale handlers: requests on shop order
+ * items (seed/orders.json "refunds"): apply, edit, cancel, confirm an exchange, ask the platform, send goods
+ * back, negotiation history and messages; the logistics list.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -6,17 +11,13 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import static com.caltevel.ouba.server.OrderRoutes.in;
-import static com.caltevel.ouba.server.OrderRoutes.now;
-import static com.caltevel.ouba.server.OrderRoutes.num;
-import static com.caltevel.ouba.server.OrderRoutes.or;
-import static com.caltevel.ouba.server.OrderRoutes.s;
-import static com.caltevel.ouba.server.OrderRoutes.str;
+import static com.caltevel.ouba.server.J.ISO;
+import static com.caltevel.ouba.server.J.num;
+import static com.caltevel.ouba.server.J.or;
+import static com.caltevel.ouba.server.J.str;
+import static com.caltevel.ouba.server.J.text;
+import static com.caltevel.ouba.server.J.time;
 
-/**
- * After-sale requests of shop order items (seed/orders.json "refunds"): apply, edit, cancel, confirm an
- * exchange, ask the platform, send goods back, negotiation history and messages; the logistics list.
- */
 final class AfterSaleRoutes {
     private AfterSaleRoutes() {
     }
@@ -41,7 +42,7 @@ final class AfterSaleRoutes {
         server.route("POST", "buyer/refund/confirm-exchange", r -> move(st, r, "04,10", null, "买家确认收到商品，售后完成"));
         server.route("POST", "buyer/refund/apply-admin", r -> {
             JsonObject f = mine(st, r, str(r.json(), "refundNo"));
-            if ("03".equals(s(f, "afterSaleStatus")) && s(f, "responseEndTime").compareTo(now()) > 0) {
+            if ("03".equals(text(f, "afterSaleStatus")) && text(f, "responseEndTime").compareTo(time(ISO, 0)) > 0) {
                 throw new StubServer.ApiError("400", "商家处理期限未到，暂不能申请平台介入");
             }
             return move(st, r, "03,06,09", "07", "买家申请平台介入");
@@ -51,25 +52,25 @@ final class AfterSaleRoutes {
             JsonObject f = mine(st, r, str(b, "refundNo"));
             String code = str(b, "logisticsCode"), no = str(b, "trackingNo");
             boolean known = false;
-            for (JsonElement e : data(st).getAsJsonArray("logistics")) known |= s(e.getAsJsonObject(), "logisticsCode").equals(code);
+            for (JsonElement e : data(st).getAsJsonArray("logistics")) known |= text(e.getAsJsonObject(), "logisticsCode").equals(code);
             if (!known || no == null) throw new StubServer.ApiError("400", "请选择物流公司并填写运单号");
-            Object out = move(st, r, "02,08", "03", "买家已寄回商品：" + s(b, "logisticsName") + " " + no);
+            Object out = move(st, r, "02,08", "03", "买家已寄回商品：" + text(b, "logisticsName") + " " + no);
             f.addProperty("logisticsCode", code);
-            f.addProperty("logisticsName", s(b, "logisticsName"));
+            f.addProperty("logisticsName", text(b, "logisticsName"));
             f.addProperty("trackingNo", no);
-            f.addProperty("responseEndTime", in(7 * 86_400_000L));
+            f.addProperty("responseEndTime", time(ISO, 7 * 86_400_000L));
             return out;
         });
         server.route("POST", "buyer/refund/query-by-page", r -> {
             String user = st.requireUser(r);
-            List<JsonObject> rows = J.where(data(st).getAsJsonArray("refunds"), f -> user.equals(s(f, "userId")));
-            rows.sort((x, y) -> s(y, "applyTime").compareTo(s(x, "applyTime")));
+            List<JsonObject> rows = J.where(data(st).getAsJsonArray("refunds"), f -> user.equals(text(f, "userId")));
+            rows.sort((x, y) -> text(y, "applyTime").compareTo(text(x, "applyTime")));
             return OrderRoutes.page(rows, r.json(), "refundList", "records");
         });
         server.route("POST", "buyer/refund/query-refund-details-by-page", r -> history(st, r));
         server.route("POST", "buyer/refund/add-message", r -> {
             JsonObject b = r.json(), f = mine(st, r, str(b, "refundNo"));
-            if (FINAL.contains(s(f, "afterSaleStatus"))) throw new StubServer.ApiError("400", "售后已结束，不能留言");
+            if (FINAL.contains(text(f, "afterSaleStatus"))) throw new StubServer.ApiError("400", "售后已结束，不能留言");
             String text = str(b, "msgDesc");
             if (text == null) throw new StubServer.ApiError("400", "请填写留言内容");
             message(st, f, text, b.get("pictures"));
@@ -85,7 +86,7 @@ final class AfterSaleRoutes {
         String user = st.requireUser(r);
         for (JsonElement e : data(st).getAsJsonArray("refunds")) {
             JsonObject f = e.getAsJsonObject();
-            if (s(f, "refundNo").equals(refundNo) && user.equals(s(f, "userId"))) return f;
+            if (text(f, "refundNo").equals(refundNo) && user.equals(text(f, "userId"))) return f;
         }
         throw new StubServer.ApiError("404", "售后单不存在");
     }
@@ -94,12 +95,12 @@ final class AfterSaleRoutes {
     private static JsonObject[] item(Store st, String user, String id, boolean fresh) {
         for (JsonElement e : OrderRoutes.orders(st, OrderRoutes.SHOP)) {
             JsonObject o = e.getAsJsonObject();
-            if (!user.equals(s(o, "userId"))) continue;
+            if (!user.equals(text(o, "userId"))) continue;
             for (JsonElement d : o.getAsJsonArray("details")) {
                 JsonObject it = d.getAsJsonObject();
-                if (!s(it, "id").equals(id)) continue;
-                if (!"345".contains(s(o, "orderStatus"))) throw new StubServer.ApiError("400", "该订单不能申请售后");
-                String open = s(it, "afterSaleStatus");
+                if (!text(it, "id").equals(id)) continue;
+                if (!"345".contains(text(o, "orderStatus"))) throw new StubServer.ApiError("400", "该订单不能申请售后");
+                String open = text(it, "afterSaleStatus");
                 if (fresh && !open.isEmpty() && !FINAL.contains(open)) throw new StubServer.ApiError("400", "该商品已有售后申请");
                 return new JsonObject[] {o, it};
             }
@@ -112,14 +113,14 @@ final class AfterSaleRoutes {
         String user = st.requireUser(r);
         JsonObject b = r.json();
         if (f != null) {
-            if (!"01".equals(s(f, "afterSaleStatus"))) throw new StubServer.ApiError("400", "商家已处理，不能修改");
+            if (!"01".equals(text(f, "afterSaleStatus"))) throw new StubServer.ApiError("400", "商家已处理，不能修改");
         }
-        JsonObject[] oi = item(st, user, f == null ? str(b, "orderDetailsId") : s(f, "orderDetailsId"), f == null);
+        JsonObject[] oi = item(st, user, f == null ? str(b, "orderDetailsId") : text(f, "orderDetailsId"), f == null);
         JsonObject o = oi[0], it = oi[1];
         String type = or(str(b, "afterSaleType"), ""), cause = or(str(b, "refundCauseType"), "");
         if (type.length() != 1 || "1234".indexOf(type) < 0) throw new StubServer.ApiError("400", "请选择售后类型");
         if (cause.length() != 2 || cause.compareTo("01") < 0 || cause.compareTo("06") > 0) throw new StubServer.ApiError("400", "请选择售后原因");
-        if ("3".equals(s(o, "orderStatus")) != "1".equals(type)) throw new StubServer.ApiError("400", "该订单不支持此售后类型");
+        if ("3".equals(text(o, "orderStatus")) != "1".equals(type)) throw new StubServer.ApiError("400", "该订单不支持此售后类型");
         long amount = (long) num(b, "refundAmount"), max = (long) num(it, "payAmount");
         if (amount < 0 || amount > max) throw new StubServer.ApiError("400", "退款金额不能超过实付金额");
         if (f != null) {
@@ -133,11 +134,11 @@ final class AfterSaleRoutes {
             for (String k : new String[] {"goodsId", "skuId", "title", "subtitle", "spec", "coverPicture", "price", "goodsAmount", "shippingAmount", "promotionAmount", "payAmount"}) {
                 f.add(k, it.get(k));
             }
-            f.addProperty("goodsCnt", s(it, "goodsCnt"));
-            f.addProperty("orderDetailsId", s(it, "id"));
+            f.addProperty("goodsCnt", text(it, "goodsCnt"));
+            f.addProperty("orderDetailsId", text(it, "id"));
             f.addProperty("id", f.get("refundNo").getAsString());
-            f.addProperty("applyTime", now());
-            f.addProperty("createTime", now());
+            f.addProperty("applyTime", time(ISO, 0));
+            f.addProperty("createTime", time(ISO, 0));
             f.addProperty("version", "1");
             data(st).getAsJsonArray("refunds").add(f);
         }
@@ -145,20 +146,20 @@ final class AfterSaleRoutes {
         f.addProperty("afterSaleTypeDesc", TYPES[Integer.parseInt(type)]);
         f.addProperty("refundCauseType", cause);
         f.addProperty("refundCauseTypeDesc", CAUSES[Integer.parseInt(cause)]);
-        f.addProperty("refundCauseDesc", s(b, "refundCauseDesc"));
+        f.addProperty("refundCauseDesc", text(b, "refundCauseDesc"));
         f.addProperty("refundAmount", String.valueOf(amount));
-        f.addProperty("responseEndTime", in(2 * 86_400_000L));
+        f.addProperty("responseEndTime", time(ISO, 2 * 86_400_000L));
         status(st, f, "01");
         message(st, f, (b.has("refundNo") ? "买家修改了售后申请：" : "买家发起了售后申请：") + TYPES[Integer.parseInt(type)] + "，"
-                + CAUSES[Integer.parseInt(cause)] + "，" + s(b, "refundCauseDesc"), b.get("pictures"));
+                + CAUSES[Integer.parseInt(cause)] + "，" + text(b, "refundCauseDesc"), b.get("pictures"));
         return f;
     }
 
     private static Object move(Store st, StubServer.Request r, String from, String to, String text) {
         JsonObject b = r.json(), f = mine(st, r, str(b, "refundNo"));
-        if (!from.contains(s(f, "afterSaleStatus"))) throw new StubServer.ApiError("400", "售后单当前状态不能进行此操作");
+        if (!from.contains(text(f, "afterSaleStatus"))) throw new StubServer.ApiError("400", "售后单当前状态不能进行此操作");
         OrderRoutes.checkVersion(f, b);
-        status(st, f, to != null ? to : "3".equals(s(f, "afterSaleType")) ? "12" : "13");
+        status(st, f, to != null ? to : "3".equals(text(f, "afterSaleType")) ? "12" : "13");
         message(st, f, text, null);
         return f;
     }
@@ -170,7 +171,7 @@ final class AfterSaleRoutes {
         for (JsonElement e : OrderRoutes.orders(st, OrderRoutes.SHOP)) {
             for (JsonElement d : e.getAsJsonObject().getAsJsonArray("details")) {
                 JsonObject it = d.getAsJsonObject();
-                if (!s(it, "id").equals(s(f, "orderDetailsId"))) continue;
+                if (!text(it, "id").equals(text(f, "orderDetailsId"))) continue;
                 for (String k : new String[] {"afterSaleStatus", "afterSaleStatusDesc", "afterSaleType", "afterSaleTypeDesc", "refundNo", "responseEndTime"}) {
                     it.add(k, f.get(k));
                 }
@@ -182,24 +183,24 @@ final class AfterSaleRoutes {
         JsonObject m = new JsonObject();
         JsonArray all = data(st).getAsJsonArray("refundMessages");
         m.addProperty("id", "M" + all.size());
-        for (String k : new String[] {"refundNo", "orderNo", "userId", "storeId", "storeName", "nickname", "account", "phone"}) m.addProperty(k, s(f, k));
-        m.addProperty("msgName", or(s(f, "nickname"), "买家"));
-        m.addProperty("msgAvatar", s(f, "avatar"));
+        for (String k : new String[] {"refundNo", "orderNo", "userId", "storeId", "storeName", "nickname", "account", "phone"}) m.addProperty(k, text(f, k));
+        m.addProperty("msgName", or(text(f, "nickname"), "买家"));
+        m.addProperty("msgAvatar", text(f, "avatar"));
         m.addProperty("msgPersonType", "1");
         m.addProperty("msgPersonTypeDesc", "买家");
-        m.addProperty("msgApplyAdmin", "07".equals(s(f, "afterSaleStatus")) ? "1" : "0");
+        m.addProperty("msgApplyAdmin", "07".equals(text(f, "afterSaleStatus")) ? "1" : "0");
         m.addProperty("msgDesc", text);
-        m.addProperty("msgPictures", pictures instanceof JsonArray ? OrderRoutes.join((JsonArray) pictures) : "");
-        m.addProperty("msgTime", now());
-        m.addProperty("createTime", now());
+        m.addProperty("msgPictures", pictures instanceof JsonArray ? J.join((JsonArray) pictures) : "");
+        m.addProperty("msgTime", time(ISO, 0));
+        m.addProperty("createTime", time(ISO, 0));
         m.addProperty("version", "1");
         all.add(m);
     }
 
     private static Object history(Store st, StubServer.Request r) {
         JsonObject f = mine(st, r, str(r.json(), "refundNo"));
-        List<JsonObject> rows = J.where(data(st).getAsJsonArray("refundMessages"), m -> s(m, "refundNo").equals(s(f, "refundNo")));
-        rows.sort((x, y) -> s(y, "msgTime").compareTo(s(x, "msgTime")));
+        List<JsonObject> rows = J.where(data(st).getAsJsonArray("refundMessages"), m -> text(m, "refundNo").equals(text(f, "refundNo")));
+        rows.sort((x, y) -> text(y, "msgTime").compareTo(text(x, "msgTime")));
         return OrderRoutes.page(rows, r.json(), "records");
     }
 }

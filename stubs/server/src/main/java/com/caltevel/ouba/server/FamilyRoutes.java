@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its family handlers: family/my-family,
+ * family/family-user, family/group, the relatives' carts: relatives, invitations, family pay and the family
+ * group. One relation record per direction (userId -> relId) holds the family side (rel*, relAddStatus:
+ * 1 invited by me and waiting, 2 inviting me, 3 refused, 4 cancelled, 5 phone not registered yet, 6 related)
+ * and the friend side (fri*, see FriendRoutes).
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -8,12 +15,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * family/my-family, family/family-user, family/group, the relatives' carts: relatives, invitations, family pay and
- * the family group. One relation record per direction (userId -> relId) holds the family side (rel*, relAddStatus:
- * 1 invited by me and waiting, 2 inviting me, 3 refused, 4 cancelled, 5 phone not registered yet, 6 related)
- * and the friend side (fri*, see FriendRoutes).
- */
 final class FamilyRoutes {
     private FamilyRoutes() {
     }
@@ -250,7 +251,7 @@ final class FamilyRoutes {
                 "relPhone", J.s(u, "phone"), "remarks", J.s(u, "nickname"), "relAddStatus", "0", "relRole", null,
                 "relCartStatus", "1", "relConcernStatus", "1", "relHistoryStatus", "1", "relMomentStatus", "1", "relPayStatus", "0",
                 "friAddStatus", "0", "friAddNotes", "", "friShowStatus", "1", "friShieldViewHimStatus", "0",
-                "friShieldViewMeStatus", "0", "friIncoming", false, "createTime", J.now());
+                "friShieldViewMeStatus", "0", "friIncoming", false, "createTime", J.time(J.PLAIN, 0));
         relations(st).add(o);
         return o;
     }

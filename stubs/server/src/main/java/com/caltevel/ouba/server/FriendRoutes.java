@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its friend handlers: family/my-friend,
+ * family/my-contact, family/friend-group: friends, requests, contacts and friend groups. The friend side of a
+ * relation record (see FamilyRoutes): friAddStatus 1 request sent, 2 request waiting for me, 6 friends.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonElement;
@@ -7,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * family/my-friend, family/my-contact, family/friend-group: friends, requests, contacts and friend groups. The friend
- * side of a relation record (see FamilyRoutes): friAddStatus 1 request sent, 2 request waiting for me, 6 friends.
- */
 final class FriendRoutes {
     private FriendRoutes() {
     }
@@ -47,7 +48,7 @@ final class FriendRoutes {
             back.addProperty("friIncoming", true);
             back.addProperty("friShowStatus", "1");
             back.addProperty("friAddNotes", J.s(b, "friAddNotes"));
-            back.addProperty("createTime", J.now());
+            back.addProperty("createTime", J.time(J.PLAIN, 0));
             J.bump(rel, null);
             J.bump(back, null);
             return "";

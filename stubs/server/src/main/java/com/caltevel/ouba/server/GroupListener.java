@@ -1,6 +1,10 @@
+/*
+ * Stand-in for the app's own server (see StubServer), the link it keeps with the IM service: told of
+ * every change to family and friend groups, and of the messages the server sends, as the real server tells the
+ * IM service (which then carries the chats).
+ */
 package com.caltevel.ouba.server;
 
-/** Told of every change to family and friend groups, and of the messages the server sends, as the real server tells the IM service (which then carries the chats). */
 public interface GroupListener {
     default void created(String groupId, String name, String ownerId) {
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its home handlers: base/ home content: app
+ * versions, banners, code classes, the home template, recommendations and search of the five lines (shop goods
+ * from seed/shop.json, the other lines from seed/home.json), areas and the store ranking.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -9,10 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * base/ home content: app versions, banners, code classes, the home template, recommendations and search of the five
- * lines (shop goods from part 2's seed/shop.json, the other lines from seed/home.json), areas and the store ranking.
- */
 final class HomeRoutes {
     private HomeRoutes() {
     }

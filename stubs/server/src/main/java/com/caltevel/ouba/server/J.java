@@ -1,17 +1,20 @@
+/*
+ * Stand-in for the app's own server (see StubServer): small JSON and time helpers shared by its
+ * handlers.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
-/** Small JSON helpers shared by the handlers. */
 final class J {
     private J() {
     }
@@ -34,6 +37,36 @@ final class J {
             if (e != null && !e.isJsonNull()) return e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
         return null;
+    }
+
+    /** The field as text, "" when absent or null. */
+    static String text(JsonObject o, String key) {
+        String v = s(o, key);
+        return v == null ? "" : v;
+    }
+
+    /** The field as text, null when absent or empty. */
+    static String str(JsonObject o, String key) {
+        String v = s(o, key);
+        return v == null || v.isEmpty() ? null : v;
+    }
+
+    static double num(JsonObject o, String key) {
+        try {
+            return Double.parseDouble(text(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String or(String a, String b) {
+        return a == null || a.isEmpty() ? b : a;
+    }
+
+    static String join(JsonArray a) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : a) sb.append(sb.length() > 0 ? "," : "").append(e.getAsString());
+        return sb.toString();
     }
 
     /** A required text field: blank or missing answers an error. */
@@ -98,12 +131,6 @@ final class J {
         return a;
     }
 
-    static JsonArray strings(String... items) {
-        JsonArray a = new JsonArray();
-        for (String s : items) a.add(new JsonPrimitive(s));
-        return a;
-    }
-
     /** Checks the version the app sends against the record's, then moves the record's on. */
     static void bump(JsonObject record, String sentVersion) {
         String v = s(record, "version");
@@ -111,7 +138,7 @@ final class J {
             throw new StubServer.ApiError("409", "数据已被修改，请刷新后重试");
         }
         record.addProperty("version", String.valueOf(v == null ? 1 : Integer.parseInt(v) + 1));
-        record.addProperty("operateTime", now());
+        record.addProperty("operateTime", time(PLAIN, 0));
     }
 
     static final String[] LIST_KEYS = {"orders", "refundList", "goodsList", "goods", "records",
@@ -129,8 +156,12 @@ final class J {
         return out;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** Times as the app reads them: ISO with offset on orders, coupons and after-sale, PLAIN elsewhere. */
+    static final String PLAIN = "yyyy-MM-dd HH:mm:ss", ISO = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+
+    /** The time ms from now, in the pattern. */
+    static String time(String pattern, long ms) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(System.currentTimeMillis() + ms));
     }
 
     /** True when the text holds the key (an empty or missing key matches everything). */

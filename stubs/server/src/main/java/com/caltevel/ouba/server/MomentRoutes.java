@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its moment handlers: the friend circle
+ * (family/friend-*) and the family circle (family/my-family-moments-*): posts, likes, comments and the "new
+ * interactions" messages; and the relatives' activity feed (family/moments).
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -8,10 +13,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * The friend circle (family/friend-*) and the family circle (family/my-family-moments-*): posts, likes, comments and
- * the "new interactions" messages; and the relatives' activity feed (family/moments).
- */
 final class MomentRoutes {
     private MomentRoutes() {
     }
@@ -50,13 +51,6 @@ final class MomentRoutes {
         });
     }
 
-    /** Records an action of a user in the relatives' feed (e.g. "02" 加入了购物车) with the goods it concerns. */
-    static void feed(Store st, String actorId, String actionType, String desc, JsonObject normalInfo) {
-        J.arr(st.data("social"), "feed").add(J.obj("id", st.nextId(), "actorId", actorId, "actionType", actionType,
-                "actionTypeDesc", desc, "appType", "1", "createTime", J.now(), "goodsInfo", "",
-                "familyMomentsDetails", J.obj("activeInfo", null, "orderInfo", null, "normalInfo", normalInfo)));
-    }
-
     private static void circle(StubServer server, Store st, String scope, String moments, String messages, String comments, String likes) {
         server.route("POST", moments + "/add", r -> {
             String me = st.requireUser(r);
@@ -69,7 +63,7 @@ final class MomentRoutes {
             }
             JsonObject m = J.obj("id", st.nextId(), "version", "1", "scope", scope, "userId", me,
                     "type", video != null ? "3" : pics.size() > 0 ? "2" : "1", "content", content, "pictureList", pics,
-                    "video", video, "createTime", J.now());
+                    "video", video, "createTime", J.time(J.PLAIN, 0));
             all(st, "moments").add(m);
             return J.s(m, "id");
         });
@@ -110,7 +104,7 @@ final class MomentRoutes {
             if (!canSee(st, me, m)) throw new StubServer.ApiError("404", "动态已删除或不可见");
             String named = J.s(b, "namedUserId");
             JsonObject c = J.obj("id", st.nextId(), "version", "1", "momentsId", J.s(m, "id"), "commentatorId", me,
-                    "namedUserId", named == null || named.isEmpty() ? null : named, "content", J.need(b, "content"), "createTime", J.now());
+                    "namedUserId", named == null || named.isEmpty() ? null : named, "content", J.need(b, "content"), "createTime", J.time(J.PLAIN, 0));
             all(st, "comments").add(c);
             notify(st, scope, J.s(m, "userId"), me, m, c);
             if (named != null && !named.isEmpty() && !named.equals(J.s(m, "userId"))) notify(st, scope, named, me, m, c);
@@ -255,7 +249,7 @@ final class MomentRoutes {
         if (to.equals(from)) return;
         all(st, "messages").add(J.obj("id", st.nextId(), "scope", scope, "toUserId", to, "sendUserId", from,
                 "namedUserId", c == null ? null : J.s(c, "namedUserId"), "momentsId", J.s(m, "id"), "businessId", c == null ? null : J.s(c, "id"),
-                "commentsStatus", c == null ? "2" : "1", "commentsContent", c == null ? null : J.s(c, "content"), "read", false, "createTime", J.now()));
+                "commentsStatus", c == null ? "2" : "1", "commentsContent", c == null ? null : J.s(c, "content"), "read", false, "createTime", J.time(J.PLAIN, 0)));
     }
 
     /** The start of the body's period: "1" today, "2" the last 7 days, "3" the last 30; else all. */
@@ -266,7 +260,7 @@ final class MomentRoutes {
 
     private static long time(String t) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime();
+            return new SimpleDateFormat(J.PLAIN).parse(t).getTime();
         } catch (Exception e) {
             return 0;
         }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its order handlers: orders of the five lines
+ * (shop, travel route and guide, aged-care orders and viewing reservations, housekeeping, consultation) from
+ * seed/orders.json: lists with filters, detail, cancel, delete, finish, rate, pay requests (which end unpaid)
+ * and family pay.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -7,15 +13,17 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Orders of the five lines (shop, travel route and guide, aged-care orders and viewing reservations,
- * housekeeping, consultation) from seed/orders.json: lists with filters, detail, cancel, delete,
- * finish, rate, pay requests (which end unpaid) and family pay. Also the JSON helpers of part 2.
- */
+import static com.caltevel.ouba.server.J.ISO;
+import static com.caltevel.ouba.server.J.join;
+import static com.caltevel.ouba.server.J.num;
+import static com.caltevel.ouba.server.J.or;
+import static com.caltevel.ouba.server.J.str;
+import static com.caltevel.ouba.server.J.text;
+import static com.caltevel.ouba.server.J.time;
+
 final class OrderRoutes {
     private OrderRoutes() {
     }
@@ -59,7 +67,7 @@ final class OrderRoutes {
         for (Line line : LINES) {
             for (JsonElement e : orders(st, line)) {
                 JsonObject o = e.getAsJsonObject();
-                if ("1".equals(s(o, line.statusField)) && line != RESERVE) o.addProperty("responseEndTime", in(86_400_000L));
+                if ("1".equals(text(o, line.statusField)) && line != RESERVE) o.addProperty("responseEndTime", time(ISO, 86_400_000L));
             }
         }
         line(server, SHOP, "buyer/order/search", "buyer/order/get-by-orderno/{userId}/{orderNo}", "buyer/order");
@@ -81,25 +89,25 @@ final class OrderRoutes {
         server.route("GET", "buyer/order/comment/orderaggs-by-loginuser", r -> shopCounts(st, r));
         server.route("POST", "base/com/send-order-msg-to-family", r -> familyPay(st, r));
         server.route("GET", "mc-buyer/house/order/get-doc-im-by-order/{userId}/{orderNo}",
-                r -> s(detail(st, MEDICAL, r), "docImId"));
+                r -> text(detail(st, MEDICAL, r), "docImId"));
         server.route("GET", "mc-buyer/house/order/get-latest-order-by-docim/{docim}/{userim}", r -> {
             st.requireUser(r);
             JsonObject best = null;
             for (JsonElement e : orders(st, MEDICAL)) {
                 JsonObject o = e.getAsJsonObject();
-                if (s(o, "docImId").equals(r.param("docim")) && r.param("userim").equals(or(s(o, "userImId"), s(o, "userId")))
-                        && "23".contains(s(o, "orderStatus")) && (best == null || s(o, "orderTime").compareTo(s(best, "orderTime")) > 0)) {
+                if (text(o, "docImId").equals(r.param("docim")) && r.param("userim").equals(or(text(o, "userImId"), text(o, "userId")))
+                        && "23".contains(text(o, "orderStatus")) && (best == null || text(o, "orderTime").compareTo(text(best, "orderTime")) > 0)) {
                     best = o;
                 }
             }
-            return s(best, "orderNo");
+            return text(best, "orderNo");
         });
         server.route("GET", "mc-buyer/house/order/count-waiting/{storeId}", r -> {
             String user = st.requireUser(r);
             int n = 0;
             for (JsonElement e : orders(st, MEDICAL)) {
                 JsonObject o = e.getAsJsonObject();
-                if (s(o, "storeId").equals(r.param("storeId")) && "2".equals(s(o, "orderStatus")) && !user.equals(s(o, "userId"))) n++;
+                if (text(o, "storeId").equals(r.param("storeId")) && "2".equals(text(o, "orderStatus")) && !user.equals(text(o, "userId"))) n++;
             }
             return String.valueOf(n);
         });
@@ -129,7 +137,7 @@ final class OrderRoutes {
     static JsonObject order(Store st, Line line, String orderNo, String userId) {
         for (JsonElement e : orders(st, line)) {
             JsonObject o = e.getAsJsonObject();
-            if (s(o, "orderNo").equals(orderNo) && (userId == null || userId.equals(s(o, "userId")))) return o;
+            if (text(o, "orderNo").equals(orderNo) && (userId == null || userId.equals(text(o, "userId")))) return o;
         }
         throw new StubServer.ApiError("404", "订单不存在");
     }
@@ -152,14 +160,14 @@ final class OrderRoutes {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : orders(st, line)) {
             JsonObject o = e.getAsJsonObject();
-            if (!user.equals(s(o, "userId"))) continue;
-            if (status != null && !status.equals(s(o, line.statusField))) continue;
-            if (eval != null && !eval.equals(s(o, "evaluateStatus"))) continue;
+            if (!user.equals(text(o, "userId"))) continue;
+            if (status != null && !status.equals(text(o, line.statusField))) continue;
+            if (eval != null && !eval.equals(text(o, "evaluateStatus"))) continue;
             if (kw != null && !o.toString().contains(kw)) continue;
             if (title != null && !o.getAsJsonArray("details").toString().contains(title)) continue;
             hits.add(view(line, o, false));
         }
-        hits.sort((x, y) -> s(y, "createTime").compareTo(s(x, "createTime")));
+        hits.sort((x, y) -> text(y, "createTime").compareTo(text(x, "createTime")));
         return line == RESERVE ? page(hits, b, "reserveRecordDtoList", "orders") : page(hits, b, "orders");
     }
 
@@ -174,7 +182,7 @@ final class OrderRoutes {
             for (JsonElement e : items) {
                 JsonObject d = e.getAsJsonObject();
                 for (String k : new String[] {"orderNo", "orderStatus", "orderStatusDesc", "userId", "storeId"}) d.add(k, v.get(k));
-                if (s(d, "afterSaleStatus").isEmpty()) d.add("afterSaleStatus", JsonNull.INSTANCE);
+                if (text(d, "afterSaleStatus").isEmpty()) d.add("afterSaleStatus", JsonNull.INSTANCE);
             }
             if (!detail) return v;
             JsonObject out = new JsonObject();
@@ -211,18 +219,18 @@ final class OrderRoutes {
 
     private static Object cancel(Store st, Line line, StubServer.Request r) {
         JsonObject b = r.json(), o = mine(st, line, r, str(b, "orderNo"));
-        String was = s(o, line.statusField);
+        String was = text(o, line.statusField);
         if (!line.cancellable.contains(was)) throw new StubServer.ApiError("400", "订单当前状态不能取消");
         checkVersion(o, b);
         String cause = or(or(str(b, "cancelCause"), str(b, "comment")), or(str(b, "cancelReason"), ""));
         setStatus(line, o, line.cancelTo);
         o.addProperty("cancelCause", cause);
         o.addProperty("cancelReason", cause);
-        o.addProperty("cancelTime", now());
+        o.addProperty("cancelTime", time(ISO, 0));
         o.addProperty("cancelType", "1");
         o.addProperty("cancelTypeDesc", "用户取消");
         o.addProperty("cancelUserType", "1");
-        boolean paid = !s(o, "payTime").isEmpty();
+        boolean paid = !text(o, "payTime").isEmpty();
         long refund = !paid ? 0 : line == ROUTE || line == GUIDE ? travelRefund(st, o)[1] : (long) num(o, "payAmount");
         o.addProperty("refundAmount", String.valueOf(refund));
         return "取消成功";
@@ -230,18 +238,18 @@ final class OrderRoutes {
 
     private static Object delete(Store st, Line line, StubServer.Request r) {
         JsonObject o = mine(st, line, r, str(r.json(), "orderNo"));
-        if (!line.deletable.contains(s(o, line.statusField))) throw new StubServer.ApiError("400", "订单当前状态不能删除");
+        if (!line.deletable.contains(text(o, line.statusField))) throw new StubServer.ApiError("400", "订单当前状态不能删除");
         orders(st, line).remove(o);
         return "删除成功";
     }
 
     private static Object finish(Store st, Line line, StubServer.Request r, String orderNo) {
         JsonObject o = mine(st, line, r, orderNo);
-        if (!line.finishable.contains(s(o, line.statusField))) throw new StubServer.ApiError("400", "订单当前状态不能完成");
+        if (!line.finishable.contains(text(o, line.statusField))) throw new StubServer.ApiError("400", "订单当前状态不能完成");
         checkVersion(o, r.json());
         setStatus(line, o, "5");
-        o.addProperty("confirmTime", now());
-        o.addProperty("completeTime", now());
+        o.addProperty("confirmTime", time(ISO, 0));
+        o.addProperty("completeTime", time(ISO, 0));
         evaluated(o, "2");
         if (line == SHOP) {
             for (JsonElement d : o.getAsJsonArray("details")) evaluated(d.getAsJsonObject(), "2");
@@ -260,7 +268,7 @@ final class OrderRoutes {
         long total = 0;
         for (String no : nos.split(",")) {
             JsonObject o = order(st, line, no, r.param("orderUserId"));
-            if (!"1".equals(s(o, line.statusField))) throw new StubServer.ApiError("400", "订单" + no + "不是待付款状态");
+            if (!"1".equals(text(o, line.statusField))) throw new StubServer.ApiError("400", "订单" + no + "不是待付款状态");
             total += (long) num(o, "payAmount");
         }
         String amount = String.format(Locale.US, "%.2f", total / 100.0), stamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -287,7 +295,7 @@ final class OrderRoutes {
     static JsonObject travelRule(Store st, JsonObject o) {
         long days = 0;
         try {
-            days = (iso().parse(s(o, "depDate")).getTime() - System.currentTimeMillis()) / 86_400_000L;
+            days = (new SimpleDateFormat(ISO, Locale.US).parse(text(o, "depDate")).getTime() - System.currentTimeMillis()) / 86_400_000L;
         } catch (Exception ignored) {
         }
         JsonObject last = null;
@@ -314,9 +322,9 @@ final class OrderRoutes {
         for (Line line : lines) {
             for (JsonElement e : orders(st, line)) {
                 JsonObject o = e.getAsJsonObject();
-                if (!s(o, "orderNo").equals(no) || !user.equals(s(o, "userId"))) continue;
+                if (!text(o, "orderNo").equals(no) || !user.equals(text(o, "userId"))) continue;
                 String done = line == RESERVE ? "2" : "5";
-                if (!done.equals(s(o, line.statusField)) || !"2".equals(s(o, "evaluateStatus"))) {
+                if (!done.equals(text(o, line.statusField)) || !"2".equals(text(o, "evaluateStatus"))) {
                     throw new StubServer.ApiError("400", "该订单不能评价");
                 }
                 evaluated(o, "1");
@@ -332,18 +340,18 @@ final class OrderRoutes {
         String user = st.requireUser(r), id = str(b, "detailId");
         for (JsonElement e : orders(st, SHOP)) {
             JsonObject o = e.getAsJsonObject();
-            if (!user.equals(s(o, "userId"))) continue;
+            if (!user.equals(text(o, "userId"))) continue;
             for (JsonElement de : o.getAsJsonArray("details")) {
                 JsonObject d = de.getAsJsonObject();
-                if (!s(d, "id").equals(id)) continue;
-                if (!"5".equals(s(o, "orderStatus")) || !"2".equals(s(d, "evaluateStatus"))) {
+                if (!text(d, "id").equals(id)) continue;
+                if (!"5".equals(text(o, "orderStatus")) || !"2".equals(text(d, "evaluateStatus"))) {
                     throw new StubServer.ApiError("400", "该商品不能评价");
                 }
                 evaluated(d, "1");
                 boolean all = true;
-                for (JsonElement x : o.getAsJsonArray("details")) all &= "1".equals(s(x.getAsJsonObject(), "evaluateStatus"));
+                for (JsonElement x : o.getAsJsonArray("details")) all &= "1".equals(text(x.getAsJsonObject(), "evaluateStatus"));
                 if (all) evaluated(o, "1");
-                b.addProperty("orderNo", s(o, "orderNo"));
+                b.addProperty("orderNo", text(o, "orderNo"));
                 comment(st, user, SHOP.key, b);
                 return "评价成功";
             }
@@ -355,7 +363,7 @@ final class OrderRoutes {
         JsonObject c = body.deepCopy();
         c.addProperty("userId", user);
         c.addProperty("line", line);
-        c.addProperty("createTime", now());
+        c.addProperty("createTime", time(ISO, 0));
         if (c.get("pictures") instanceof JsonArray) c.addProperty("pictures", join(c.getAsJsonArray("pictures")));
         st.seed.get("orders").getAsJsonArray("comments").add(c);
     }
@@ -366,13 +374,13 @@ final class OrderRoutes {
         int unrated = 0, refunds = 0;
         for (JsonElement e : orders(st, SHOP)) {
             JsonObject o = e.getAsJsonObject();
-            if (!user.equals(s(o, "userId"))) continue;
-            n[Integer.parseInt(s(o, "orderStatus"))]++;
-            if ("5".equals(s(o, "orderStatus")) && "2".equals(s(o, "evaluateStatus"))) unrated++;
+            if (!user.equals(text(o, "userId"))) continue;
+            n[Integer.parseInt(text(o, "orderStatus"))]++;
+            if ("5".equals(text(o, "orderStatus")) && "2".equals(text(o, "evaluateStatus"))) unrated++;
         }
         for (JsonElement e : st.seed.get("orders").getAsJsonArray("refunds")) {
             JsonObject f = e.getAsJsonObject();
-            if (user.equals(s(f, "userId")) && !AfterSaleRoutes.FINAL.contains(s(f, "afterSaleStatus"))) refunds++;
+            if (user.equals(text(f, "userId")) && !AfterSaleRoutes.FINAL.contains(text(f, "afterSaleStatus"))) refunds++;
         }
         JsonObject aggs = new JsonObject(), ref = new JsonObject(), out = new JsonObject();
         aggs.addProperty("pendingPayOrderCount", n[1]);
@@ -394,11 +402,11 @@ final class OrderRoutes {
         Line line = SHOP;
         for (Line l : LINES) if (l != RESERVE && l.goodsType.equals(type)) line = l;
         JsonObject o = order(st, line, str(b, "orderNo"), user);
-        if (!"1".equals(s(o, "orderStatus"))) throw new StubServer.ApiError("400", "订单不是待付款状态");
+        if (!"1".equals(text(o, "orderStatus"))) throw new StubServer.ApiError("400", "订单不是待付款状态");
         JsonObject msg = b.deepCopy();
         msg.addProperty("fromUserId", user);
         msg.addProperty("orderUserId", user);
-        msg.addProperty("sendTime", now());
+        msg.addProperty("sendTime", time(ISO, 0));
         st.seed.get("orders").getAsJsonArray("familyPayMessages").add(msg);
         JsonObject card = b.deepCopy();
         card.addProperty("type", "1");
@@ -406,50 +414,6 @@ final class OrderRoutes {
         st.groupListener.message(user, to, card.toString());
         System.out.println("[family pay] " + user + " -> " + to + ": " + msg);
         return null;
-    }
-
-    // ---- JSON helpers of part 2 ----
-
-    /** The field as text ("" when absent or null). */
-    static String s(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    /** The request field as text, null when absent or empty. */
-    static String str(JsonObject o, String k) {
-        String v = s(o, k);
-        return v.isEmpty() ? null : v;
-    }
-
-    static double num(JsonObject o, String k) {
-        try {
-            return Double.parseDouble(s(o, k));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String or(String a, String b) {
-        return a == null || a.isEmpty() ? b : a;
-    }
-
-    static String join(JsonArray a) {
-        StringBuilder sb = new StringBuilder();
-        for (JsonElement e : a) sb.append(sb.length() > 0 ? "," : "").append(e.getAsString());
-        return sb.toString();
-    }
-
-    static SimpleDateFormat iso() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
-    }
-
-    static String now() {
-        return iso().format(new Date());
-    }
-
-    static String in(long ms) {
-        return iso().format(new Date(System.currentTimeMillis() + ms));
     }
 
     /** One page (J.page) with the rows under each of the keys; reserveRecordDtoList only when asked (the app prefers it). */

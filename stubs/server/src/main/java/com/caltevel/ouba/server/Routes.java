@@ -1,6 +1,9 @@
+/*
+ * Stand-in for the app's own server (see StubServer): every group of its handlers, registered in one
+ * place.
+ */
 package com.caltevel.ouba.server;
 
-/** Every group of handlers of the server stand-in, registered in one place. */
 final class Routes {
     private Routes() {
     }

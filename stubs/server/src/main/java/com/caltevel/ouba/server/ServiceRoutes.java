@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its service handlers: base/file (uploads kept and
+ * served back), base/feedback, base/com (IM signature, store by IM id), push/, the video play signature,
+ * activity/ (recommended activities, relative certifications), marketing-buyer/ help shares and mooc-buyer/
+ * (courses).
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -7,11 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * base/file (uploads kept and served back), base/feedback, base/com (IM signature, store by IM id), push/, the video
- * play signature, activity/ (recommended activities, relative certifications), marketing-buyer/ help shares and
- * mooc-buyer/ (courses).
- */
 final class ServiceRoutes {
     private ServiceRoutes() {
     }
@@ -43,7 +44,7 @@ final class ServiceRoutes {
             JsonObject f = J.copy(r.json());
             J.need(f, "content");
             f.addProperty("userId", me);
-            f.addProperty("createTime", J.now());
+            f.addProperty("createTime", J.time(J.PLAIN, 0));
             J.arr(st.data("accounts"), "feedback").add(f);
             System.out.println("[feedback] from " + me + ": " + f);
             return "";
@@ -163,7 +164,7 @@ final class ServiceRoutes {
             String me = st.requireUser(r);
             J.get(courses(st), "id", J.need(r.json(), "moocId"));
             JsonObject c = J.obj("id", st.nextId(), "moocId", J.s(r.json(), "moocId"), "userId", me,
-                    "content", J.need(r.json(), "content", "cmtContent"), "likers", new JsonArray(), "createTime", J.now());
+                    "content", J.need(r.json(), "content", "cmtContent"), "likers", new JsonArray(), "createTime", J.time(J.PLAIN, 0));
             comments(st).add(c);
             return comment(st, me, c);
         });

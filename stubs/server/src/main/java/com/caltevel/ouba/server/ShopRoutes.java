@@ -1,28 +1,26 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its shop handlers: coupons (centre, time slots,
+ * groups, claiming, my coupons), the goods that take them, the shopping cart (also a relative's) and follows
+ * of the seven categories, from seed/shop.json.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-import static com.caltevel.ouba.server.OrderRoutes.in;
-import static com.caltevel.ouba.server.OrderRoutes.now;
-import static com.caltevel.ouba.server.OrderRoutes.num;
-import static com.caltevel.ouba.server.OrderRoutes.or;
-import static com.caltevel.ouba.server.OrderRoutes.s;
-import static com.caltevel.ouba.server.OrderRoutes.str;
+import static com.caltevel.ouba.server.J.ISO;
+import static com.caltevel.ouba.server.J.num;
+import static com.caltevel.ouba.server.J.or;
+import static com.caltevel.ouba.server.J.str;
+import static com.caltevel.ouba.server.J.text;
+import static com.caltevel.ouba.server.J.time;
 
-/**
- * Coupons (centre, time slots, groups, claiming, my coupons), the goods that take them, the shopping
- * cart (also a relative's) and follows of the seven categories, from seed/shop.json.
- */
 final class ShopRoutes {
     private ShopRoutes() {
     }
@@ -37,15 +35,15 @@ final class ShopRoutes {
             JsonObject d = st.seed.get(seed);
             if (d == null || !d.has("carts")) continue;
             for (JsonElement e : d.getAsJsonArray("carts")) {
-                JsonArray mine = items(st, s(e.getAsJsonObject(), "userId"));
+                JsonArray mine = items(st, text(e.getAsJsonObject(), "userId"));
                 if (mine.size() == 0) mine.addAll(e.getAsJsonObject().getAsJsonArray("items"));
             }
         }
         for (JsonElement e : data(st).getAsJsonArray("myCoupons")) {
             JsonObject m = e.getAsJsonObject();
             if (m.has("expiresInDays")) {
-                m.addProperty("useStart", in(-DAY));
-                m.addProperty("useEnd", in((long) (num(m, "expiresInDays") * DAY)));
+                m.addProperty("useStart", time(ISO, -DAY));
+                m.addProperty("useEnd", time(ISO, (long) (num(m, "expiresInDays") * DAY)));
             }
         }
         // coupons
@@ -56,13 +54,13 @@ final class ShopRoutes {
             out.add("couponCategoryGroups", data(st).getAsJsonArray("couponGroups"));
             int n = 0;
             for (JsonElement e : data(st).getAsJsonArray("myCoupons")) {
-                n += s(e.getAsJsonObject(), "userId").equals(user) && "0".equals(used(e.getAsJsonObject())) ? 1 : 0;
+                n += text(e.getAsJsonObject(), "userId").equals(user) && "0".equals(used(e.getAsJsonObject())) ? 1 : 0;
             }
             out.addProperty("couponNum", n);
             return out;
         });
         server.route("GET", "buyer/coupon/view/limit-time-tab", r -> {
-            String hour = new SimpleDateFormat("HH").format(new Date()), current = null;
+            String hour = time("HH", 0), current = null;
             JsonArray slots = data(st).getAsJsonArray("timeSlots"), out = new JsonArray();
             for (JsonElement e : slots) if (e.getAsString().compareTo(hour) <= 0) current = e.getAsString();
             if (current == null && slots.size() > 0) current = slots.get(0).getAsString();
@@ -79,21 +77,21 @@ final class ShopRoutes {
         });
         server.route("POST", "buyer/coupon/view/limit-time-coupon-query", r -> {
             JsonObject b = r.json();
-            String user = or(user(st, r), str(b, "userId")), hour = s(b, "couponGetTimeStartHour");
-            boolean day = today().equals(s(b, "couponGetTimeDate"));
-            return OrderRoutes.page(coupons(st, user, c -> day && hour.equals(s(c, "slotHour"))), b, "coupons", "records");
+            String user = or(user(st, r), str(b, "userId")), hour = text(b, "couponGetTimeStartHour");
+            boolean day = today().equals(text(b, "couponGetTimeDate"));
+            return OrderRoutes.page(coupons(st, user, c -> day && hour.equals(text(c, "slotHour"))), b, "coupons", "records");
         });
         server.route("POST", "buyer/coupon/view/category-group-coupon-query", r -> {
             JsonObject b = r.json();
             String user = or(user(st, r), str(b, "userId")), group = str(b, "couponGroupId");
-            return OrderRoutes.page(coupons(st, user, c -> s(c, "slotHour").isEmpty() && !c.has("register")
-                    && (group == null ? c.has("recommend") : group.equals(s(c, "groupId")))), b, "coupons", "records");
+            return OrderRoutes.page(coupons(st, user, c -> text(c, "slotHour").isEmpty() && !c.has("register")
+                    && (group == null ? c.has("recommend") : group.equals(text(c, "groupId")))), b, "coupons", "records");
         });
         server.route("GET", "buyer/coupon/view/get-coupon/{couponId}", r -> view(st, user(st, r), coupon(st, r.param("couponId")), null));
         server.route("POST", "buyer/coupon/take-coupon", r -> {
             String user = st.requireUser(r);
             JsonObject c = coupon(st, str(r.json(), "couponId")), v = view(st, user, c, null);
-            switch (s(v, "couponShowStatus")) {
+            switch (text(v, "couponShowStatus")) {
                 case "1":
                     JsonObject got = view(st, user, c, take(st, user, c));
                     got.addProperty("couponShowStatus", "4");
@@ -134,8 +132,8 @@ final class ShopRoutes {
             String status = or(str(b, "usedStatus"), "0"), tag = str(b, "tagType");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : data(st).getAsJsonArray("myCoupons")) {
-                JsonObject m = e.getAsJsonObject(), c = coupon(st, s(m, "couponId"));
-                if (user.equals(s(m, "userId")) && status.equals(used(m)) && (tag == null || tag.equals(s(c, "tagType")))) {
+                JsonObject m = e.getAsJsonObject(), c = coupon(st, text(m, "couponId"));
+                if (user.equals(text(m, "userId")) && status.equals(used(m)) && (tag == null || tag.equals(text(c, "tagType")))) {
                     rows.add(view(st, user, c, m));
                 }
             }
@@ -148,7 +146,7 @@ final class ShopRoutes {
             for (JsonObject g : J.where(data(st).getAsJsonArray("goods"), g -> takes(c, g))) {
                 JsonObject v = g.deepCopy();
                 v.remove("skus");
-                v.addProperty("storeName", s(store(st, s(g, "storeId")), "name"));
+                v.addProperty("storeName", text(store(st, text(g, "storeId")), "name"));
                 v.addProperty("status", g.has("offShelf") ? "2" : "1");
                 v.addProperty("statusDesc", g.has("offShelf") ? "已下架" : "在售");
                 int stock = 0;
@@ -168,13 +166,13 @@ final class ShopRoutes {
                 JsonObject home = st.seed.get("home");
                 if (sto.size() == 0 && home != null && home.has("stores")) {
                     for (JsonElement e : home.getAsJsonArray("stores")) {
-                        if (s(e.getAsJsonObject(), "storeId").equals(r.param("storeId"))) sto = e.getAsJsonObject();
+                        if (text(e.getAsJsonObject(), "storeId").equals(r.param("storeId"))) sto = e.getAsJsonObject();
                     }
                 }
                 if (sto.size() == 0) throw new StubServer.ApiError("404", "店铺不存在");
-                out.addProperty("name", or(s(sto, "name"), s(sto, "storeName")));
-                out.addProperty("tel", s(sto, "tel"));
-                out.addProperty("userId", s(sto, "userId"));
+                out.addProperty("name", or(text(sto, "name"), text(sto, "storeName")));
+                out.addProperty("tel", text(sto, "tel"));
+                out.addProperty("userId", text(sto, "userId"));
                 return out;
             });
         }
@@ -188,7 +186,7 @@ final class ShopRoutes {
             JsonArray cart = items(st, st.requireUser(r));
             for (JsonElement e : r.json().getAsJsonArray("items")) {
                 JsonObject want = e.getAsJsonObject();
-                cart.remove(line(cart, s(want, "skuId"), s(want, "storeId")));
+                cart.remove(line(cart, text(want, "skuId"), text(want, "storeId")));
             }
             return null;
         });
@@ -203,11 +201,11 @@ final class ShopRoutes {
         server.route("POST", "buyer/shoppingcart/move", r -> {
             String user = st.requireUser(r);
             JsonObject b = r.json();
-            JsonArray from = items(st, open(st, r, s(b, "relUserId")));
+            JsonArray from = items(st, open(st, r, text(b, "relUserId")));
             for (JsonElement e : b.getAsJsonArray("items")) {
-                JsonObject want = e.getAsJsonObject(), it = line(from, s(want, "skuId"), s(want, "storeId"));
+                JsonObject want = e.getAsJsonObject(), it = line(from, text(want, "skuId"), text(want, "storeId"));
                 if (it == null) throw new StubServer.ApiError("404", "亲友购物车中没有该商品");
-                add(st, user, sku(st, s(it.getAsJsonObject("sku"), "id")), (int) num(it, "amount"));
+                add(st, user, sku(st, text(it.getAsJsonObject("sku"), "id")), (int) num(it, "amount"));
             }
             return relCart(st, user);
         });
@@ -215,7 +213,7 @@ final class ShopRoutes {
         for (String cat : FOLLOWS) {
             server.route("POST", "base/following-" + cat + "/query-by-page", r -> {
                 String who = or(str(r.json(), "userId"), st.requireUser(r));
-                List<JsonObject> rows = J.where(data(st).getAsJsonObject("follows").getAsJsonArray(cat), f -> who.equals(s(f, "userId")));
+                List<JsonObject> rows = J.where(data(st).getAsJsonObject("follows").getAsJsonArray(cat), f -> who.equals(text(f, "userId")));
                 return OrderRoutes.page(rows, r.json(), "records");
             });
         }
@@ -224,9 +222,9 @@ final class ShopRoutes {
             JsonArray follows = data(st).getAsJsonObject("follows").getAsJsonArray("shop-goods");
             for (JsonElement e : r.json().getAsJsonArray("followingList")) {
                 JsonObject f = e.getAsJsonObject().deepCopy();
-                if (!J.where(follows, x -> user.equals(s(x, "userId")) && s(x, "goodsId").equals(s(f, "goodsId"))).isEmpty()) continue;
+                if (!J.where(follows, x -> user.equals(text(x, "userId")) && text(x, "goodsId").equals(text(f, "goodsId"))).isEmpty()) continue;
                 f.addProperty("userId", user);
-                f.addProperty("createTime", now());
+                f.addProperty("createTime", time(ISO, 0));
                 follows.add(f);
             }
             return null;
@@ -243,24 +241,24 @@ final class ShopRoutes {
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return time("yyyy-MM-dd", 0);
     }
 
     private static JsonObject coupon(Store st, String id) {
         for (JsonElement e : data(st).getAsJsonArray("coupons")) {
-            if (s(e.getAsJsonObject(), "couponId").equals(id)) return e.getAsJsonObject();
+            if (text(e.getAsJsonObject(), "couponId").equals(id)) return e.getAsJsonObject();
         }
         throw new StubServer.ApiError("404", "优惠券不存在");
     }
 
     /** "0" unused, "1" used, "2" expired. */
     private static String used(JsonObject m) {
-        return "0".equals(s(m, "usedStatus")) && s(m, "useEnd").compareTo(now()) < 0 ? "2" : s(m, "usedStatus");
+        return "0".equals(text(m, "usedStatus")) && text(m, "useEnd").compareTo(time(ISO, 0)) < 0 ? "2" : text(m, "usedStatus");
     }
 
     private static int held(Store st, String user, JsonObject c) {
         return J.where(data(st).getAsJsonArray("myCoupons"),
-                m -> s(m, "userId").equals(user) && s(m, "couponId").equals(s(c, "couponId"))).size();
+                m -> text(m, "userId").equals(user) && text(m, "couponId").equals(text(c, "couponId"))).size();
     }
 
     private static JsonObject take(Store st, String user, JsonObject c) {
@@ -268,12 +266,12 @@ final class ShopRoutes {
         JsonObject m = new JsonObject();
         JsonArray mine = data(st).getAsJsonArray("myCoupons");
         m.addProperty("couponNo", "CN" + st.nextId());
-        m.addProperty("couponId", s(c, "couponId"));
+        m.addProperty("couponId", text(c, "couponId"));
         m.addProperty("userId", user);
         m.addProperty("usedStatus", "0");
-        m.addProperty("getTime", now());
-        m.addProperty("useStart", now());
-        m.addProperty("useEnd", in((long) (num(c, "validDays") * DAY)));
+        m.addProperty("getTime", time(ISO, 0));
+        m.addProperty("useStart", time(ISO, 0));
+        m.addProperty("useEnd", time(ISO, (long) (num(c, "validDays") * DAY)));
         mine.add(m);
         return m;
     }
@@ -288,15 +286,15 @@ final class ShopRoutes {
     private static JsonObject view(Store st, String user, JsonObject c, JsonObject m) {
         JsonObject dto = c.deepCopy(), v = new JsonObject();
         for (String k : new String[] {"stock", "perUser", "validDays", "goodsIds", "slotHour", "recommend", "register", "threshold", "amount", "discount"}) dto.remove(k);
-        boolean money = !"3".equals(s(c, "promotionType"));
-        String show = money ? fmt(num(c, "amount") / 100) : s(c, "discount");
+        boolean money = !"3".equals(text(c, "promotionType"));
+        String show = money ? fmt(num(c, "amount") / 100) : text(c, "discount");
         String text = num(c, "threshold") > 0 ? "满" + fmt(num(c, "threshold") / 100) + "元可用" : "无门槛";
-        dto.addProperty("id", s(c, "couponId"));
+        dto.addProperty("id", text(c, "couponId"));
         dto.addProperty("couponPromotionMoneyShow", show);
         dto.addProperty("couponPromotionShowText", text);
         dto.addProperty("status", "1");
-        dto.addProperty("couponUsedTimeStart", m != null ? s(m, "useStart") : now());
-        dto.addProperty("couponUsedTimeEnd", m != null ? s(m, "useEnd") : in((long) (num(c, "validDays") * DAY)));
+        dto.addProperty("couponUsedTimeStart", m != null ? text(m, "useStart") : time(ISO, 0));
+        dto.addProperty("couponUsedTimeEnd", m != null ? text(m, "useEnd") : time(ISO, (long) (num(c, "validDays") * DAY)));
         JsonArray info = new JsonArray();
         for (JsonObject g : J.where(data(st).getAsJsonArray("goods"), g -> takes(c, g))) {
             if (info.size() == 3) break;
@@ -312,10 +310,10 @@ final class ShopRoutes {
             String u = used(m);
             button = "0".equals(u) ? "去使用" : "1".equals(u) ? "已使用" : "已过期";
             shown = button;
-            v.addProperty("couponNo", s(m, "couponNo"));
-            v.addProperty("willExpire", "0".equals(u) && s(m, "useEnd").compareTo(in(3 * DAY)) < 0);
+            v.addProperty("couponNo", text(m, "couponNo"));
+            v.addProperty("willExpire", "0".equals(u) && text(m, "useEnd").compareTo(time(ISO, 3 * DAY)) < 0);
         } else {
-            boolean waiting = !s(c, "slotHour").isEmpty() && s(c, "slotHour").compareTo(new SimpleDateFormat("HH").format(new Date())) > 0;
+            boolean waiting = !text(c, "slotHour").isEmpty() && text(c, "slotHour").compareTo(time("HH", 0)) > 0;
             int held = user == null ? 0 : held(st, user, c);
             status = waiting ? "5" : held >= Math.max(1, num(c, "perUser")) ? "3" : num(c, "stock") <= 0 ? "2" : "1";
             button = waiting ? "即将开抢" : "3".equals(status) ? "去使用" : "2".equals(status) ? "已抢光" : "立即领取";
@@ -324,7 +322,7 @@ final class ShopRoutes {
             v.addProperty("willExpire", false);
         }
         v.add("couponDto", dto);
-        v.addProperty("couponId", s(c, "couponId"));
+        v.addProperty("couponId", text(c, "couponId"));
         v.addProperty("couponShowStatus", status);
         v.addProperty("couponStatusShowText", shown);
         v.addProperty("couponStatusButtonText", button);
@@ -340,19 +338,19 @@ final class ShopRoutes {
     /** Whether the goods take the coupon: listed goods, else any goods of the coupon's store (or all). */
     private static boolean takes(JsonObject c, JsonObject g) {
         JsonArray ids = c.getAsJsonArray("goodsIds");
-        if (ids != null && ids.size() > 0) return ids.toString().contains("\"" + s(g, "id") + "\"");
-        return s(c, "storeId").isEmpty() || s(c, "storeId").equals(s(g, "storeId"));
+        if (ids != null && ids.size() > 0) return ids.toString().contains("\"" + text(g, "id") + "\"");
+        return text(c, "storeId").isEmpty() || text(c, "storeId").equals(text(g, "storeId"));
     }
 
     private static JsonObject store(Store st, String id) {
-        for (JsonElement e : data(st).getAsJsonArray("stores")) if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        for (JsonElement e : data(st).getAsJsonArray("stores")) if (text(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         return new JsonObject();
     }
 
     private static JsonObject goods(Store st, String storeId, String goodsId) {
         for (JsonElement e : data(st).getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
-            if (s(g, "id").equals(goodsId) && (storeId == null || s(g, "storeId").equals(storeId))) return g;
+            if (text(g, "id").equals(goodsId) && (storeId == null || text(g, "storeId").equals(storeId))) return g;
         }
         throw new StubServer.ApiError("404", "商品不存在");
     }
@@ -361,7 +359,7 @@ final class ShopRoutes {
     private static JsonObject[] sku(Store st, String skuId) {
         for (JsonElement e : data(st).getAsJsonArray("goods")) {
             for (JsonElement k : e.getAsJsonObject().getAsJsonArray("skus")) {
-                if (s(k.getAsJsonObject(), "id").equals(skuId)) return new JsonObject[] {e.getAsJsonObject(), k.getAsJsonObject()};
+                if (text(k.getAsJsonObject(), "id").equals(skuId)) return new JsonObject[] {e.getAsJsonObject(), k.getAsJsonObject()};
             }
         }
         throw new StubServer.ApiError("404", "商品规格不存在");
@@ -373,7 +371,7 @@ final class ShopRoutes {
 
     // ---- cart ----
 
-    /** The user's cart lines (ItemsBean shape), kept in the store's carts that part 1 shares. */
+    /** The user's cart lines (ItemsBean shape), kept in the store's carts. */
     private static JsonArray items(Store st, String user) {
         return st.carts.computeIfAbsent(user, k -> new JsonArray());
     }
@@ -381,20 +379,20 @@ final class ShopRoutes {
     private static JsonObject line(JsonArray cart, String skuId, String storeId) {
         for (JsonElement e : cart) {
             JsonObject it = e.getAsJsonObject();
-            if (s(it.getAsJsonObject("sku"), "id").equals(skuId) && (storeId == null || s(it, "storeId").equals(storeId))) return it;
+            if (text(it.getAsJsonObject("sku"), "id").equals(skuId) && (storeId == null || text(it, "storeId").equals(storeId))) return it;
         }
         return null;
     }
 
     private static void add(Store st, String user, JsonObject[] gs, int amount) {
         JsonArray cart = items(st, user);
-        JsonObject it = line(cart, s(gs[1], "id"), null);
+        JsonObject it = line(cart, text(gs[1], "id"), null);
         int total = (it == null ? 0 : (int) num(it, "amount")) + amount;
         if (total > num(gs[1], "stock")) throw new StubServer.ApiError("400", "库存不足");
         if (it == null) {
             it = new JsonObject();
             JsonObject sku = new JsonObject();
-            sku.addProperty("id", s(gs[1], "id"));
+            sku.addProperty("id", text(gs[1], "id"));
             it.add("sku", sku);
             it.addProperty("isCheck", true);
             cart.add(it);
@@ -407,23 +405,23 @@ final class ShopRoutes {
     private static JsonObject fresh(Store st, JsonObject it) {
         JsonObject[] gs = null;
         try {
-            gs = sku(st, it.has("sku") ? s(it.getAsJsonObject("sku"), "id") : "");
+            gs = sku(st, it.has("sku") ? text(it.getAsJsonObject("sku"), "id") : "");
         } catch (StubServer.ApiError e) {
             // not in this catalogue: the line keeps the sku it holds
         }
         int amount = (int) num(it, "amount");
         if (gs != null) {
             JsonObject g = gs[0], k = gs[1], sku = new JsonObject();
-            sku.addProperty("id", s(k, "id"));
-            sku.addProperty("spec", s(k, "spec"));
-            sku.addProperty("price", s(k, "price"));
-            sku.addProperty("goodsId", s(g, "id"));
+            sku.addProperty("id", text(k, "id"));
+            sku.addProperty("spec", text(k, "spec"));
+            sku.addProperty("price", text(k, "price"));
+            sku.addProperty("goodsId", text(g, "id"));
             for (String f : new String[] {"title", "storeId", "coverPicture", "categorySecondId", "categorySecondName"}) sku.add(f, g.get(f));
-            sku.addProperty("specText", s(k, "spec").replaceAll("[{}\\[\\]\"]", "").replaceAll("[^,:]*:", "").replace(",", "/"));
+            sku.addProperty("specText", text(k, "spec").replaceAll("[{}\\[\\]\"]", "").replaceAll("[^,:]*:", "").replace(",", "/"));
             it.add("sku", sku);
             it.addProperty("isHave", num(k, "stock") >= amount);
             it.addProperty("isShelf", !g.has("offShelf"));
-            it.addProperty("storeId", s(g, "storeId"));
+            it.addProperty("storeId", text(g, "storeId"));
         }
         it.addProperty("fee", String.valueOf((long) num(it.getAsJsonObject("sku"), "price") * amount));
         return it;
@@ -433,7 +431,7 @@ final class ShopRoutes {
         boolean on = "1".equals(r.param("checked"));
         for (JsonElement e : items(st, st.requireUser(r))) {
             JsonObject it = e.getAsJsonObject();
-            if ((storeId == null || s(it, "storeId").equals(storeId)) && (skuId == null || s(it.getAsJsonObject("sku"), "id").equals(skuId))) {
+            if ((storeId == null || text(it, "storeId").equals(storeId)) && (skuId == null || text(it.getAsJsonObject("sku"), "id").equals(skuId))) {
                 it.addProperty("isCheck", on);
             }
         }
@@ -445,7 +443,7 @@ final class ShopRoutes {
         Map<String, JsonArray> by = new LinkedHashMap<>();
         for (JsonElement e : items(st, user)) {
             JsonObject it = fresh(st, e.getAsJsonObject());
-            by.computeIfAbsent(s(it, "storeId"), x -> new JsonArray()).add(it.deepCopy());
+            by.computeIfAbsent(text(it, "storeId"), x -> new JsonArray()).add(it.deepCopy());
         }
         return by;
     }
@@ -456,8 +454,8 @@ final class ShopRoutes {
         for (Map.Entry<String, JsonArray> e : groups(st, user).entrySet()) {
             JsonObject grp = new JsonObject(), sto = store(st, e.getKey()), shop = new JsonObject();
             shop.addProperty("id", e.getKey());
-            shop.addProperty("name", s(sto, "name"));
-            shop.addProperty("logo", s(sto, "logo"));
+            shop.addProperty("name", text(sto, "name"));
+            shop.addProperty("logo", text(sto, "logo"));
             JsonArray ids = new JsonArray(), used = new JsonArray();
             long storeFee = 0;
             for (JsonElement i : e.getValue()) {
@@ -489,8 +487,8 @@ final class ShopRoutes {
         String no = null;
         for (JsonElement e : data(st).getAsJsonArray("myCoupons")) {
             JsonObject m = e.getAsJsonObject();
-            if (!user.equals(s(m, "userId")) || !"0".equals(used(m))) continue;
-            JsonObject c = coupon(st, s(m, "couponId"));
+            if (!user.equals(text(m, "userId")) || !"0".equals(used(m))) continue;
+            JsonObject c = coupon(st, text(m, "couponId"));
             long sum = 0;
             for (JsonElement i : items) {
                 JsonObject it = i.getAsJsonObject(), g = new JsonObject();
@@ -499,10 +497,10 @@ final class ShopRoutes {
                 if (it.get("isCheck").getAsBoolean() && it.get("isHave").getAsBoolean() && takes(c, g)) sum += (long) num(it, "fee");
             }
             if (sum == 0 || sum < num(c, "threshold")) continue;
-            long save = "3".equals(s(c, "promotionType")) ? Math.round(sum * (10 - num(c, "discount")) / 10) : Math.min(sum, (long) num(c, "amount"));
+            long save = "3".equals(text(c, "promotionType")) ? Math.round(sum * (10 - num(c, "discount")) / 10) : Math.min(sum, (long) num(c, "amount"));
             if (save > best) {
                 best = save;
-                no = s(m, "couponNo");
+                no = text(m, "couponNo");
             }
         }
         if (no != null) used.add(no);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's own server (see StubServer), its state in memory: the seed data files,
+ * changed by the calls.
+ */
 package com.caltevel.ouba.server;
 
 import com.google.gson.JsonArray;
@@ -8,7 +12,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
-/** The server stand-in's state, in memory: the seed data files, changed by the calls. */
 public class Store {
     /** One seed file's tree, by its name under seed/ (e.g. "accounts" for seed/accounts.json). */
     public final java.util.Map<String, JsonObject> seed = new java.util.LinkedHashMap<>();

@@ -159,16 +159,6 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public void stop() {
-        if (http != null) http.stop(0);
-    }
-
-    /** Answers one call directly, as the HTTP path would: for tests of the handlers. */
-    public JsonObject call(Request request) {
-        Object answer = answer(request);
-        return answer instanceof JsonObject ? (JsonObject) answer : GSON.toJsonTree(answer).getAsJsonObject();
-    }
-
     /** The envelope of one call, or the Raw bytes its handler answers with. */
     private Object answer(Request request) {
         Handler h = find(request);

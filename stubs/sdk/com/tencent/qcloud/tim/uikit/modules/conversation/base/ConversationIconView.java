@@ -35,8 +35,6 @@ public class ConversationIconView extends GridLayout {
         invalidateOutline();
     }
 
-    public int getRadius() { return radius; }
-
     /** Each entry is a drawable resource id (Integer) or an image URL (String). */
     public void setIconUrls(List<Object> iconUrls) {
         removeAllViews();

@@ -2,7 +2,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,12 +9,9 @@ import android.widget.LinearLayout;
 public class InputLayout extends LinearLayout {
     private final EditText inputText;
     private final Button sendButton;
-    private boolean sendFileDisabled;
 
-    public InputLayout(Context context) { this(context, null); }
-
-    public InputLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public InputLayout(Context context) {
+        super(context);
         inputText = new EditText(context);
         sendButton = new Button(context);
         sendButton.setText("发送");
@@ -24,9 +20,7 @@ public class InputLayout extends LinearLayout {
     }
 
     /** This stand-in sends text only, so there is no file action to show either way. */
-    public void disableSendFileAction(boolean disable) { sendFileDisabled = disable; }
-
-    public boolean isSendFileDisabled() { return sendFileDisabled; }
+    public void disableSendFileAction(boolean disable) {}
 
     public EditText getInputText() { return inputText; }
 

@@ -3,7 +3,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,10 +31,8 @@ public class MessageLayout extends ScrollView {
     private int avatarRadius;
     private List<V2TIMMessage> shown;
 
-    public MessageLayout(Context context) { this(context, null); }
-
-    public MessageLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public MessageLayout(Context context) {
+        super(context);
         list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -49,6 +46,7 @@ public class MessageLayout extends ScrollView {
         if (shown != null) setMessages(shown);
     }
 
+    /** Kept for the app's Kotlin, which sets it as a property; the rows show names, not avatars. */
     public int getAvatarRadius() { return avatarRadius; }
 
     public void setAvatarRadius(int radius) { avatarRadius = radius; }
