@@ -411,7 +411,7 @@ final class OrderRoutes {
         JsonObject card = b.deepCopy();
         card.addProperty("type", "1");
         card.addProperty("fromImId", user);
-        card.addProperty("orderDesc", s(o, "orderDesc"));
+        card.addProperty("orderDesc", text(o, "orderDesc"));
         st.groupListener.message(user, to, card.toString());
         System.out.println("[family pay] " + user + " -> " + to + ": " + msg);
         return null;
