@@ -50,7 +50,7 @@ class StartJobTest {
             TestApp.settle(500)
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(TestApp.texts(dialog.window!!.decorView).contains("1.0.22"))
-            dialog.findViewById<View>(R.id.iv_close).performClick()
+            TestApp.tap(dialog.window!!.decorView, "关闭")
             TestApp.settle(300, 4000)
             assertEquals(MainActivity::class.java, TestApp.follow(welcome)!!.javaClass)
 

@@ -48,7 +48,8 @@ class CourseJobTest {
     }
 
     private fun Activity.share(label: String) {
-        findViewById<android.view.View>(R.id.iv_share).performClick()
+        // The detail screen's share button reads 分享; the player's is an icon over the video.
+        if (this is CourseDetailActivity) TestApp.tap(window.decorView, "分享") else findViewById<android.view.View>(R.id.iv_share).performClick()
         TestApp.settle(100)
         TestApp.tap(window.decorView, label)
     }
