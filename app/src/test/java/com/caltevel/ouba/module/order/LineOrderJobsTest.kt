@@ -167,15 +167,7 @@ class LineOrderJobsTest {
         TestApp.tap(detail.window.decorView, "立即付款")
         TestApp.settle(1000)
         assertEquals("1", order("housekeeping", "HK1001").get("orderStatus").asString)
-        detail.findViewById<View>(R.id.ll_familyPay).performClick()
-        detail.findViewById<View>(R.id.tv_select).performClick()
-        val request = shadowOf(detail).peekNextStartedActivityForResult().intent
-        val family = TestApp.follow(detail)!!
-        TestApp.settle(1000)
-        val relatives = family.findViewById<RecyclerView>(R.id.rv_relations_pay)
-        val wife = (relatives.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it.toString().contains("老婆") }
-        relatives.findViewHolderForAdapterPosition(wife)!!.itemView.performClick()
-        shadowOf(detail).receiveResult(request, shadowOf(family).resultCode, shadowOf(family).resultIntent)
+        pickPayingRelative(detail, "老婆")
         TestApp.tap(detail.window.decorView, "立即付款")
         TestApp.settle(1000)
         val asked = TestApp.server.store.seed["orders"]!!.getAsJsonArray("familyPayMessages").map { it.asJsonObject }.last()

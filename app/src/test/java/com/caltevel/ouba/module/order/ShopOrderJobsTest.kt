@@ -44,6 +44,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+/** Opens the family-pay picker from [screen], picks the relative [name] and hands the choice back, as Android would. */
+internal fun pickPayingRelative(screen: Activity, name: String) {
+    screen.findViewById<View>(R.id.ll_familyPay).performClick()
+    screen.findViewById<View>(R.id.tv_select).performClick()
+    val request = shadowOf(screen).peekNextStartedActivityForResult().intent
+    val family = TestApp.follow(screen)!!
+    TestApp.settle(1000)
+    val relatives = family.findViewById<RecyclerView>(R.id.rv_relations_pay)
+    val row = (relatives.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it.toString().contains(name) }
+    relatives.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    shadowOf(screen).receiveResult(request, shadowOf(family).resultCode, shadowOf(family).resultIntent)
+}
+
 /** Jobs: the order hub with counts and search; shop orders (pay, cancel, confirm receipt, detail, rate); after-sale. */
 @RunWith(RobolectricTestRunner::class)
 class ShopOrderJobsTest {
@@ -107,15 +120,7 @@ class ShopOrderJobsTest {
     fun familyPayAsksTheChosenRelative() {
         login("13800000001")
         val pay = prePay("SO1001")
-        pay.findViewById<View>(R.id.ll_familyPay).performClick()
-        pay.findViewById<View>(R.id.tv_select).performClick()
-        val request = shadowOf(pay).peekNextStartedActivityForResult().intent
-        val family = TestApp.follow(pay)!!
-        TestApp.settle(1000)
-        val relatives = family.findViewById<RecyclerView>(R.id.rv_relations_pay)
-        val wife = (relatives.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it.toString().contains("老婆") }
-        relatives.findViewHolderForAdapterPosition(wife)!!.itemView.performClick()
-        shadowOf(pay).receiveResult(request, shadowOf(family).resultCode, shadowOf(family).resultIntent)
+        pickPayingRelative(pay, "老婆")
         assertEquals("老婆", pay.findViewById<TextView>(R.id.tv_name).text.toString())
         pay.findViewById<View>(R.id.btn_goPay).performClick()
         TestApp.settle(1000)

@@ -254,16 +254,6 @@ class SettingsJobTest {
         assertEquals("home", shadowOf(ctl.get()).nextStartedActivity.getStringExtra("type"))
     }
 
-    private fun Activity.clickText(text: String) {
-        fun find(v: android.view.View): android.view.View? = when {
-            v is TextView && v.text.toString() == text -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        (find(window.decorView)!!.parent as android.view.View).performClick()
-        TestApp.settle(600)
-    }
-
     @Test
     fun editNicknameAndSendFeedback() {
         val u = newUser("13900000107")
@@ -274,10 +264,10 @@ class SettingsJobTest {
         val input = TestApp.launch(InputNameActivity::class.java, req.intent)
         assertEquals(u.get("nickname").asString, input.text(R.id.et))
         input.type(R.id.et, "  ")
-        input.clickText("保存")
+        TestApp.tap(input.window.decorView, "保存")
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast())
         input.type(R.id.et, " 新名字 ")
-        input.clickText("保存")
+        TestApp.tap(input.window.decorView, "保存")
         assertEquals(200, shadowOf(input).resultCode)
         shadowOf(e).receiveResult(req.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
         TestApp.settle(800)
