@@ -69,7 +69,8 @@ class LineOrderJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         TestApp.settle(1000)
         assertEquals("4", order("route", "TR1001").get("orderStatus").asString)
-        assertEquals("计划有变，去不了", order("route", "TR1001").get("cancelCause").asString)
+        assertEquals("用户取消，取消原因:计划有变，去不了",
+            detail(TravelDetailActivity::class.java, "TR1001", 1).findViewById<TextView>(R.id.tv_message).text.toString())
     }
 
     @Test
@@ -118,6 +119,7 @@ class LineOrderJobsTest {
         TestApp.settle(1000)
         assertEquals("5", order("route", "TR1002").get("orderStatus").asString)
         val cancelled = detail(TravelDetailActivity::class.java, "TR1004", 1)
+        assertEquals("用户取消，取消原因:行程有变", cancelled.findViewById<TextView>(R.id.tv_message).text.toString())
         cancelled.findViewById<View>(R.id.btn_cancel).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         TestApp.settle(1000, 2500)

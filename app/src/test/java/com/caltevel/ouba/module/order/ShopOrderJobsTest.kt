@@ -277,6 +277,7 @@ class ShopOrderJobsTest {
     fun afterSaleSendsGoodsBackWithALogisticsCompany() {
         login("13800000001")
         val details = refundDetails("RF1001")
+        assertEquals("商品信息描述不符", details.findViewById<TextView>(R.id.tv_refundCauseTypeDesc).text.toString())
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.tv_responseEndTime).visibility)
         details.findViewById<View>(R.id.tv_logistics_company).performClick()
         TestApp.settle(1000)
@@ -297,7 +298,8 @@ class ShopOrderJobsTest {
         details.findViewById<Button>(R.id.btn_3).performClick()
         val edit = TestApp.follow(details) as RefundActivity
         TestApp.settle()
-        last(edit, R.id.ll_type2).performClick()
+        TestApp.tap(edit.window.decorView, "补寄")
+        assertEquals("补寄", edit.findViewById<TextView>(R.id.tv_afterSaleType).text.toString())
         TestApp.settle()
         edit.findViewById<View>(R.id.ll_refundCauseType).performClick()
         TestApp.settle()
@@ -305,7 +307,9 @@ class ShopOrderJobsTest {
         edit.findViewById<View>(R.id.btn_submit).performClick()
         TestApp.settle(1000)
         assertEquals("04", refunds().first { it.get("refundNo").asString == "RF1003" }.get("refundCauseType").asString)
-        refundDetails("RF1003").findViewById<Button>(R.id.btn_2).performClick()
+        val edited = refundDetails("RF1003")
+        assertEquals("补寄", edited.findViewById<TextView>(R.id.tv_afterSaleType).text.toString())
+        edited.findViewById<Button>(R.id.btn_2).performClick()
         TestApp.settle(1000)
         assertEquals("05", refunds().first { it.get("refundNo").asString == "RF1003" }.get("afterSaleStatus").asString)
     }

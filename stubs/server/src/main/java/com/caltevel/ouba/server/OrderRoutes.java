@@ -229,7 +229,7 @@ final class OrderRoutes {
         o.addProperty("cancelTime", time(ISO, 0));
         o.addProperty("cancelType", "1");
         o.addProperty("cancelTypeDesc", "用户取消");
-        o.addProperty("cancelUserType", "1");
+        o.addProperty("cancelUserType", "用户取消");
         boolean paid = !text(o, "payTime").isEmpty();
         long refund = !paid ? 0 : line == ROUTE || line == GUIDE ? travelRefund(st, o)[1] : (long) num(o, "payAmount");
         o.addProperty("refundAmount", String.valueOf(refund));
