@@ -251,7 +251,7 @@ class OuBaApplication : Application() {
                 val applicationInfo = packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
                 if (applicationInfo != null) {
                     if (applicationInfo.metaData != null) {
-                        resultData = applicationInfo.metaData.getString(metaKey)
+                        resultData = applicationInfo.metaData.getString(metaKey) ?: "umeng"
                     }
                 }
             }
@@ -270,9 +270,9 @@ class OuBaApplication : Application() {
             , Uri.parse("android.resource://com.caltevel.ouba/" + R.raw.live));
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            // A non-null savedInstanceState means the activity is being recreated from saved
-            // state, and the app is restarted from WelcomeActivity.
-            if(savedInstanceState != null){
+            // A non-null savedInstanceState outside a configuration change means the activity is
+            // being recreated from saved state, and the app is restarted from WelcomeActivity.
+            if(savedInstanceState != null && !isChangingConfiguration){
                 activity.startActivity(
                     Intent(activity, WelcomeActivity::class.java)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
