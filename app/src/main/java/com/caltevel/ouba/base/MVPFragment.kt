@@ -13,6 +13,7 @@ abstract class MVPFragment<T : BasePresenter> : BaseFragment(), BaseView {
     lateinit var mPresenter: T
     fun getMPresenter() = mPresenter
     var mErrorView: View? = null
+    private var mUnsubscribed = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate runs before onViewCreated, so initView and initData can already use mPresenter.
@@ -21,9 +22,19 @@ abstract class MVPFragment<T : BasePresenter> : BaseFragment(), BaseView {
     }
 
     abstract fun createPresenter(): T
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (mUnsubscribed) {
+            mPresenter.subscribe(this)
+            mUnsubscribed = false
+        }
+        super.onViewCreated(view, savedInstanceState)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter.unSubscribe()
+        mUnsubscribed = true
+        mErrorView = null
     }
 
     override fun showToastMessage(message: String?) {
