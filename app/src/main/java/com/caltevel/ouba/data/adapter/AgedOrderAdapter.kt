@@ -1,5 +1,6 @@
 package com.caltevel.ouba.data.adapter
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,6 +29,10 @@ class AgedOrderAdapter : BaseQuickAdapter<AgedOrderBean, BaseViewHolder>(R.layou
             .setText(R.id.tv_time, "下单时间：${StringUtils.timeFormat(item.orderTime ?: item.createTime)}")
             .setText(R.id.tv_shop, "${item.houseName}  ${item.setMealName}")
         Glide.with(context).load("https://img.cdn.example/" + item.coverPicture).placeholder(R.mipmap.ouba_loading_img).centerInside().error(R.mipmap.ouba_loading_img).into(helper.getView<ImageView>(R.id.iv))
+        val shopView = helper.getView<TextView>(R.id.tv_shop)
+        if (shopView.getTag(R.id.tv_shop) == null) shopView.setTag(R.id.tv_shop, shopView.textColors)
+        shopView.setTextColor(shopView.getTag(R.id.tv_shop) as ColorStateList)
+        helper.setVisible(R.id.tv_money, true)
 
 
         //预约订单
