@@ -1,6 +1,7 @@
 package com.caltevel.ouba.data.adapter
 
 import android.text.Html
+import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -26,6 +27,8 @@ class FollowGoodsAdapter :
 
         holder.setText(R.id.tv_title, item.string)
         val view = holder.getView<TextView>(R.id.tv_money)
+        val defaultSize = (view.tag as? Float) ?: view.textSize.also { view.tag = it }
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize)
         // These checks run in order and each match overwrites tv_money. The last non-null field
         // wins: storeType, then activityNo, reserveTypeDesc, docInstitution, minPrice, and price
         // last.
