@@ -15,6 +15,7 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerModel
 import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import java.io.BufferedInputStream
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
@@ -54,8 +55,14 @@ class ExoPlayerActivity : BaseActivity(), SuperPlayerView.OnSuperPlayerViewCallb
                 withContext(context = Dispatchers.Main) {
                     progressDialog.show()
                 }
-                val response = Api.getInstance().service.downloadFile(intent.getStringExtra("path"))
-                    .execute()
+                val response = try {
+                    Api.getInstance().service.downloadFile(intent.getStringExtra("path"))
+                        .execute()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    withContext(Dispatchers.Main) { progressDialog.dismiss() }
+                    return@launch
+                }
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
                     // On an error status or empty body no file is written and nothing is played.
@@ -91,6 +98,8 @@ class ExoPlayerActivity : BaseActivity(), SuperPlayerView.OnSuperPlayerViewCallb
                     outputStream.flush()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    withContext(Dispatchers.Main) { progressDialog.dismiss() }
+                    return@launch
                 } finally {
                     inputStream?.close()
                     outputStream?.close()
