@@ -95,12 +95,12 @@ class PhViewActivity : BaseActivity() {
                                                             val photoFile = File(file)
 
                                                             try {
-                                                                val fos = FileOutputStream(photoFile)
-                                                                // PNG is lossless, so the quality argument has no
-                                                                // effect.
-                                                                resource.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                                                                fos.flush()
-                                                                fos.close()
+                                                                FileOutputStream(photoFile).use { fos ->
+                                                                    // PNG is lossless, so the quality argument has no
+                                                                    // effect.
+                                                                    resource.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                                                                    fos.flush()
+                                                                }
 
                                                                 // The scan broadcast lets gallery apps list the new
                                                                 // file without waiting for a full media rescan.
