@@ -96,7 +96,7 @@ class CaptchaActivity : MVPActivity<CaptchaContract.Presenter>(), CaptchaContrac
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.success) countDown() else ToastUtils.show(it.message)
-            }, {}))
+            }, { ToastUtils.show("验证码发送失败，请检查网络后重试") }))
     }
 
     private fun countDown() {
