@@ -75,7 +75,10 @@ class CaptchaPresenter(private val view: CaptchaContract.View) : RxjavaPresenter
                     } else {
                         ToastUtils.show(t.message)
                     }
-                }, {}))
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.toString())
+                }))
     }
 
     override fun bindingOpenId(map: Map<String, String>) {
@@ -93,7 +96,10 @@ class CaptchaPresenter(private val view: CaptchaContract.View) : RxjavaPresenter
                     } else {
                         ToastUtils.show(t.message)
                     }
-                }, {}))
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.toString())
+                }))
     }
 
     override fun captchaResetPwd(map: Map<String, String>) {
@@ -115,7 +121,10 @@ class CaptchaPresenter(private val view: CaptchaContract.View) : RxjavaPresenter
                     } else {
                         ToastUtils.show(t.message)
                     }
-                }, {}))
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.toString())
+                }))
     }
 
     /**
@@ -139,6 +148,9 @@ class CaptchaPresenter(private val view: CaptchaContract.View) : RxjavaPresenter
                     } else {
                         ToastUtils.show(t.message)
                     }
-                }, {}))
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.toString())
+                }))
     }
 }
