@@ -20,6 +20,8 @@ class ForgetPwdPresenter(private val view: ForgetPwdContract.View) : RxjavaPrese
                     } else {
                         ToastUtils.show(t.message)
                     }
-                }, {}))
+                }, {
+                    view.dismissLoading()
+                }))
     }
 }
