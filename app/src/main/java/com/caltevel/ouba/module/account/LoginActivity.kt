@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
+import android.text.InputFilter
 import android.text.InputType
 import android.text.TextUtils
 import android.view.View
@@ -42,6 +43,7 @@ class LoginActivity : MVPActivity<LoginContract.Presenter>(), LoginContract.View
 
     override fun initView() {
         titleBar.visibility = View.GONE
+        findViewById<EditText>(R.id.et_username).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
@@ -196,6 +198,7 @@ class LoginActivity : MVPActivity<LoginContract.Presenter>(), LoginContract.View
 
             findViewById<EditText>(R.id.et_username).hint = "请在此输入手机号"
             findViewById<EditText>(R.id.et_username).maxEms = 11
+            findViewById<EditText>(R.id.et_username).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
             findViewById<EditText>(R.id.et_username).inputType = InputType.TYPE_CLASS_PHONE
 
         } else {
@@ -206,6 +209,7 @@ class LoginActivity : MVPActivity<LoginContract.Presenter>(), LoginContract.View
 
             findViewById<EditText>(R.id.et_username).hint = "请在此输入账号"
             findViewById<EditText>(R.id.et_username).maxEms = 18
+            findViewById<EditText>(R.id.et_username).filters = arrayOf<InputFilter>()
             findViewById<EditText>(R.id.et_username).inputType = InputType.TYPE_CLASS_TEXT
 
             findViewById<TextView>(R.id.tv_forget_pwd).visibility = View.VISIBLE
