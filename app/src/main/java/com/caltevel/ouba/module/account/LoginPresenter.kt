@@ -35,7 +35,10 @@ class LoginPresenter(private val view: LoginContract.View) : RxjavaPresenter(),
                     if (it.code == "10002") {
                         view.showDialog()
                     }
-                }, {})
+                }, { err ->
+                    view.dismissLoading()
+                    ToastUtils.show(err.message ?: err.toString())
+                })
         )
     }
 
@@ -60,12 +63,15 @@ class LoginPresenter(private val view: LoginContract.View) : RxjavaPresenter(),
                     if (it.code == "10002") {
                         view.showDialog()
                     }
-                }, {})
+                }, { err ->
+                    view.dismissLoading()
+                    ToastUtils.show(err.message ?: err.toString())
+                })
         )
     }
 
     /**
-     * Success is passed to the view here whatever it.success holds, and no message is shown.
+     * Success is passed to the view only when it.success is true; otherwise the message is shown.
      */
     override fun sendCaptchaRegister(phone: String) {
         view.showLoading()
@@ -75,8 +81,15 @@ class LoginPresenter(private val view: LoginContract.View) : RxjavaPresenter(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.dismissLoading()
-                    view.sendCaptchaRegisterSuccess()
-                }, {})
+                    if (it.success) {
+                        view.sendCaptchaRegisterSuccess()
+                    } else {
+                        ToastUtils.show(it.message)
+                    }
+                }, { err ->
+                    view.dismissLoading()
+                    ToastUtils.show(err.message ?: err.toString())
+                })
         )
     }
 
@@ -98,7 +111,10 @@ class LoginPresenter(private val view: LoginContract.View) : RxjavaPresenter(),
                         OuBaApplication.instance.tokenInfo = it.data!!
                         view.thirdPartLoginSuccess(true)
                     }
-                }, {})
+                }, { err ->
+                    view.dismissLoading()
+                    ToastUtils.show(err.message ?: err.toString())
+                })
         )
     }
 }
