@@ -22,7 +22,10 @@ class RegisterPresenter(private val view: RegisterContract.View) : RxjavaPresent
                     } else {
                         view.sendCaptchaRegisterSuccess()
                     }
-                }, {})
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: it.toString())
+                })
         )
     }
 
@@ -50,7 +53,10 @@ class RegisterPresenter(private val view: RegisterContract.View) : RxjavaPresent
                             }
                         }
                     }
-                }, {})
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: it.toString())
+                })
         )
     }
 
@@ -71,7 +77,10 @@ class RegisterPresenter(private val view: RegisterContract.View) : RxjavaPresent
                     } else {
                         ToastUtils.show(it.message)
                     }
-                }, {})
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: it.toString())
+                })
         )
     }
 }
