@@ -73,6 +73,8 @@ class SetPasswordActivity : MVPActivity<SetPasswordContract.Presenter>(), SetPas
                     findViewById<EditText>(R.id.et_password).setText(sb.toString())
                     findViewById<EditText>(R.id.et_password).setSelection(sb.length)
                 }
+                findViewById<Button>(R.id.btn_next).isEnabled = !TextUtils.isEmpty(findViewById<EditText>(R.id.et_password_confirm).text.toString().trim()) &&
+                        !TextUtils.isEmpty(findViewById<EditText>(R.id.et_password).text.toString().trim())
                 // The clear and show icons only appear while the field has text.
                 if (!s.isNullOrEmpty()) {
                     findViewById<ImageView>(R.id.iv_password_del).visibility = View.VISIBLE
@@ -104,8 +106,8 @@ class SetPasswordActivity : MVPActivity<SetPasswordContract.Presenter>(), SetPas
                     findViewById<EditText>(R.id.et_password_confirm).setText(sb.toString())
                     findViewById<EditText>(R.id.et_password_confirm).setSelection(sb.length)
                 }
-                findViewById<Button>(R.id.btn_next).isEnabled = !TextUtils.isEmpty(findViewById<EditText>(R.id.et_password_confirm).toString().trim()) &&
-                        !TextUtils.isEmpty(findViewById<EditText>(R.id.et_password).toString().trim())
+                findViewById<Button>(R.id.btn_next).isEnabled = !TextUtils.isEmpty(findViewById<EditText>(R.id.et_password_confirm).text.toString().trim()) &&
+                        !TextUtils.isEmpty(findViewById<EditText>(R.id.et_password).text.toString().trim())
                 if (!s.isNullOrEmpty()) {
                     findViewById<ImageView>(R.id.iv_password_confirm_del).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.iv_password_confirm_show).visibility = View.VISIBLE
