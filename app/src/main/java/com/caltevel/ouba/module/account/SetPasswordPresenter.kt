@@ -35,6 +35,8 @@ class SetPasswordPresenter(private val view: SetPasswordContract.View) : RxjavaP
                 ToastUtils.show(bean.message)
             }
         }, {
+            view.dismissLoading()
+            ToastUtils.show(it.message ?: it.toString())
         }))
     }
 
@@ -53,6 +55,8 @@ class SetPasswordPresenter(private val view: SetPasswordContract.View) : RxjavaP
                 ToastUtils.show(bean.message)
             }
         }, {
+            view.dismissLoading()
+            ToastUtils.show(it.message ?: it.toString())
         }))
     }
 
@@ -69,6 +73,8 @@ class SetPasswordPresenter(private val view: SetPasswordContract.View) : RxjavaP
                 ToastUtils.show(bean.message)
             }
         }, {
+            view.dismissLoading()
+            ToastUtils.show(it.message ?: it.toString())
         }))
     }
     override fun thirdPlatformRegister(map: Map<String, String>) {
@@ -85,6 +91,8 @@ class SetPasswordPresenter(private val view: SetPasswordContract.View) : RxjavaP
                 ToastUtils.show(bean.message)
             }
         }, {
+            view.dismissLoading()
+            ToastUtils.show(it.message ?: it.toString())
         }))
     }
 }
