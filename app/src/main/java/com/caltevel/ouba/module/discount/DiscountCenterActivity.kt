@@ -23,6 +23,7 @@ class DiscountCenterActivity : BaseActivity() {
     // category group in server order.
     private var fragments = mutableListOf< DiscountCenterFragment>()
     private lateinit var model:DiscountCenterModel
+    private var mediator: TabLayoutMediator? = null
     override fun initView() {
         model = ViewModelProvider(this).get(DiscountCenterModel::class.java)
         titleBar.setTitle("领券中心")
@@ -106,11 +107,12 @@ class DiscountCenterActivity : BaseActivity() {
 
                 // A new mediator is attached on every navigation update. Titles are offset by one
                 // because page 0 is the recommended page and has no group.
-                TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.vp_fragment),
+                mediator?.detach()
+                mediator = TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.vp_fragment),
                     true,
                     TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                         tab.text = if (position == 0) "推荐" else couponCategoryGroups.couponCategoryGroups[position-1].categoryGroupName
-                    }).attach()
+                    }).also { it.attach() }
 
 
 
@@ -128,6 +130,7 @@ class DiscountCenterActivity : BaseActivity() {
                 cl_time.visibility = View.VISIBLE
             }
 
+            tabLayoutTime.removeAllTabs()
             for ( time in it){
                 var view = layoutInflater.inflate(R.layout.tab_discount_time, null)
                 view.findViewById<TextView>(R.id.hour).text =time.hour
