@@ -58,9 +58,16 @@ class DiscountCenterFragment : Fragment(R.layout.fragment_list_only) {
     }
 
     fun initData() {
-        // Exceptions thrown here go to CoroutineErrorHandler, which only prints them, so the user
-        // sees no message.
-        lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) {
+        // Exceptions thrown here are printed and shown to the user, and a failed later page is
+        // released so it can be requested again.
+        lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
+            ToastUtils.show(e.message ?: "")
+            if (current > 1) {
+                current--
+                loadMoreModule.loadMoreFail()
+            }
+        }) {
             val params: MutableMap<String, Any?> = HashMap<String, Any?>()
             params["current"] = current
             params["userId"] = OuBaApplication.instance.tokenInfo.userId
@@ -95,6 +102,10 @@ class DiscountCenterFragment : Fragment(R.layout.fragment_list_only) {
                 }
             } else {
                 ToastUtils.show(result.message)
+                if (current > 1) {
+                    current--
+                    loadMoreModule.loadMoreFail()
+                }
             }
         }
     }
