@@ -299,6 +299,7 @@ class DiscountMineFragment : Fragment(R.layout.fragment_discount_mine) {
             srl.isRefreshing = it
         })
         model.discountData0.observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
+            if (usedStatus != "0") return@observe
             if (current == 1) {
                 // Page 1 replaces the rows, so a resume, refresh or tag change drops earlier
                 // pages.
@@ -316,6 +317,7 @@ class DiscountMineFragment : Fragment(R.layout.fragment_discount_mine) {
             }
         })
         model.discountData1.observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
+            if (usedStatus != "1") return@observe
             if (current == 1) {
                 usedAdapter.setNewData(bean.records.toMutableList())
             } else {
@@ -327,6 +329,7 @@ class DiscountMineFragment : Fragment(R.layout.fragment_discount_mine) {
             }
         })
         model.discountData2.observe(viewLifecycleOwner, { bean: ListBean<CouponsBean> ->
+            if (usedStatus != "2") return@observe
             if (current == 1) {
                 noUseAdapter.setNewData(bean.records.toMutableList())
             } else {
