@@ -67,14 +67,23 @@ class DiscountUseScreen(
     }
 
     private fun loadGoods() {
-        activity.lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) {
+        activity.lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
+            ToastUtils.show(e.message ?: "")
+        }) {
             val params = HashMap<String, Any?>()
             params["couponId"] = model.getCouponId()
             params["current"] = current
             val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
-            val result = Api.getInstance().service
-                .getDiscountGoodsAsync(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
+            val result = try {
+                Api.getInstance().service
+                    .getDiscountGoodsAsync(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
+            } catch (e: Exception) {
+                failLoadMore()
+                throw e
+            }
             if (!result.success) {
+                failLoadMore()
                 ToastUtils.show(result.message)
                 return@launch
             }
@@ -93,6 +102,13 @@ class DiscountUseScreen(
                 empty.findViewById<TextView>(R.id.tv).text = "暂无可用商品"
                 adapter.setEmptyView(empty)
             }
+        }
+    }
+
+    private fun failLoadMore() {
+        if (current > 1) {
+            current--
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
