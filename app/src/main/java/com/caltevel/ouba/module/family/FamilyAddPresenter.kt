@@ -65,6 +65,7 @@ class FamilyAddPresenter(private val view: FamilyAddContract.View) : RxjavaPrese
                     }
 
                 }, { error ->
+                    view.dismissLoading()
                     error.message?.let { Logger.i(it) }
 
                 })
