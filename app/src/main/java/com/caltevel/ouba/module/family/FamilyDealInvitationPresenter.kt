@@ -40,8 +40,9 @@ class FamilyDealInvitationPresenter(private val view: FamilyDealInvitationContra
                             else -> ToastUtils.show(bean.message)
                         }
                     }, {
-                        // A transport error only hides the loading indicator. No message is shown.
+                        // A transport error hides the loading indicator and shows the error message.
                         view.dismissLoading()
+                        ToastUtils.show(it.message ?: it.toString())
                     }))
         } else {
             compositeDisposable.add(Api.getInstance().service.disagreeAddFamily(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
@@ -55,6 +56,7 @@ class FamilyDealInvitationPresenter(private val view: FamilyDealInvitationContra
                         }
                     }, {
                         view.dismissLoading()
+                        ToastUtils.show(it.message ?: it.toString())
                     }))
         }
     }
