@@ -150,7 +150,7 @@ class FamilyGroupActivity : MVPActivity<FamilyGroupContact.Presenter>(), FamilyG
         titleBar.setTitle(myGroupBean.groupName)
         findViewById<TextView>(R.id.tv_groupName).text = myGroupBean.groupName
         findViewById<TextView>(R.id.tv_myGroupName).text = myGroupBean.myInfo.nickname
-        // Only role "3" gets the manager entry. Nothing shown here hides it again.
+        // Only role "3" gets the manager entry; other roles have it hidden.
         if (myGroupBean.myInfo.roleType == "3") {
             findViewById<LinearLayout>(R.id.ll_edit_groupManager).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_edit_groupManager).setOnClickListener {
@@ -159,6 +159,8 @@ class FamilyGroupActivity : MVPActivity<FamilyGroupContact.Presenter>(), FamilyG
                 )
 
             }
+        } else {
+            findViewById<LinearLayout>(R.id.ll_edit_groupManager).visibility = View.GONE
         }
     }
 
@@ -202,6 +204,7 @@ class FamilyGroupActivity : MVPActivity<FamilyGroupContact.Presenter>(), FamilyG
      * name is "groupName" or "myGroupName"; it picks the dialog title and which request is sent.
      */
     private fun showNameDialog(name: String) {
+        if (!::myGroupBean.isInitialized) return
         val contentView = layoutInflater.inflate(R.layout.dialog_edit_name, null)
         val dp: DialogPlus = DialogPlus.newDialog(this)
             .setContentHolder(ViewHolder(contentView))
