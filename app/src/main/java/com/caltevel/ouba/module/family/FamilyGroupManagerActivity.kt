@@ -216,4 +216,16 @@ class FamilyGroupManagerActivity : MVPActivity<FamilyGroupManagerContract.Presen
             .create()
             .show()
     }
+
+    override fun getGroupMemberListFail() {
+        // Ends a pull-to-refresh and fails an open load-more, stepping the page back for a retry.
+        if (findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing) {
+            loadMoreModule.isEnableLoadMore = true
+            findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
+        }
+        if (current > 1) {
+            current -= 1
+            loadMoreModule.loadMoreFail()
+        }
+    }
 }

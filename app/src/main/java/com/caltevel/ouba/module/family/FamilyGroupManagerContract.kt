@@ -8,6 +8,7 @@ import com.caltevel.ouba.data.TbFamilyUser
 interface FamilyGroupManagerContract {
     interface View : BaseView {
         fun getGroupMemberListSuccess(list: ListBean<TbFamilyUser>)
+        fun getGroupMemberListFail()
         /**
          * success is the server flag itself; false also covers refusals other than the limit.
          */

@@ -39,6 +39,8 @@ class FamilyGroupManagerPresenter(private val view: FamilyGroupManagerContract.V
                         }
                     },
                     { e ->
+                        view.dismissLoading()
+                        view.getGroupMemberListFail()
                         e.message?.let { Logger.i(it) }
                     })
         )
@@ -62,6 +64,8 @@ class FamilyGroupManagerPresenter(private val view: FamilyGroupManagerContract.V
                         view.setManagerSuccess(bean.success)
                     },
                     { e ->
+                        view.dismissLoading()
+                        ToastUtils.show(e.message ?: e.toString())
                         e.message?.let { Logger.i(it) }
                     })
         )
