@@ -34,8 +34,8 @@ class FamilyGroupMemberAddPresenter(private val view: FamilyGroupMemberAddContra
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer {
-                        // Loading is dismissed only when a response arrives; the error consumer
-                        // below only logs.
+                        // Loading is dismissed when a response arrives; the error consumer
+                        // below dismisses it as well and shows the error.
                         view.dismissLoading()
                         // On an unsuccessful response the server message is shown and the view is
                         // not called.
@@ -46,6 +46,8 @@ class FamilyGroupMemberAddPresenter(private val view: FamilyGroupMemberAddContra
 
                     , Consumer {
                         it.message?.let { it1 -> Logger.i(it1) }
+                        view.dismissLoading()
+                        ToastUtils.show(it.message ?: it.toString())
                     }
                 )
         )
@@ -78,6 +80,8 @@ class FamilyGroupMemberAddPresenter(private val view: FamilyGroupMemberAddContra
 
                     , Consumer {
                         it.message?.let { it1 -> Logger.i(it1) }
+                        view.dismissLoading()
+                        ToastUtils.show(it.message ?: it.toString())
                     }
                 )
         )
