@@ -38,8 +38,8 @@ class FamilyGroupMemberDelActivity :MVPActivity<FamilyGroupMemberDelContract.Pre
      */
     private var current: Int= 1
     /**
-     * One shared request map. It carries "key" and "current" for list requests, gains
-     * "includeMeStatus" inside the presenter, and is cleared and reused for the delete request.
+     * One shared request map. It carries "key" and "current" for list requests and gains
+     * "includeMeStatus" inside the presenter; the delete request uses a map of its own.
      */
     private var map: HashMap<String, Any> = HashMap<String, Any>()
     private lateinit var adapter: BaseQuickAdapter<TbFamilyUser, BaseViewHolder>
@@ -198,7 +198,7 @@ class FamilyGroupMemberDelActivity :MVPActivity<FamilyGroupMemberDelContract.Pre
         }
         // Stops paging once the rows held match the server total. With total 23 and rows arriving
         // as 10, 10 and 3, paging ends after the third page.
-        if (adapter.data.size == list.total) {
+        if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd()
         }
     }
@@ -225,11 +225,11 @@ class FamilyGroupMemberDelActivity :MVPActivity<FamilyGroupMemberDelContract.Pre
                         // Throws if a selected member has no id.
                         strings.add(it.id!!)
                     }
-                    // Clearing keeps the search "key" and "current" out of the delete body. The
-                    // screen finishes on success.
-                    map.clear()
-                    map["groupMemberIds"] = strings
-                    mPresenter.delMembers(map)
+                    // A separate map keeps the search "key" and "current" out of the delete body.
+                    // The screen finishes on success.
+                    val delMap = HashMap<String, Any>()
+                    delMap["groupMemberIds"] = strings
+                    mPresenter.delMembers(delMap)
                     dialog.dismiss()
                 }
 
