@@ -237,4 +237,17 @@ class FamilyGroupMemberDelActivity :MVPActivity<FamilyGroupMemberDelContract.Pre
             .create()
             .show()
     }
+
+    override fun getGroupMemberListFail() {
+        // Ends a pull-to-refresh and fails an open load-more, stepping the page back for a retry.
+        val srl: SwipeRefreshLayout=findViewById(R.id.srl)
+        if (srl.isRefreshing) {
+            loadMoreModule.isEnableLoadMore = true
+            srl.isRefreshing = false
+        }
+        if (current > 1) {
+            current -= 1
+            loadMoreModule.loadMoreFail()
+        }
+    }
 }

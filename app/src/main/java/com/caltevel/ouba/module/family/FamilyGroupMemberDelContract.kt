@@ -11,6 +11,7 @@ import com.caltevel.ouba.data.TbFamilyUser
 interface FamilyGroupMemberDelContract {
     interface View : BaseView {
         fun getGroupMemberListSuccess(list: ListBean<TbFamilyUser>)
+        fun getGroupMemberListFail()
         fun delMembersSuccess()
     }
 

@@ -46,7 +46,14 @@ class FamilyGroupMemberDelPresenter(private val view: FamilyGroupMemberDelContra
                             view.getGroupMemberListSuccess(bean.data!!)
                         } else ToastUtils.show(bean.message)
                     },
-                    { e -> e.message?.let { Logger.i(it) } })
+                    { e ->
+                        view.dismissLoading()
+                        view.getGroupMemberListFail()
+                        e.message?.let {
+                            Logger.i(it)
+                            ToastUtils.show(it)
+                        }
+                    })
         )
     }
 
@@ -76,7 +83,13 @@ class FamilyGroupMemberDelPresenter(private val view: FamilyGroupMemberDelContra
                             view.delMembersSuccess()
                         } else ToastUtils.show(bean.message)
                     },
-                    { e -> e.message?.let { Logger.i(it) } })
+                    { e ->
+                        view.dismissLoading()
+                        e.message?.let {
+                            Logger.i(it)
+                            ToastUtils.show(it)
+                        }
+                    })
         )
     }
 }
