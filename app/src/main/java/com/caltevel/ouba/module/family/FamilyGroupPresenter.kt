@@ -33,7 +33,8 @@ class FamilyGroupPresenter(private val view: FamilyGroupContact.View) : RxjavaPr
                 }else ToastUtils.show(bean.message)
 
             }, Consumer{
-                    // On error, this consumer only logs the message; it makes no call on the view.
+                    // On error, this consumer dismisses the loading state and logs the message.
+                    view.dismissLoading()
                     it.message?.let {
                             it1 -> Logger.i(it1) }
             }))
@@ -57,6 +58,7 @@ class FamilyGroupPresenter(private val view: FamilyGroupContact.View) : RxjavaPr
                     view.getMyGroupMemberSuccess(it.data)
                 }else ToastUtils.show(it.message)
             }, Consumer {
+                view.dismissLoading()
                 it.message?.let { it1 -> Logger.i(it1) }
             }))
     }
