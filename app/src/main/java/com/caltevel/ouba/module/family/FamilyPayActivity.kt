@@ -124,10 +124,8 @@ class FamilyPayActivity : MVPActivity<FamilyPayContract.Presenter>(), FamilyPayC
         switch_my_pay.isChecked = isOpen
         paySwitchOn = isOpen
         // The listener is attached after isChecked is set, so showing the fetched state sends no
-        // edit. A toggle that matches the known state, such as switching back to it, sends nothing
-        // either.
+        // edit. Every toggle sends the state it shows.
         switch_my_pay.setOnCheckedChangeListener { view, isChecked ->
-            if (isChecked == paySwitchOn) return@setOnCheckedChangeListener
             if (isChecked) { //判断开关状态为打开
                 mPresenter.editMyFamilyPay("1")
             } else {
@@ -136,10 +134,9 @@ class FamilyPayActivity : MVPActivity<FamilyPayContract.Presenter>(), FamilyPayC
         }
     }
 
-    override fun editMyFamilyPaySuccess() {
-        // Flips rather than reading the switch, because each edit request is sent only when the
-        // new state differs from paySwitchOn.
-        paySwitchOn = !paySwitchOn
+    override fun editMyFamilyPaySuccess(isOpen: Boolean) {
+        // Takes the state the confirmed request asked for rather than reading the switch.
+        paySwitchOn = isOpen
         ToastUtils.show("修改成功")
     }
 

@@ -12,7 +12,10 @@ interface FamilyPayContract {
          * True means the user's pay switch is on.
          */
         fun getMyFamilyPaySuccess(boolean: Boolean)
-        fun editMyFamilyPaySuccess()
+        /**
+         * isOpen is the state the confirmed request asked for.
+         */
+        fun editMyFamilyPaySuccess(isOpen: Boolean)
         fun editRelationDetailSuccess()
     }
 

@@ -68,9 +68,8 @@ class FamilyPayPresenter(private val view: FamilyPayContract.View) : RxjavaPrese
                 .subscribe(Consumer {
                     view.dismissLoading()
                     if (it.success) {
-                        // The view flips its stored state here, so this must run once per
-                        // confirmed change.
-                        view.editMyFamilyPaySuccess()
+                        // The view takes the state this request asked for.
+                        view.editMyFamilyPaySuccess(payStatus == "1")
                     } else {
                         ToastUtils.show(it.message)
                     }
