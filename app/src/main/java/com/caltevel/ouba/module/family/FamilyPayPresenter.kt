@@ -30,7 +30,8 @@ class FamilyPayPresenter(private val view: FamilyPayContract.View) : RxjavaPrese
                         ToastUtils.show(it.message)
                     }
                 }, Consumer {
-                    // Errors are only logged; the view gets no callback.
+                    // Errors are logged and the loading is dismissed.
+                    view.dismissLoading()
                     it.message?.let { it1 -> Logger.i(it1) }
                 }))
     }
@@ -55,6 +56,7 @@ class FamilyPayPresenter(private val view: FamilyPayContract.View) : RxjavaPrese
                         ToastUtils.show(it.message)
                     }
                 }, Consumer {
+                    view.dismissLoading()
                     it.message?.let { it1 -> Logger.i(it1) }
                 }))
     }
@@ -74,6 +76,7 @@ class FamilyPayPresenter(private val view: FamilyPayContract.View) : RxjavaPrese
                         ToastUtils.show(it.message)
                     }
                 }, Consumer {
+                    view.dismissLoading()
                     it.message?.let { it1 -> Logger.i(it1) }
                 }))
     }
@@ -89,7 +92,14 @@ class FamilyPayPresenter(private val view: FamilyPayContract.View) : RxjavaPrese
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     view.dismissLoading()
-                    view.editRelationDetailSuccess()
+                    if (it.success) {
+                        view.editRelationDetailSuccess()
+                    } else {
+                        ToastUtils.show(it.message)
+                    }
+                }, Consumer {
+                    view.dismissLoading()
+                    it.message?.let { it1 -> Logger.i(it1) }
                 }))
     }
 }
