@@ -41,7 +41,7 @@ class FamilyRelationCartActivity : MVPActivity<FamilyRelationCartContract.Presen
         tv_role.text = intent.getStringExtra("relRoleDesc")
 
         // Toggling selection mode discards earlier picks, so the list matches the checkboxes,
-        // which every rebind shows unselected.
+        // which the rebind then shows unselected.
         tv_select.setOnClickListener {
             isShowChose = !isShowChose
             list.clear()
@@ -78,9 +78,9 @@ class FamilyRelationCartActivity : MVPActivity<FamilyRelationCartContract.Presen
                     cb.visibility = View.GONE
 
                 }
-                // Rows are recycled, so each bind resets the checkbox rather than keeping the
-                // previous row's state.
-                cb.isSelected = false
+                // Rows are recycled, so each bind sets the checkbox from the selection list rather
+                // than keeping the previous row's state.
+                cb.isSelected = list.contains(UpdateGoodsBean(item.sku!!.id!!, item.sku!!.storeId!!))
                 cb.setOnClickListener {
                     it.isSelected = !it.isSelected
 
