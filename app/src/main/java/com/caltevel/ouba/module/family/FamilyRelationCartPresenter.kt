@@ -37,6 +37,9 @@ class FamilyRelationCartPresenter(private val view: FamilyRelationCartContract.V
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "getRelationCart failed")
                 })
         )
     }
@@ -63,6 +66,9 @@ class FamilyRelationCartPresenter(private val view: FamilyRelationCartContract.V
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "addToMyCart failed")
                 })
         )
     }
