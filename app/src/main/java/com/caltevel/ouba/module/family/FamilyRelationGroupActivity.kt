@@ -142,9 +142,9 @@ class FamilyRelationGroupActivity : MVPActivity<FamilyRelationGroupContract.Pres
             adapter.addData(list.records)
             loadMoreModule.loadMoreComplete()
         }
-        // Loading stops only when the item count exactly equals the server total. For example,
-        // with a total of 23, load-more ends once 23 items are shown.
-        if (adapter.data.size == list.total) {
+        // Loading stops once the item count reaches or passes the server total, or a page comes
+        // back empty. For example, with a total of 23, load-more ends once 23 items are shown.
+        if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd()
         }
     }
