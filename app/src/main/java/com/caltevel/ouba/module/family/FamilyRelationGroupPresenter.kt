@@ -46,10 +46,10 @@ class FamilyRelationGroupPresenter(private val view: FamilyRelationGroupContract
                         ToastUtils.show(t.message)
                     }
                 }, Consumer { throwable: Throwable ->
+                    view.dismissLoading()
                     throwable.message?.let {
-                        // On failure the message is only logged. A throwable with a null message
-                        // logs nothing.
                         Logger.i(it)
+                        ToastUtils.show(it)
                     }
                 })
         )
@@ -72,8 +72,10 @@ class FamilyRelationGroupPresenter(private val view: FamilyRelationGroupContract
                         ToastUtils.show(it.message)
                     }
                 }, {
+                    view.dismissLoading()
                     it.message?.let { it1 ->
                         Logger.i(it1)
+                        ToastUtils.show(it1)
                     }
                 })
         )
@@ -93,8 +95,10 @@ class FamilyRelationGroupPresenter(private val view: FamilyRelationGroupContract
                         ToastUtils.show(it.message)
                     }
                 }, {
+                    view.dismissLoading()
                     it.message?.let { it1 ->
                         Logger.i(it1)
+                        ToastUtils.show(it1)
                     }
                 })
         )
