@@ -46,8 +46,8 @@ class OtherUserDetailActivity : MVPActivity<OtherUserDetailContract.Presenter>()
     }
 
     private val map = HashMap<String, String>()
-    // This is assigned only in getUserDetailSuccess. The result and delete callbacks read it, and
-    // those come from screens opened by listeners set after it is assigned.
+    // This is assigned only in getUserDetailSuccess. The result and delete callbacks read it; a
+    // result that arrives before the detail has loaded (after a recreation) is skipped.
     private lateinit var familyMemberBean: FamilyMemberDetailBean
     override fun getUserDetailSuccess(familyMemberBean: FamilyMemberDetailBean) {
         this.familyMemberBean = familyMemberBean
@@ -245,6 +245,10 @@ class OtherUserDetailActivity : MVPActivity<OtherUserDetailContract.Presenter>()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (!::familyMemberBean.isInitialized) {
+            super.onActivityResult(requestCode, resultCode, data)
+            return
+        }
         // Request 300 is the remark editor, and 200 is the result code it accepts. A blank remark
         // is rejected before the label or the request changes, and the trimmed text is what gets
         // stored and sent.
