@@ -39,7 +39,7 @@ class OtherUserDetailPresenter(private val view: OtherUserDetailContract.View) :
 
     override fun getUserDetail(id: String) {
         view.showLoading()
-        // On error the loading indicator is dismissed, with no log and no toast.
+        // On error the loading indicator is dismissed, and the error is logged and shown.
         compositeDisposable.add(
             Api.getInstance().service.getUserDetail(id, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
@@ -55,6 +55,8 @@ class OtherUserDetailPresenter(private val view: OtherUserDetailContract.View) :
                     }
                 }, Consumer { throwable: Throwable ->
                     view.dismissLoading()
+                    Logger.e(throwable, "getUserDetail failed")
+                    ToastUtils.show(throwable.message ?: throwable.toString())
                 })
         )
     }
@@ -78,6 +80,8 @@ class OtherUserDetailPresenter(private val view: OtherUserDetailContract.View) :
                     }
                 }, Consumer { throwable: Throwable ->
                     view.dismissLoading()
+                    Logger.e(throwable, "delRelation failed")
+                    ToastUtils.show(throwable.message ?: throwable.toString())
                 })
         )
     }
@@ -100,6 +104,8 @@ class OtherUserDetailPresenter(private val view: OtherUserDetailContract.View) :
                     }
                 }, Consumer { throwable: Throwable ->
                     view.dismissLoading()
+                    Logger.e(throwable, "delFriend failed")
+                    ToastUtils.show(throwable.message ?: throwable.toString())
                 })
         )
     }
@@ -128,6 +134,8 @@ class OtherUserDetailPresenter(private val view: OtherUserDetailContract.View) :
                     }
                 }, Consumer { throwable: Throwable ->
                     view.dismissLoading()
+                    Logger.e(throwable, "editRelationDetail failed")
+                    ToastUtils.show(throwable.message ?: throwable.toString())
                 })
         )
     }
@@ -154,6 +162,8 @@ class OtherUserDetailPresenter(private val view: OtherUserDetailContract.View) :
                     }
                 }, Consumer { throwable: Throwable ->
                     view.dismissLoading()
+                    Logger.e(throwable, "editFriendDetail failed")
+                    ToastUtils.show(throwable.message ?: throwable.toString())
                 })
         )
     }
