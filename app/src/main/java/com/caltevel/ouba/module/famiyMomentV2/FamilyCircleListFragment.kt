@@ -433,7 +433,7 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
             pop.dismiss()
         }
         // The button is disabled on the first tap so a second tap cannot post twice. It is
-        // re-enabled only after the post and reload have run.
+        // re-enabled once the post has finished, whether or not it succeeded.
         view.findViewById<View>(R.id.btn_confirm).setOnClickListener { btnConfirm ->
             btnConfirm.isEnabled = false
 
@@ -449,13 +449,18 @@ class FamilyCircleListFragment : Fragment(R.layout.fragment_family_moment_v2), F
             val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(hashMap as Map<*, *>).toString())
             lifecycleScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
                 ToastUtils.show(throwable.message)
+                btnConfirm.isEnabled = true
             }) {
                 // The list is reloaded only after the post returns, so the new comment appears in
                 // the reloaded data.
-                Api.getInstance().service.addFamilyCommentAsync(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
-                initData()
-                editText.text.clear()
-                pop.dismiss()
+                val result = Api.getInstance().service.addFamilyCommentAsync(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
+                if (result.success) {
+                    initData()
+                    editText.text.clear()
+                    pop.dismiss()
+                } else {
+                    ToastUtils.show(result.message)
+                }
                 btnConfirm.isEnabled = true
             }
         }
