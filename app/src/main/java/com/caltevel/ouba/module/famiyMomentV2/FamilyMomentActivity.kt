@@ -47,7 +47,7 @@ class FamilyMomentActivity : BaseVMActivity<FamilyMomentViewModel, ActivityFrien
                     // Resetting to page 1 makes the observer replace the list instead of appending
                     // to it.
                     current = 1
-                    model.getMyMomentList(current)
+                    getData()
                 }
             }, Consumer {
 
@@ -84,9 +84,9 @@ class FamilyMomentActivity : BaseVMActivity<FamilyMomentViewModel, ActivityFrien
                 adapter.addData(it.records.toMutableList())
                 loadMoreModule.loadMoreComplete()
             }
-            // Ends paging only when the loaded count exactly equals the server total. If the two
-            // never match, paging keeps going until the server returns nothing more.
-            if (adapter.data.size == it.total) {
+            // Ends paging when the loaded count reaches the server total or the server returns
+            // an empty page.
+            if (adapter.data.size >= it.total || it.records.isEmpty()) {
                 loadMoreModule.loadMoreEnd()
             }
         }
