@@ -205,10 +205,26 @@ class FamilyMomentListFragment : Fragment(R.layout.fragment_family_moment_v2) {
   private var period: String? = null
   private var map = HashMap<String, Any>()
   fun initData() {
-    // Any exception inside this block, including the !! on a null token or null records, is
-    // swallowed by the empty handler, so the list and spinner are left as they were with no
-    // message.
-    lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+    // Page and period are captured when the request starts, so a response that arrives after a tab
+    // change or refresh is recognised as stale. An exception inside this block, including the !!
+    // on a null token or null records, stops the refresh spinner, fails an open load-more and
+    // shows a message.
+    val page = current
+    val requestPeriod = period
+    lifecycleScope.launch(CoroutineExceptionHandler { _, e ->
+      if (requestPeriod != period || (page != 1 && current == 1)) return@CoroutineExceptionHandler
+      view?.srl?.let {
+        if (it.isRefreshing) {
+          it.isRefreshing = false
+          loadMoreModule.isEnableLoadMore = true
+        }
+      }
+      if (page != 1) {
+        current = page - 1
+        loadMoreModule.loadMoreFail()
+      }
+      ToastUtils.show(e.message ?: e.toString())
+    }) {
       // The map is shared and rebuilt on each call from the current page and period. A null period
       // omits the key, which means no period filter.
       map.clear()
@@ -222,6 +238,7 @@ class FamilyMomentListFragment : Fragment(R.layout.fragment_family_moment_v2) {
       val familyMoments = Api.getInstance().service
           .getFamilyMomentsAsync(body, OuBaApplication.instance.tokenInfo.jwtToken!!)
           .await()
+      if (requestPeriod != period || (page != 1 && current == 1)) return@launch
       // The refresh spinner is stopped before the success check, so it also stops on a server-side
       // failure. Load-more is turned back on only when a refresh was in progress, undoing the
       // disable in the refresh listener.
@@ -232,21 +249,25 @@ class FamilyMomentListFragment : Fragment(R.layout.fragment_family_moment_v2) {
         }
       }
       if (!familyMoments.success) {
+        if (page != 1) {
+          current = page - 1
+          loadMoreModule.loadMoreFail()
+        }
         ToastUtils.show(familyMoments.message)
         return@launch
       }
       // Page 1 replaces the whole list, which also clears items from a previous period filter.
       // Later pages append and close the current load-more cycle. A null records list is tolerated
       // only on page 1.
-      if (current == 1) {
+      if (page == 1) {
         adapter.setNewData(familyMoments.data?.records?.toMutableList())
       } else {
         adapter.addData(familyMoments.data?.records!!.toMutableList())
         loadMoreModule.loadMoreComplete()
       }
-      // Equality with the server total ends paging. For example, total 25 with 20 shown plus 5
-      // appended gives 25, so no further loads fire. A null total never matches.
-      if (adapter.data.size == familyMoments.data?.total) {
+      // Reaching the server total, or an empty or missing page, ends paging. For example, total 25
+      // with 20 shown plus 5 appended gives 25, so no further loads fire.
+      if (adapter.data.size >= (familyMoments.data?.total ?: 0) || familyMoments.data?.records.isNullOrEmpty()) {
         loadMoreModule.loadMoreEnd()
       }
 
