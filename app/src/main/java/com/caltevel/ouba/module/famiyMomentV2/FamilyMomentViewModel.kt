@@ -25,16 +25,20 @@ class FamilyMomentViewModel : ViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(param))
 
         viewModelScope.launch {
-            val mFamilyIndexBean = withContext(Dispatchers.IO){
-                // Needs a stored jwt token; the !! throws when it is null, and nothing here
-                // catches it, so isRefresh stays unchanged.
-                Api.getInstance().service.getMyFamilyCircleAsync(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await().data
+            try {
+                val mFamilyIndexBean = withContext(Dispatchers.IO){
+                    // Needs a stored jwt token; the !! throws when it is null, and the catch
+                    // below handles it like any other failed request.
+                    Api.getInstance().service.getMyFamilyCircleAsync(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await().data
+                }
+                // Back on the main dispatcher of viewModelScope here, so setting value directly is
+                // allowed.
+                fmData.value = mFamilyIndexBean
+            } catch (e: Exception) {
+                // Request failed; keep the current list.
             }
-            // Back on the main dispatcher of viewModelScope here, so setting value directly is
-            // allowed.
-            fmData.value = mFamilyIndexBean
 
-            // Cleared only after the data is posted.
+            // Cleared once the request has finished, whether or not it succeeded.
             isRefresh.value = false
         }
 
@@ -44,11 +48,15 @@ class FamilyMomentViewModel : ViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
 
         viewModelScope.launch {
-            val mFamilyIndexBean = withContext(Dispatchers.IO){
-                Api.getInstance().service.getOtherFamilyCircleAsync(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await().data
+            try {
+                val mFamilyIndexBean = withContext(Dispatchers.IO){
+                    Api.getInstance().service.getOtherFamilyCircleAsync(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!).await().data
+                }
+                // Shares fmData with getMyMomentList, so whichever request finishes last wins.
+                fmData.value = mFamilyIndexBean
+            } catch (e: Exception) {
+                // Request failed; keep the current list.
             }
-            // Shares fmData with getMyMomentList, so whichever request finishes last wins.
-            fmData.value = mFamilyIndexBean
 
             isRefresh.value = false
         }
