@@ -45,7 +45,7 @@ class FamilyMomentsListViewModel : ViewModel() {
     }
 
     /**
-     * Runs on the paging thread; a failure gives an empty page and ends the list.
+     * Runs on the paging thread; a failure is logged and thrown to the caller.
      */
     private fun page(current: Int): List<FMListBean> = try {
         val map = HashMap<String, Any>()
@@ -56,13 +56,19 @@ class FamilyMomentsListViewModel : ViewModel() {
             .execute().body()?.data?.records ?: emptyList()
     } catch (e: Exception) {
         Logger.e(e.toString())
-        emptyList()
+        throw e
     }
 
     inner class Source : PageKeyedDataSource<Int, FMListBean>() {
         override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, FMListBean>) {
             loading.postValue(true)
-            val list = page(1)
+            val list = try {
+                page(1)
+            } catch (e: Exception) {
+                loading.postValue(false)
+                refresh.postValue(false)
+                return
+            }
             loading.postValue(false)
             refresh.postValue(false)
             showEmpty.postValue(list.isEmpty())
@@ -70,7 +76,11 @@ class FamilyMomentsListViewModel : ViewModel() {
         }
 
         override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, FMListBean>) {
-            val list = page(params.key)
+            val list = try {
+                page(params.key)
+            } catch (e: Exception) {
+                return
+            }
             callback.onResult(list, if (list.isEmpty()) null else params.key + 1)
         }
 
