@@ -8,6 +8,7 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.data.ListBean
 import com.caltevel.ouba.data.NewMsgListBean
 import com.caltevel.ouba.data.remote.Api
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,12 +37,18 @@ class FamilyNewMsgListViewModel : ViewModel() {
         viewModelScope.launch {
            // The request runs on the IO dispatcher, but the result is assigned to fmData back on
            // the launching dispatcher, so value can be set directly rather than through postValue.
+           try {
            fmData.value = withContext(Dispatchers.IO){
                 Api.getInstance().service.getFamilyNewMsgListAsync(
                     body,
                     OuBaApplication.instance.tokenInfo.jwtToken!!
                 ).await().data
             }
+           } catch (e: CancellationException) {
+               throw e
+           } catch (e: Exception) {
+               e.printStackTrace()
+           }
             isRefresh.value = false
         }
 
