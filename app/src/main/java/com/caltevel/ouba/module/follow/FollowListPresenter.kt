@@ -42,7 +42,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                     // A reply with success true must carry data; the !! throws otherwise.
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
@@ -62,7 +62,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                 if (it.success) {
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
@@ -82,7 +82,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                 if (it.success) {
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
@@ -102,7 +102,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                 if (it.success) {
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
@@ -121,7 +121,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                 if (it.success) {
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
@@ -140,7 +140,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                 if (it.success) {
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
@@ -159,7 +159,7 @@ class FollowListPresenter(private val view: FollowListContract.View) : RxjavaPre
                 if (it.success) {
                     view.getDataSuccess(it.data!!)
                 }
-            }, {})
+            }, { view.dismissLoading() })
         )
     }
 
