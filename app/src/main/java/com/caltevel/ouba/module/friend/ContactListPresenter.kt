@@ -25,7 +25,8 @@ class ContactListPresenter(private val view: ContactListContract.View) : RxjavaP
                         ToastUtils.show(it.message)
                     }
                 }, {
-                    // Errors are only logged, and only when they carry a message.
+                    // Errors clear the loading state and are logged only when they carry a message.
+                    view.dismissLoading()
                     it.message?.let { it1 -> Logger.i(it1) }
                 })
         )
