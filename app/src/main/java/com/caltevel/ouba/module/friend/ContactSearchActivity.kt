@@ -117,6 +117,8 @@ class ContactSearchActivity : AppCompatActivity() {
                 if (!item.iconUrlList.isNullOrEmpty()) {
                     helper.getView<ConversationIconView>(R.id.conversation_icon).setRadius(100)
                     helper.getView<ConversationIconView>(R.id.conversation_icon).setIconUrls(item.iconUrlList)
+                } else {
+                    helper.getView<ConversationIconView>(R.id.conversation_icon).setIconUrls(ArrayList<Any>())
                 }
             }
         }
