@@ -23,6 +23,7 @@ import com.orhanobut.logger.Logger
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMOfflinePushInfo
+import com.tencent.imsdk.v2.V2TIMSendCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -97,11 +98,20 @@ class ContactSelectActivity : BaseActivity() {
         pushInfo.title = "新消息"
         pushInfo.desc = JSONObject(data).optString("msgTitle", "您有一条分享消息")
         val manager = V2TIMManager.getMessageManager()
-        if (manager.sendMessage(manager.createCustomMessage(data.toByteArray()), userId, "",
-                V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, pushInfo, null) == null) {
-            ToastUtils.show("分享失败")
-            return
-        }
+        manager.sendMessage(manager.createCustomMessage(data.toByteArray()), userId, "",
+                V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, pushInfo, object : V2TIMSendCallback<V2TIMMessage> {
+                    override fun onSuccess(message: V2TIMMessage?) {
+                        onShared()
+                    }
+
+                    override fun onError(code: Int, desc: String?) {
+                        Logger.i("$code $desc")
+                        ToastUtils.show("分享失败")
+                    }
+                })
+    }
+
+    private fun onShared() {
         ToastUtils.show("分享成功")
         // A help share counts once it reaches a contact.
         val helpId = intent.getStringExtra("helpId")
