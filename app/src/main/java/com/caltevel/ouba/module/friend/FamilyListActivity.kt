@@ -23,6 +23,7 @@ import com.caltevel.ouba.utils.ToastUtils
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMOfflinePushInfo
+import com.tencent.imsdk.v2.V2TIMSendCallback
 import kotlinx.android.synthetic.main.activity_family_list.*
 
 class FamilyListActivity : MVPActivity<FamilyListContract.Presenter>(), FamilyListContract.View {
@@ -85,18 +86,25 @@ class FamilyListActivity : MVPActivity<FamilyListContract.Presenter>(), FamilyLi
                             val createCustomMessage =
                                 V2TIMManager.getMessageManager().createCustomMessage(intent.getStringExtra("data").toByteArray())
                             // relId is the receiver and the group id is empty, so this is a
-                            // one-to-one message. The null callback means nothing here observes
-                            // the send result.
+                            // one-to-one message. The callback reports the send result.
                             V2TIMManager.getMessageManager().sendMessage(createCustomMessage, (adapter.data[i] as FamilyMemberBean).relId, "",
-                                V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, offlinePushInfo, null)
-                            ToastUtils.show("分享成功")
-                            dialog.dismiss()
+                                V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, offlinePushInfo, object : V2TIMSendCallback<V2TIMMessage> {
+                                    override fun onSuccess(message: V2TIMMessage?) {
+                                        ToastUtils.show("分享成功")
+                                        dialog.dismiss()
 
-                            // ContactSelectActivity is passed to ActivityManager.popClass before
-                            // this screen finishes.
-                            ActivityManager.popClass(ContactSelectActivity::class.java)
+                                        // ContactSelectActivity is passed to ActivityManager.popClass before
+                                        // this screen finishes.
+                                        ActivityManager.popClass(ContactSelectActivity::class.java)
 
-                            finish()
+                                        finish()
+                                    }
+
+                                    override fun onError(code: Int, desc: String?) {
+                                        ToastUtils.show("分享失败")
+                                        dialog.dismiss()
+                                    }
+                                })
                         }
                     })
                     .create()
