@@ -66,8 +66,10 @@ class FriendCreateGroupPresenter (private val view: FriendCreateGroupContract.Vi
                     ToastUtils.show(it.message)
                 }
             },{
+                view.dismissLoading()
                 it.message?.let { it1 ->
                     Logger.i(it1)
+                    ToastUtils.show(it1)
                 }
             })
         )
