@@ -41,6 +41,7 @@ class FriendGroupActivity : MVPActivity<FriendGroupContact.Presenter>(), FriendG
 
     override fun initView() {
         btn_leaveGroup.setOnClickListener {
+            if (!::myGroupBean.isInitialized) return@setOnClickListener
             // The label is chosen on each click from the last loaded group, so role "3" is asked
             // to dissolve and every other role to leave.
             val groupTypeName = if (myGroupBean.myInfo.roleType == "3") "解散" else "退出"
@@ -123,6 +124,7 @@ class FriendGroupActivity : MVPActivity<FriendGroupContact.Presenter>(), FriendG
         ll_myGroupName.setOnClickListener { showNameDialog("myGroupName") }
 
         ll_showAllMember.setOnClickListener {
+            if (!::myGroupBean.isInitialized) return@setOnClickListener
             startActivity(
                 Intent(this, FamilyGroupMemberActivity::class.java)
                     .putExtra("title", myGroupBean.groupName)
@@ -202,6 +204,7 @@ class FriendGroupActivity : MVPActivity<FriendGroupContact.Presenter>(), FriendG
 
     @SuppressLint("InflateParams")
     private fun showNameDialog(nameType: String) {
+        if (!::myGroupBean.isInitialized) return
         val display =
             layoutInflater.inflate(R.layout.dialog_edit_name, null)
         val dialog = DialogPlus.newDialog(this)
