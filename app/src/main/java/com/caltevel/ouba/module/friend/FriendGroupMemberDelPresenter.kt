@@ -78,7 +78,9 @@ class FriendGroupMemberDelPresenter(private val view: FriendGroupMemberDelContra
                         ToastUtils.show(t.message)
                     }
                 }, { e ->
+                    view.dismissLoading()
                     e.message?.let { Logger.i(it) }
+                    e.message?.let { ToastUtils.show(it) }
                 })
         )
     }
