@@ -42,11 +42,12 @@ class FriendGroupPresenter constructor(private val view: FriendGroupContact.View
                             view.getMyGroupSuccess(bean.getData())
                         }else{
                             // A failed response only shows the server message. An error in the
-                            // stream is only logged, and the view gets no callback.
+                            // stream is logged and only clears the loading indicator.
                             ToastUtils.show(bean.getMessage())
                         }
                     },
                     { e ->
+                        view.dismissLoading()
                         e.message?.let {
                             Logger.i(it)
                         }
@@ -87,6 +88,7 @@ class FriendGroupPresenter constructor(private val view: FriendGroupContact.View
                         }
                     },
                     { e ->
+                        view.dismissLoading()
                         e.message?.let {
                             Logger.i(it)
                         }
