@@ -28,6 +28,7 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMOfflinePushInfo
+import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationIconView
@@ -84,6 +85,9 @@ class GroupListActivity: MVPActivity<GroupListContract.Presenter>(),GroupListCon
                 if(iconUrlList?.isNotEmpty() == true){
                     helper.getView<ConversationIconView>(R.id.conversation_icon).setRadius(100)
                     helper.getView<ConversationIconView>(R.id.conversation_icon).setIconUrls(item.iconUrlList)
+                }else{
+                    helper.getView<ConversationIconView>(R.id.conversation_icon).setRadius(100)
+                    helper.getView<ConversationIconView>(R.id.conversation_icon).setIconUrls(listOf<Any>(R.mipmap.icon_userhead_default))
                 }
             }
 
@@ -128,17 +132,23 @@ class GroupListActivity: MVPActivity<GroupListContract.Presenter>(),GroupListCon
                                 val message = V2TIMManager.getMessageManager()
                                     .createCustomMessage(intent.getStringExtra("data").toByteArray())
                                 // The receiver is empty and the group id is passed as groupID, so
-                                // the message goes to the group. No callback is given, so the send
-                                // result is not observed here.
-                                V2TIMManager.getMessageManager()
-                                    .sendMessage(message,"",(adapter.data[position] as GroupListBean).id,V2TIMMessage.V2TIM_PRIORITY_NORMAL,false,msgOfflinePushInfo,null)
-
-                                ToastUtils.show("分享成功")
+                                // the message goes to the group. The screens close only once the
+                                // send succeeds.
                                 dialog.dismiss()
-                                // ContactSelectActivity is popped as well, so the share flow
-                                // closes both screens.
-                                ActivityManager.popClass(ContactSelectActivity::class.java)
-                                finish()
+                                V2TIMManager.getMessageManager()
+                                    .sendMessage(message,"",(adapter.data[position] as GroupListBean).id,V2TIMMessage.V2TIM_PRIORITY_NORMAL,false,msgOfflinePushInfo,object : V2TIMSendCallback<V2TIMMessage> {
+                                        override fun onSuccess(t: V2TIMMessage?) {
+                                            ToastUtils.show("分享成功")
+                                            // ContactSelectActivity is popped as well, so the share flow
+                                            // closes both screens.
+                                            ActivityManager.popClass(ContactSelectActivity::class.java)
+                                            finish()
+                                        }
+
+                                        override fun onError(code: Int, desc: String?) {
+                                            ToastUtils.show("分享失败")
+                                        }
+                                    })
                             }
 
                         }).create()
