@@ -27,7 +27,7 @@ class NewFriendDetailPresenter(private val view: NewFriendDetailContract.View) :
                 requestBody,
                 OuBaApplication.getInstance().tokenInfo.jwtToken!!
             ).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // Loading is dismissed before branching, so it closes for both success and
                     // failure responses.
                     view.dismissLoading()
@@ -36,7 +36,11 @@ class NewFriendDetailPresenter(private val view: NewFriendDetailContract.View) :
                     } else {
                         ToastUtils.show(it.message)
                     }
-                }
+                }, {
+                    view.dismissLoading()
+                    Logger.e(it, "addFriend failed")
+                    ToastUtils.show("网络连接失败")
+                })
         )
     }
 
@@ -52,14 +56,18 @@ class NewFriendDetailPresenter(private val view: NewFriendDetailContract.View) :
                 requestBody,
                 OuBaApplication.getInstance().tokenInfo.jwtToken!!
             ).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     view.dismissLoading()
                     if (it.success) {
                         view.agreeAddSuccess()
                     } else {
                         ToastUtils.show(it.message)
                     }
-                }
+                }, {
+                    view.dismissLoading()
+                    Logger.e(it, "agreeAdd failed")
+                    ToastUtils.show("网络连接失败")
+                })
         )
     }
 
