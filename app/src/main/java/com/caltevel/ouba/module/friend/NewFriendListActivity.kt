@@ -63,8 +63,8 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(helper.getView<ImageView>(R.id.iv_avatar))
                 val tvFriAddStatus = helper.getView<TextView>(R.id.tv_friAddStatus)
-                // Only "6" (grey label) and "2" (red label) are handled; any other status changes
-                // neither the text nor the colour.
+                // Only "6" (grey label) and "2" (red label) are handled; any other status clears
+                // the text.
                 when (item.friAddStatus) {
                     "6" -> {
                         tvFriAddStatus.text = "已添加"
@@ -74,6 +74,7 @@ class NewFriendListActivity : MVPActivity<NewFriendListContract.Presenter>(), Ne
                         tvFriAddStatus.text = "待验证"
                         tvFriAddStatus.setTextColor(resources.getColor(R.color.colorRed))
                     }
+                    else -> tvFriAddStatus.text = ""
                 }
             }
         }
