@@ -25,7 +25,7 @@ class NewFriendListPresenter(private val view: NewFriendListContract.View) : Rxj
                 .subscribe(object : Consumer<ResultBean<List<NewFriendBean>>> {
                     override fun accept(bean: ResultBean<List<NewFriendBean>>) {
                         view.dismissLoading()
-                        // Loading is dismissed only when a response arrives. On success=false the
+                        // Loading is dismissed when a response or an error arrives. On success=false the
                         // server message is toasted and the list is left unchanged.
                         if (bean.success) {
                             view.getNewFriendList(bean.data)
@@ -35,9 +35,9 @@ class NewFriendListPresenter(private val view: NewFriendListContract.View) : Rxj
                     }
                 },
                     object : Consumer<Throwable> {
-                        // Errors are only logged, and only when they carry a message. The view is
-                        // not notified.
+                        // Errors dismiss the loading and are logged when they carry a message.
                         override fun accept(t: Throwable) {
+                            view.dismissLoading()
                             t.message?.let { Logger.i(it) }
                         }
                     })
