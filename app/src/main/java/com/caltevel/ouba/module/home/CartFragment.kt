@@ -123,6 +123,7 @@ class CartFragment : BaseFragment() {
                 body,
                 OuBaApplication.instance.tokenInfo.jwtToken!!
             ).await()
+            dismissLoading()
             if (bean.success) {
                 ToastUtils.show("清空购物车成功")
                 getData()
