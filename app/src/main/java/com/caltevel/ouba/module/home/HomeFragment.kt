@@ -274,6 +274,7 @@ class HomeFragment : MVPFragment<HomeContract.Presenter>(), HomeContract.View,
         }
 
         //添加要显示的Layout
+        fragments.clear()
         fragments.add(
             HotGoodsListFragment.newInstance(
                 getString(R.string.home_select_mall)
@@ -441,9 +442,9 @@ class HomeFragment : MVPFragment<HomeContract.Presenter>(), HomeContract.View,
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Request code 0 is used by the permission request in initView. Granting it starts
-        // locating without waiting for the next initView.
-        if (requestCode == 0) initLocation()
+        // Request code 0 is used by the permission request in initView, and RC_LOC_PERM by
+        // initLocation. Granting either starts locating without waiting for the next initView.
+        if (requestCode == 0 || requestCode == RC_LOC_PERM) initLocation()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
