@@ -70,8 +70,10 @@ class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.Pe
     }
 
     fun initData() {
-        // Any exception thrown in this coroutine is swallowed by the empty handler.
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        // Any exception thrown in this coroutine ends the refresh in its failed state.
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+            view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh(false)
+        }) {
             loadHomeTemplate()
         }
     }
@@ -313,6 +315,7 @@ class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.Pe
                 startActivity(citySelectedIntent)
             }
         })
+        fragments.clear()
         fragments.add(HotGoodsListFragment.newInstance(getString(R.string.home_select_mall)))
         fragments.add(HotGoodsListFragment.newInstance(getString(R.string.home_select_pension)))
         fragments.add(HotGoodsListFragment.newInstance(getString(R.string.home_select_housekeeping)))
@@ -400,8 +403,8 @@ class HomeFragmentV2() : Fragment(R.layout.fragment_home_v2), EasyPermissions.Pe
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        // Only request code 0 restarts location here.
-        if (requestCode == 0) {
+        // Request codes 0 and RC_LOC_PERM restart location here.
+        if (requestCode == 0 || requestCode == RC_LOC_PERM) {
             initLocation()
         }
     }
