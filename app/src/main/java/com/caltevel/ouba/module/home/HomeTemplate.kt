@@ -166,6 +166,7 @@ internal suspend fun HomeFragmentV2.loadHomeTemplate() {
                                     Glide.with(requireContext())
                                         .load("https://img.shop.example/" + data.onePicItem.picture)
                                         .into(this.findViewById<ImageView>(R.id.iv_content))
+                                    setOnClickListener(OnePicClickListener(data, this@loadHomeTemplate))
                                 }
                                 // The counter is incremented before the add, so the view just
                                 // updated is at onePicCnt - 1.
