@@ -225,6 +225,9 @@ class HotGoodsListFragment : MVPFragment<HotGoodsListContract.Presenter>(), HotG
                                     ivTag.setImageResource(R.mipmap.icon_home_hot_ykj)
                                 }
                             }
+                        } else {
+                            helper.setText(R.id.tvTitlePrice, "")
+                            ivTag.visibility = View.GONE
                         }
                     } else if (title == getString(R.string.home_select_traveling)) {//推荐旅游
                         val tvTotalSale = helper.getView<TextView>(R.id.tv_totalSale)
