@@ -53,6 +53,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_mine.*
@@ -67,6 +68,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     private lateinit var rxBus: RxBus
 
     private lateinit var adapter: BaseQuickAdapter<CouponsBean, BaseViewHolder>
+    private var accountInfoDisposable: Disposable? = null
     fun getDiscount() {
         if (OuBaApplication.instance.isLogin()) {//已登录
             btn_login.visibility = View.GONE
@@ -79,7 +81,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(iv_head)
             } else {
-                Api.getInstance().service.getAccountInfo(OuBaApplication.instance.getTokenInfo().jwtToken!!)
+                accountInfoDisposable?.dispose()
+                accountInfoDisposable = Api.getInstance().service.getAccountInfo(OuBaApplication.instance.getTokenInfo().jwtToken!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -169,6 +172,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         getDiscount()
+    }
+
+    override fun onPause() {
+        accountInfoDisposable?.dispose()
+        super.onPause()
     }
 
     override fun layoutContentId(): Int {
