@@ -58,7 +58,7 @@ class SearchResultAdapter(val activity: SearchActivity, private val type: Int, l
                 helper
                     .setText(R.id.tvTitle, StringUtils.highLightFormat(item.serviceNameHighLight))
                     .setText(R.id.tvPrice, "￥" + StringUtils.moneyFormat(item.minPrice) + "起")
-                    .setText(R.id.tvStoreInfo, item.guide?.realName + "   " + level)
+                    .setText(R.id.tvStoreInfo, (item.guide?.realName ?: "") + "   " + level)
                     .setVisible(R.id.tvStoreInfo, true)
                 helper.getView<View>(R.id.cardViewItem).setOnClickListener(GuideGoodClickListener(this, item))
             }
@@ -117,6 +117,7 @@ class SearchResultAdapter(val activity: SearchActivity, private val type: Int, l
                 helper.getView<View>(R.id.cardViewItem).setOnClickListener(AgedDetailClickListener(this, item))
                 //标签
                 val tags = item.houseServiceTypeInfo
+                helper.getView<LinearLayout>(R.id.ll).removeAllViews()
                 // A null tag list adds no tags.
                 if (tags != null) {
                     for (i in tags) {
