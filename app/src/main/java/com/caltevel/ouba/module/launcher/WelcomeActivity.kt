@@ -29,12 +29,14 @@ import com.orhanobut.logger.Logger
 import com.tencent.imsdk.utils.IMFunc
 import com.umeng.message.UmengNotifyClickActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 class WelcomeActivity : UmengNotifyClickActivity() {
 
     private lateinit var countDownTimer: CountDownTimer
+    private var updateDisposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ActivityManager.push(this)
@@ -82,7 +84,7 @@ class WelcomeActivity : UmengNotifyClickActivity() {
 
         }
 
-        Api.getInstance().service.getUpdate(packageManager.getPackageInfo(packageName, 0).versionCode.toString())
+        updateDisposable = Api.getInstance().service.getUpdate(packageManager.getPackageInfo(packageName, 0).versionCode.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
 
@@ -161,6 +163,7 @@ class WelcomeActivity : UmengNotifyClickActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityManager.pop(this)
+        updateDisposable?.dispose()
         if (::countDownTimer.isInitialized){
             countDownTimer.cancel()
         }
@@ -244,7 +247,7 @@ class WelcomeActivity : UmengNotifyClickActivity() {
         val params = HashMap<String, String>()
         for (element in param) {
             val last = element.split("=")
-            params[last[0]] = last[1]
+            params[last[0]] = last.getOrElse(1) { "" }
         }
 
         when (params["type"]) {
@@ -408,7 +411,7 @@ class WelcomeActivity : UmengNotifyClickActivity() {
                             for (i in tmpArray.indices) {
                                 val tmp = tmpArray[i]
                                 val tmpParam = tmp.split("=")
-                                map[tmpParam[0]] = tmpParam[1]
+                                map[tmpParam[0]] = tmpParam.getOrElse(1) { "" }
                             }
                             Logger.i("action=$action&map=$map")
                         }
