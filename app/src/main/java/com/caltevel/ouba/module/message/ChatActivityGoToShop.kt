@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
         "3" -> "file:///android_asset/www/index.html#/pages/travel/storeIndex?storeId=${bean.storeId}"
         "4" -> "file:///android_asset/www/index.html#/pages/housekeep/storeIndex?storeId=${bean.storeId}"
         "5" -> "file:///android_asset/www/index.html#/pages/medical/doctorDetail?storeId=${bean.storeId}"
-        else -> { "" }
+        else -> return
     }
     // The title is left empty.
     WebViewActivity.start(this@goToShop, "", url)
