@@ -115,10 +115,10 @@ class MedicalChatActivity : MVPActivity<MedicalChatContract.Presenter>(), Medica
                     viewGroup.addMessageContentView(root)
                 }
                 "3" -> {
-                    // orderNo is lateinit, so it must be set before a type "3" message is drawn.
+                    // orderNo is lateinit and may not be set yet when a type "3" message is drawn.
                     // Only an end notice for this screen's own order closes it; end notices for
                     // other orders are still drawn.
-                    if (contents.orderNo == orderNo) {
+                    if (::orderNo.isInitialized && contents.orderNo == orderNo) {
                         closeOrder()
 
                     }
@@ -155,6 +155,8 @@ class MedicalChatActivity : MVPActivity<MedicalChatContract.Presenter>(), Medica
         // The order can end before any timer was created, so the lateinit is checked first.
         if (::timer.isInitialized)
             timer.stop()
+        if (::apl.isInitialized)
+            apl.stop()
         findViewById<TextView>(R.id.tv_notice).visibility = View.GONE
         findViewById<ChatLayout>(R.id.chat_layout).inputLayout.visibility = View.GONE
         findViewById<TextView>(R.id.tv_waiting).text = "已结束"
@@ -221,6 +223,8 @@ class MedicalChatActivity : MVPActivity<MedicalChatContract.Presenter>(), Medica
             }
 
             // Polls the queue length every 60 seconds, starting immediately.
+            if (::apl.isInitialized)
+                apl.stop()
             apl = TimeCount(60) {
                 Api.getInstance().service.getWaitingCounts(order.storeId, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                     .subscribeOn(Schedulers.io())
@@ -244,6 +248,8 @@ class MedicalChatActivity : MVPActivity<MedicalChatContract.Presenter>(), Medica
             apl.start()
 
             // Ticks every second to refresh the elapsed waiting time since payment.
+            if (::timer.isInitialized)
+                timer.stop()
             timer = TimeCount(1) {
                 findViewById<TextView>(R.id.tv_waiting).text = "等待中 ${StringUtils.timeCount(order.payTime)}"
 
@@ -252,6 +258,8 @@ class MedicalChatActivity : MVPActivity<MedicalChatContract.Presenter>(), Medica
             // Any message from the chat partner reloads the order, so a move from waiting ("2") to
             // consulting ("3") shows up without polling. Returning false lets the message continue
             // to other listeners.
+            if (::timMessageListener.isInitialized)
+                TIMManager.getInstance().removeMessageListener(timMessageListener)
             timMessageListener = TIMMessageListener { msgs ->
                 msgs.forEach {
                     if (it.sender == chatInfo.id) {
@@ -267,6 +275,8 @@ class MedicalChatActivity : MVPActivity<MedicalChatContract.Presenter>(), Medica
             // Once consulting, the reload-on-message listener is no longer needed and is removed.
             if (::timMessageListener.isInitialized)
                 TIMManager.getInstance().removeMessageListener(timMessageListener)
+            if (::apl.isInitialized)
+                apl.stop()
             findViewById<ChatLayout>(R.id.chat_layout).inputLayout.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_waiting).visibility = View.GONE
             findViewById<TextView>(R.id.tv_notice).setOnClickListener(null)
