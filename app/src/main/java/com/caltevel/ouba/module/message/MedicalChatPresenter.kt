@@ -36,6 +36,9 @@ class MedicalChatPresenter(private val view: MedicalChatContract.View) : RxjavaP
                             } else {
                                 ToastUtils.show(bean.message)
                             }
+                        }, { e ->
+                            view.dismissLoading()
+                            ToastUtils.show("网络连接失败")
                         })
         )
     }
@@ -58,6 +61,9 @@ class MedicalChatPresenter(private val view: MedicalChatContract.View) : RxjavaP
                             } else {
                                 ToastUtils.show(bean.message)
                             }
+                        }, { e ->
+                            view.dismissLoading()
+                            ToastUtils.show("网络连接失败")
                         })
         )
     }
@@ -80,6 +86,9 @@ class MedicalChatPresenter(private val view: MedicalChatContract.View) : RxjavaP
                             } else {
                                 ToastUtils.show(bean.message)
                             }
+                        }, { e ->
+                            view.dismissLoading()
+                            ToastUtils.show("网络连接失败")
                         })
         )
     }
