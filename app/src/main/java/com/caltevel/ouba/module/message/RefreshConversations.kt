@@ -33,9 +33,9 @@ suspend fun MessageFragment.refreshConversations() {
     ConversationManagerKit.getInstance().loadConversation(object : IUIKitCallBack {
 
         override fun onSuccess(data: Any) {
-            // The fragment view must still exist when this callback runs, or view!! throws.
-            val layout: ConversationLayout = view!!
-                    .findViewById<ConversationLayout>(R.id.conversation_layout)
+            // If the fragment view is already gone when this callback runs, nothing is updated.
+            val layout: ConversationLayout = view
+                    ?.findViewById<ConversationLayout>(R.id.conversation_layout) ?: return
             layout.conversationList.adapter?.setDataProvider(data as ConversationProvider)
         }
 
