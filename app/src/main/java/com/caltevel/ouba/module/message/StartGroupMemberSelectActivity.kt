@@ -21,6 +21,7 @@ import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType
@@ -48,6 +49,7 @@ class StartGroupMemberSelectActivity : BaseActivity() {
      */
     lateinit var memberList:MutableList<FriendGroupMemberBean>
     private var adapter: BaseQuickAdapter<FriendGroupMemberBean, BaseViewHolder>
+    private var memberDisposable: Disposable? = null
     init {
         adapter = StartGroupMemberSelectAdapter(
             this,
@@ -119,7 +121,7 @@ class StartGroupMemberSelectActivity : BaseActivity() {
                     MediaType.parse("application/json; charset=utf-8"),
                     Gson().toJson(map)
                 )
-                Api.getInstance().service.getMyGroupMember(
+                memberDisposable = Api.getInstance().service.getMyGroupMember(
                     requestBody,
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!
                 )
@@ -161,10 +163,12 @@ class StartGroupMemberSelectActivity : BaseActivity() {
                         adapter.setNewData(beans)
                     }, { error ->
                         error.message?.let {
-                            // Failures are only logged, and the list keeps whatever it showed
-                            // before.
+                            // Failures are logged and shown, and multi-select is hidden because
+                            // there are no members to pick.
                             Logger.i(it)
                         }
+                        ToastUtils.show("加载失败")
+                        titleBar.setRightLayoutVisibility(View.INVISIBLE)
                     })
             }
             else -> {
@@ -175,7 +179,7 @@ class StartGroupMemberSelectActivity : BaseActivity() {
                     MediaType.parse("application/json; charset=utf-8"),
                     Gson().toJson(map)
                 )
-                Api.getInstance().service.getMyFriendGroupMember(
+                memberDisposable = Api.getInstance().service.getMyFriendGroupMember(
                     requestBody,
                     OuBaApplication.getInstance().tokenInfo.jwtToken!!
                 )
@@ -203,10 +207,17 @@ class StartGroupMemberSelectActivity : BaseActivity() {
                         error.message?.let {
                             Logger.i(it)
                         }
+                        ToastUtils.show("加载失败")
+                        titleBar.setRightLayoutVisibility(View.INVISIBLE)
                     })
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        memberDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun layoutContentId(): Int {
