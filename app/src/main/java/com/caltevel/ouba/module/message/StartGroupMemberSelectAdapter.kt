@@ -40,6 +40,7 @@ class StartGroupMemberSelectAdapter(private val activity: StartGroupMemberSelect
                 .into(helper.getView<ImageView>(R.id.imgheadimage))
         }
         val cb = helper.getView<ImageView>(R.id.cb)
+        cb.isSelected = activity.isMutable && activity.list.contains(item)
         if (activity.isMutable)cb.visibility = View.VISIBLE
         else cb.visibility = View.GONE
         // Review mode shows the delete control and hides the check box.
@@ -59,7 +60,7 @@ class StartGroupMemberSelectAdapter(private val activity: StartGroupMemberSelect
             // Taps do nothing in review mode; only the delete control acts there.
             if (activity.isCheck)return@setOnClickListener
             if (activity.isMutable) {
-                // The check state lives on the row view, not on the item.
+                // The check state is drawn from the chosen list each time the row is bound.
                 cb.isSelected = !cb.isSelected
                 if (cb.isSelected) {
                     activity.list.add(item)
