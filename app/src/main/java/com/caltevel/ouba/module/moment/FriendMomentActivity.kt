@@ -41,7 +41,7 @@ class FriendMomentActivity : BaseVMActivity<FriendMomentViewModel, ActivityFrien
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rxBus = RxBus.getInstance()
-        // Reload own moments after one is deleted or submitted
+        // Reload the shown moments after one is deleted or submitted
         rxBus.addSubscription(
             this, rxBus.doSubscribe(String::class.java, Consumer {
                 when (it) {
@@ -49,7 +49,7 @@ class FriendMomentActivity : BaseVMActivity<FriendMomentViewModel, ActivityFrien
                         // Back to page 1 so the reloaded result replaces the list rather than
                         // being appended.
                         current = 1
-                        model.getMyMomentList(current)
+                        getData()
                     }
                 }
 
@@ -91,9 +91,9 @@ class FriendMomentActivity : BaseVMActivity<FriendMomentViewModel, ActivityFrien
                 adapter.addData(it.records.toMutableList())
                 loadMoreModule.loadMoreComplete()
             }
-            // Paging stops once the loaded count equals the reported total. For example, 20 of 20
+            // Paging stops once the loaded count reaches the reported total. For example, 20 of 20
             // records loaded means no further request.
-            if (adapter.data.size == it.total) {
+            if (adapter.data.size >= it.total) {
                 loadMoreModule.loadMoreEnd()
             }
         })
