@@ -10,6 +10,7 @@ import com.caltevel.ouba.data.FriendMomentBean
 import com.caltevel.ouba.data.ListBean
 import com.caltevel.ouba.data.remote.Api
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,13 +38,18 @@ class FriendMomentViewModel : ViewModel() {
         viewModelScope.launch {
             // The network call runs on the IO dispatcher, but the assignment happens back on the
             // main thread, where LiveData.value must be set.
-            fmData.value = withContext(Dispatchers.IO) {
-                Api.getInstance().service.getMyMomentAsync(
-                    body,
-                    OuBaApplication.instance.getTokenInfo().jwtToken!!
-                ).await().data
+            try {
+                fmData.value = withContext(Dispatchers.IO) {
+                    Api.getInstance().service.getMyMomentAsync(
+                        body,
+                        OuBaApplication.instance.getTokenInfo().jwtToken!!
+                    ).await().data
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
             }
-            // This only runs once the response arrives, so observers can end the refresh state.
+            // This runs once the request finishes or fails, so observers can end the refresh state.
             isRefresh.value = false
         }
     }
@@ -53,11 +59,16 @@ class FriendMomentViewModel : ViewModel() {
         val body: RequestBody =
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
         viewModelScope.launch {
-            fmData.value = withContext(Dispatchers.IO) {
-                Api.getInstance().service.getFriendMomentAsync(
-                    body,
-                    OuBaApplication.instance.getTokenInfo().jwtToken!!
-                ).await().data
+            try {
+                fmData.value = withContext(Dispatchers.IO) {
+                    Api.getInstance().service.getFriendMomentAsync(
+                        body,
+                        OuBaApplication.instance.getTokenInfo().jwtToken!!
+                    ).await().data
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
             }
             isRefresh.value = false
         }
