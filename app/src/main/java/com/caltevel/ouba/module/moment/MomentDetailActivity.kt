@@ -149,9 +149,13 @@ class MomentDetailActivity : BaseVMActivity<MomentDetailViewModel, ActivityMomen
         map["momentsId"] = momentId
         if (nameUserId.isNotEmpty()) map["namedUserId"] = nameUserId
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
-        binding.etDiscuss.setText("")
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(binding.etDiscuss.windowToken, 0)
-        call { Api.getInstance().service.addCommentAsync(body, it).await().also { model.getMomentDetail(momentId) } }
+        call {
+            Api.getInstance().service.addCommentAsync(body, it).await().also {
+                if (it.success) binding.etDiscuss.setText("")
+                model.getMomentDetail(momentId)
+            }
+        }
     }
 
     private fun delete() {
