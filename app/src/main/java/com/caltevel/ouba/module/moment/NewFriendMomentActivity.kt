@@ -75,7 +75,7 @@ class NewFriendMomentActivity : AppCompatActivity() {
         tv_submit.setOnClickListener {
             // Nothing to publish when the text is blank, the grid holds only the add tile (size 1)
             // and no video was chosen.
-            if (TextUtils.isEmpty(et_input.text.toString().trim()) && imgList.size == 1 && !this@NewFriendMomentActivity::videoPath.isInitialized) {
+            if (TextUtils.isEmpty(et_input.text.toString().trim()) && imgList.size == 1 && (!this@NewFriendMomentActivity::videoPath.isInitialized || videoPath.isEmpty())) {
                 ToastUtils.show("发布内容不得为空")
                 return@setOnClickListener
             }
@@ -115,7 +115,7 @@ class NewFriendMomentActivity : AppCompatActivity() {
                     }
                 }
                 // Same emptiness rule as the submit click, applied after every edit.
-                tv_submit.isEnabled = !(TextUtils.isEmpty(s.toString().trim()) && imgList.size == 1 && !this@NewFriendMomentActivity::videoPath.isInitialized)
+                tv_submit.isEnabled = s.length <= 500 && !(TextUtils.isEmpty(s.toString().trim()) && imgList.size == 1 && (!this@NewFriendMomentActivity::videoPath.isInitialized || videoPath.isEmpty()))
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -312,6 +312,7 @@ class NewFriendMomentActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        CameraActivity.mCallBack = null
         ActivityManager.pop(this)
     }
 
