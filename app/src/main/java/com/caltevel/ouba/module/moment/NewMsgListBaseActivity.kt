@@ -51,7 +51,7 @@ abstract class NewMsgListBaseActivity<E : ViewModel> : BaseVMActivity<E, Activit
             load(current)
         }
         binding.ivClear.setOnClickListener {
-            lifecycleScope.launch(CoroutineExceptionHandler { _, e -> Logger.e(e.toString()) }) {
+            lifecycleScope.launch(CoroutineExceptionHandler { _, e -> Logger.e(e.toString()); ToastUtils.show(e.message ?: e.toString()) }) {
                 val result = clear()
                 if (result.success) adapter.setNewData(mutableListOf<NewMsgListBean>()) else ToastUtils.show(result.message)
             }
