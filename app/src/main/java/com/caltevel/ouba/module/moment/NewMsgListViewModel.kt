@@ -10,6 +10,7 @@ import com.caltevel.ouba.data.ListBean
 import com.caltevel.ouba.data.NewMsgListBean
 import com.caltevel.ouba.data.remote.Api
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,11 +36,15 @@ class NewMsgListViewModel :ViewModel() {
         )
         viewModelScope.launch {
             // Assigning value runs on the main dispatcher after the IO call returns. If the
-            // request throws, neither fmData nor isRefresh is updated.
-            fmData.value =  withContext(Dispatchers.IO){
-                Api.getInstance().service.getNewMsgListAsync(
-                    requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!
-                ).await().data
+            // request throws, fmData is left as it was and the refreshing state is still cleared.
+            try {
+                fmData.value =  withContext(Dispatchers.IO){
+                    Api.getInstance().service.getNewMsgListAsync(
+                        requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!
+                    ).await().data
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
             }
             isRefresh.value = false
         }
