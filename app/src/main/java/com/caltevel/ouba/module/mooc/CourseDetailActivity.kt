@@ -44,6 +44,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
+import java.io.IOException
 import java.io.Serializable
 import java.net.URL
 
@@ -339,8 +340,12 @@ class CourseDetailActivity : AppCompatActivity() {
             // fromHtml calls this once per <img>, synchronously, so every image download blocks
             // the IO coroutine until it finishes.
             val imageGetter = Html.ImageGetter { source ->
-                val url = URL(source)
-                val bitmap = BitmapFactory.decodeStream(url.openStream())
+                val bitmap = try {
+                    val url = URL(source)
+                    url.openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: IOException) {
+                    null
+                } ?: return@ImageGetter null
                 val drawable = BitmapDrawable(null, bitmap)
                 // Scales to full screen width and keeps the aspect ratio. On a 1080 px screen, a
                 // 400x300 image gets bounds 1080x810. Multiplying before dividing keeps the
