@@ -62,6 +62,7 @@ class CourseHistoryActivity : BaseActivity() {
             view.findViewById<ImageView>(R.id.iv).setImageResource(R.mipmap.img_empty_courses)
             view.findViewById<TextView>(R.id.tv).apply { text = "暂无播放历史" }
             adapter.setEmptyView(view)
+            adapter.setNewData(null)
         }else{
             val list = ArrayList<SPCoursesBean>()
             // The stored value must be a JSON array of course objects; anything else throws here.
