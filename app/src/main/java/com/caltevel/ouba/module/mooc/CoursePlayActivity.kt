@@ -58,7 +58,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -315,8 +317,8 @@ class CoursePlayActivity : AppCompatActivity() {
     }
 
     fun getVideoSign() {
-        // Any exception in either awaited request ends up here, including a failure of the
-        // view-count call. The retry tap runs the whole load again.
+        // Any exception in the sign request ends up here. A failure of the view-count call is
+        // logged and does not block playback. The retry tap runs the whole load again.
         var exceptionHandler =
             CoroutineExceptionHandler { coroutineContext, throwable ->
                 progressDialog.dismiss()
@@ -328,7 +330,7 @@ class CoursePlayActivity : AppCompatActivity() {
                 }
                 throwable.printStackTrace()
             }
-        lifecycleScope.launch(exceptionHandler) {
+        signJob = lifecycleScope.launch(exceptionHandler) {
             progressDialog.show()
 
             Logger.i(model.currentVideoId!!)
@@ -347,10 +349,15 @@ class CoursePlayActivity : AppCompatActivity() {
             ).await()
 
             //发送浏览量
-            Api.getInstance().service.moocViewAsync(
-                model.info.id,
-                OuBaApplication.getInstance().tokenInfo.jwtToken!!
-            ).await()
+            try {
+                Api.getInstance().service.moocViewAsync(
+                    model.info.id,
+                    OuBaApplication.getInstance().tokenInfo.jwtToken!!
+                ).await()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+            }
 
 
             progressDialog.dismiss()
@@ -425,7 +432,7 @@ class CoursePlayActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Also clears a loading dialog left open by a share that took the user to another app.
-        progressDialog.dismiss()
+        if (signJob?.isActive != true) progressDialog.dismiss()
         // Playback resumes only if it was paused. A floating player is brought back into the
         // window.
         if (findViewById<SuperPlayerView>(R.id.mSuperPlayerView).getPlayerState() == SuperPlayerDef.PlayerState.PAUSE) {
@@ -472,6 +479,7 @@ class CoursePlayActivity : AppCompatActivity() {
     }
 
     private var fragments = ArrayList<Fragment>()
+    private var signJob: Job? = null
     private lateinit var model: CoursePlayViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
