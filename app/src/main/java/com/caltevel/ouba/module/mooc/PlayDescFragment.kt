@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.caltevel.ouba.R
 import com.caltevel.ouba.base.BaseFragment
 
+import java.io.IOException
 import java.net.URL
 
 import kotlinx.coroutines.Dispatchers
@@ -146,8 +147,12 @@ class PlayDescFragment : BaseFragment() {
 
             // 图片按屏幕宽度等比缩放
             val imageGetter = Html.ImageGetter { source ->
-                val inputStream = URL(source).openStream()
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = try {
+                    URL(source).openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: IOException) {
+                    null
+                }
+                if (bitmap == null) return@ImageGetter null
                 val drawable = BitmapDrawable(null, bitmap)
 
                 // Width is set to the screen width and height scaled by the bitmap's aspect ratio;
