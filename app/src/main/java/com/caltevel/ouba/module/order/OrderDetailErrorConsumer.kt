@@ -6,8 +6,7 @@ import io.reactivex.functions.Consumer
 
 object OrderDetailErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        // A throwable with a null message throws NullPointerException here instead of being
-        // logged.
-        Logger.e(e, e.message!!)
+        // A throwable with a null message is logged with its string description.
+        Logger.e(e, e.message ?: e.toString())
     }
 }
