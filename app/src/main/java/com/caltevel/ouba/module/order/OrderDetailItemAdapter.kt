@@ -72,6 +72,7 @@ class OrderDetailItemAdapter(
             helper.getView<Button>(R.id.btn_rate).visibility = View.GONE
         }
 
+        helper.getView<Button>(R.id.btn_afterSale1).visibility = View.GONE
         // A non-null afterSaleStatus makes the button open the existing request; null makes it
         // start a new one.
         if (item.afterSaleStatus != null) {
