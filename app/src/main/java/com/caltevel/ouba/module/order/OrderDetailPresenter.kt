@@ -38,6 +38,9 @@ class OrderDetailPresenter(view: OrderDetailContract.View) : RxjavaPresenter(), 
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: "")
                 })
         )
     }
@@ -57,6 +60,9 @@ class OrderDetailPresenter(view: OrderDetailContract.View) : RxjavaPresenter(), 
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: "")
                 })
         )
     }
@@ -75,6 +81,9 @@ class OrderDetailPresenter(view: OrderDetailContract.View) : RxjavaPresenter(), 
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: "")
                 })
         )
     }
