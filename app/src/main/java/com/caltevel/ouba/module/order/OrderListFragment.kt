@@ -77,9 +77,10 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
      */
     fun getData() {
         if (::model.isInitialized) {
-            // On the search screen no success callback stops the spinner, so it is cleared here
-            // before the request.
+            // On the search screen the spinner is cleared here before the request, and load-more
+            // is switched back on with it.
             if (swipeRefreshLayout.isRefreshing) {
+                loadMoreModule.isEnableLoadMore = true
                 swipeRefreshLayout.isRefreshing = false
             }
             mPresenter.getOrderList("", current, "", model.keyword.value)
@@ -141,7 +142,7 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
                     getData()
                 }
             }) { throwable ->
-            Logger.e(throwable, throwable.message!!)
+            Logger.e(throwable, throwable.message ?: "")
         })
         swipeRefreshLayout = requireView().findViewById(R.id.srl) as SwipeRefreshLayout
         swipeRefreshLayout.setOnRefreshListener {
@@ -495,6 +496,7 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
         // on the main thread through the list view's handler.
         requireView().findViewById<RecyclerView>(R.id.rv_order_list).postDelayed({
             dismissMessageLoading()
+            if (!isAdded) return@postDelayed
             current = 1
             getData()
         }, 2000)
