@@ -49,6 +49,8 @@ class OrderListPresenter(view: OrderListContract.View) : RxjavaPresenter(), Orde
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, "getOrderList error")
                 })
         )
     }
@@ -69,6 +71,8 @@ class OrderListPresenter(view: OrderListContract.View) : RxjavaPresenter(), Orde
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, "getAfterSaleOrderList error")
                 })
         )
     }
@@ -95,6 +99,9 @@ class OrderListPresenter(view: OrderListContract.View) : RxjavaPresenter(), Orde
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    Logger.e(it, "cancelOrder error")
                 })
         )
     }
@@ -119,6 +126,9 @@ class OrderListPresenter(view: OrderListContract.View) : RxjavaPresenter(), Orde
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    Logger.e(it, "delOrder error")
                 })
         )
     }
@@ -144,6 +154,9 @@ class OrderListPresenter(view: OrderListContract.View) : RxjavaPresenter(), Orde
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    Logger.e(it, "receiveOrder error")
                 })
         )
     }
