@@ -123,8 +123,11 @@ class OrderTypeFragment : BaseFragment() {
     // A count of 0 puts back the bare title, so an old count is cleared.
     private fun setCount(position: Int, count: Int) {
         val title = fragments[position].arguments?.getString("title")
-        view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position)?.text =
-            if (count == 0) title else "$title $count"
+        val tab = view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position) ?: return
+        val text = if (count == 0) title else "$title $count"
+        tab.text = if (tab.isSelected && text != null) {
+            SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
+        } else text
     }
 
     override fun initData() {
