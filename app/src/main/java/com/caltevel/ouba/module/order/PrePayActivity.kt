@@ -92,7 +92,7 @@ class PrePayActivity : MVPActivity<PrepayContract.Presenter>(), PrepayContract.V
                     }
                 },
                 Consumer {
-                    Logger.e(it, it.message!!)
+                    Logger.e(it, it.message ?: "")
                 }
         ))
         titleBar.setTitle("支付订单")
@@ -285,10 +285,10 @@ class PrePayActivity : MVPActivity<PrepayContract.Presenter>(), PrepayContract.V
                 // Recognised keys fill the matching PayReq field and all others are ignored.
                 string.split(",").forEach {
                     when {
-                        it.trim().startsWith("sign=") -> weChatProperties.sign = it.trim().substring(6)
+                        it.trim().startsWith("sign=") -> weChatProperties.sign = it.trim().substring(5)
                         it.trim().startsWith("prepayid=") -> weChatProperties.prepayId = it.trim().substring(9)
-                        it.trim().startsWith("noncestr=") -> weChatProperties.nonceStr = it.trim().substring(10)
-                        it.trim().startsWith("timestamp=") -> weChatProperties.timeStamp = it.trim().substring(11, it.length - 1)
+                        it.trim().startsWith("noncestr=") -> weChatProperties.nonceStr = it.trim().substring(9)
+                        it.trim().startsWith("timestamp=") -> weChatProperties.timeStamp = it.trim().substring(10)
                     }
                 }
                 api.sendReq(weChatProperties)
