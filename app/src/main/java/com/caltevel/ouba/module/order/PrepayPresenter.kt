@@ -35,6 +35,8 @@ class PrepayPresenter(private val view: PrepayContract.View) : RxjavaPresenter()
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
                 })
         )
     }
@@ -56,6 +58,8 @@ class PrepayPresenter(private val view: PrepayContract.View) : RxjavaPresenter()
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
                 })
         )
     }
@@ -72,11 +76,14 @@ class PrepayPresenter(private val view: PrepayContract.View) : RxjavaPresenter()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
+                    view.dismissLoading()
                     if (it.success) {
                         view.sendFamilyPaySuccess()
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
                 })
         )
     }
