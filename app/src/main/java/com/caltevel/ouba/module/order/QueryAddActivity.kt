@@ -42,6 +42,7 @@ class QueryAddActivity : MVPActivity<QueryAddContract.Presenter>(), QueryAddCont
             // The refund number comes from the launching intent's "refundNo" extra.
             map["refundNo"] = intent.getStringExtra("refundNo")
             map["msgDesc"] = et_content.text.toString()
+            array.clear()
             // A size of 1 means only the add-picture slot is present, so nothing needs uploading
             // and the message is sent directly.
             if (imgList.size == 1) {
