@@ -36,6 +36,9 @@ class QueryAddPresenter(private val view: QueryAddContract.View) : RxjavaPresent
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: it.toString())
                 })
         )
     }
@@ -72,9 +75,13 @@ class QueryAddPresenter(private val view: QueryAddContract.View) : RxjavaPresent
                         // On success both data and fileId are asserted non-null.
                         view.uploadSuccess(it.data!!.fileId!!)
                     } else {
+                        view.dismissLoading()
                         ToastUtils.show(it.message)
                     }
-                }, Consumer {})
+                }, Consumer {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message ?: it.toString())
+                })
         )
     }
 }
