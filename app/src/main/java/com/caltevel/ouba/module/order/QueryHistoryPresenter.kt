@@ -32,6 +32,8 @@ class QueryHistoryPresenter(private val view: QueryHistoryContract.View):RxjavaP
                         // contents.
                         ToastUtils.show(result.message)
                     }
+                }, Consumer { throwable ->
+                    Logger.e(throwable.toString())
                 })
         )
     }
