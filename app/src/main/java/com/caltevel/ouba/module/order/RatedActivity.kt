@@ -106,6 +106,7 @@ class RatedActivity : MVPActivity<RatedContract.Presenter>(), RatedContract.View
                 map["content"] = findViewById<EditText>(R.id.et_content).text.toString()
                 // Throws if the bean has no id.
                 map["detailId"] = detailBean.id!!
+                array.clear()
 
                 // A size of 1 means only the placeholder is present. With six picks there is no
                 // placeholder and the size is 6.
