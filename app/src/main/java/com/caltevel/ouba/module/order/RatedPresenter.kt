@@ -46,6 +46,11 @@ class RatedPresenter(private val view: RatedContract.View) : RxjavaPresenter(), 
                         }
                     }
 
+                }, object : Consumer<Throwable> {
+                    override fun accept(t: Throwable) {
+                        view.dismissLoading()
+                        ToastUtils.show(t.message ?: t.toString())
+                    }
                 })
         )
     }
@@ -83,9 +88,13 @@ class RatedPresenter(private val view: RatedContract.View) : RxjavaPresenter(), 
                         // submitted.
                         view.uploadSuccess(t.data!!.fileId!!)
                     } else {
+                        view.dismissLoading()
                         ToastUtils.show(t.message)
                     }
-                }) { t: Throwable -> })
+                }) { t: Throwable ->
+                    view.dismissLoading()
+                    ToastUtils.show(t.message ?: t.toString())
+                })
 
     }
 
