@@ -164,7 +164,7 @@ class RefundActivity : MVPActivity<RefundContract.Presenter>(), RefundContract.V
         }
         mRecyclerView.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
-            if (position == adapter.data.size - 1) showAlbum()
+            if (position == adapter.data.size - 1 && this@RefundActivity.adapter.data[position].path == null) showAlbum()
         }
     }
 
@@ -207,6 +207,7 @@ class RefundActivity : MVPActivity<RefundContract.Presenter>(), RefundContract.V
         val etRefundCauseDesc = findViewById<EditText>(R.id.et_refundCauseDesc)
         map["refundCauseDesc"] = etRefundCauseDesc.text.toString()
         map["refundCauseType"] = refundCauseType
+        array.clear()
 
         // A size of 1 means only the add cell is present, so nothing needs uploading and the
         // request goes out at once. Otherwise the upload runs first and uploadSuccess sends the
