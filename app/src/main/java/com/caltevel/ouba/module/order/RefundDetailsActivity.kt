@@ -200,6 +200,10 @@ class RefundDetailsActivity : MVPActivity<RefundDetailsContract.Presenter>(), Re
     }
 
     private fun initBtn() {
+        findViewById<Button>(R.id.btn_2).visibility = View.GONE
+        findViewById<Button>(R.id.btn_3).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cl_send_out).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cl_send_out_logistics).visibility = View.GONE
         // Statuses not listed here add no buttons.
         when (refundBean.afterSaleStatus) {
             "01" -> {
@@ -342,11 +346,10 @@ class RefundDetailsActivity : MVPActivity<RefundDetailsContract.Presenter>(), Re
     }
 
     private fun startCountDown(str: String) {
-        // The timer is built only once per activity. Later calls, from onResume or onFinish, reuse
-        // it with the duration computed on the first call.
-        if (timer == null) {
-            timer = CodeCountDownTimer(StringUtils.timeToMilllis(str, true), countDownInterval.toLong())
-        }
+        // The timer is rebuilt on every call, from onResume or onFinish, with the duration left
+        // until the current deadline.
+        timer?.cancel()
+        timer = CodeCountDownTimer(StringUtils.timeToMilllis(str, true), countDownInterval.toLong())
         // A deadline that is empty, unparseable or already past is not counted down, so onFinish
         // will not trigger a reload for it.
         if (StringUtils.timeToMilllis(str, true) > 0) {
