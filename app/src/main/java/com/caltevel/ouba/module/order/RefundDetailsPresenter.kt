@@ -30,7 +30,7 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 						view.getRefundDetails(bean.data!!)
 					else
 						ToastUtils.show(bean.message)
-				}))
+				}, { e -> ToastUtils.show(e.message ?: e.toString()) }))
 	}
 
 	override fun cancelRefund(map: Map<String, String>) {
@@ -45,7 +45,7 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 						view.cancelRefundSuccess()
 					else
 						ToastUtils.show(bean.message)
-				}))
+				}, { e -> ToastUtils.show(e.message ?: e.toString()) }))
 	}
 
 	override fun applyPlat(map: Map<String, String>) {
@@ -59,7 +59,7 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 						view.applyPlatSuccess()
 					else
 						ToastUtils.show(bean.message)
-				}))
+				}, { e -> ToastUtils.show(e.message ?: e.toString()) }))
 	}
 
 	override fun sendOutGoods(map: Map<String, String>) {
@@ -73,7 +73,7 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 						view.sendOutGoodsSuccess()
 					else
 						ToastUtils.show(bean.message)
-				}))
+				}, { e -> ToastUtils.show(e.message ?: e.toString()) }))
 	}
 
 	override fun confirmExchange(map: Map<String, String>) {
@@ -87,7 +87,7 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 						view.confirmExchangeSuccess()
 					else
 						ToastUtils.show(bean.message)
-				}))
+				}, { e -> ToastUtils.show(e.message ?: e.toString()) }))
 	}
 
 	/**
@@ -102,6 +102,6 @@ class RefundDetailsPresenter(private val view: RefundDetailsContract.View) : Rxj
 						view.getLogisticsListSuccess(bean.data!!)
 					else
 						ToastUtils.show(bean.message)
-				}))
+				}, { e -> ToastUtils.show(e.message ?: e.toString()) }))
 	}
 }
