@@ -32,6 +32,9 @@ class RefundPresenter(private val view: RefundContract.View) : RxjavaPresenter()
 						view.addRefundSuccess()
 					else
 						ToastUtils.show(bean.message)
+				}, { e ->
+					view.dismissLoading()
+					ToastUtils.show(e.message ?: "")
 				}))
 	}
 
@@ -48,6 +51,9 @@ class RefundPresenter(private val view: RefundContract.View) : RxjavaPresenter()
 						view.addRefundSuccess()
 					else
 						ToastUtils.show(bean.message)
+				}, { e ->
+					view.dismissLoading()
+					ToastUtils.show(e.message ?: "")
 				}))
 	}
 
@@ -80,10 +86,12 @@ class RefundPresenter(private val view: RefundContract.View) : RxjavaPresenter()
 						// A successful response must carry both data and fileId, or this throws.
 						view.uploadSuccess(bean.data!!.fileId!!)
 					} else {
+						view.dismissLoading()
 						ToastUtils.show(bean.message)
 					}
 				}, {
-					// upload errors are ignored
+					view.dismissLoading()
+					ToastUtils.show(it.message ?: "")
 				}))
 	}
 }
