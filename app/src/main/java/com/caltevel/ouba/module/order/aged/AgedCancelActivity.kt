@@ -33,7 +33,7 @@ class AgedCancelActivity : MVPActivity<AgedCancelContract.Presenter>(), AgedCanc
     private lateinit var orderNo: String
 
     /**
-     * Set only by the details callbacks, so reading it before details have loaded throws.
+     * Set only by the details callbacks; the confirm handler checks it before reading.
      */
     private lateinit var version : String
 
@@ -69,6 +69,10 @@ class AgedCancelActivity : MVPActivity<AgedCancelContract.Presenter>(), AgedCanc
 
         rootView.findViewById<Button>(R.id.btn_1).setOnClickListener {
             dialog.dismiss()
+            if (!::version.isInitialized) {
+                ToastUtils.show("订单信息未加载")
+                return@setOnClickListener
+            }
             val map = HashMap<String, String>()
             map["orderNo"] = orderNo
             map["version"] = version
