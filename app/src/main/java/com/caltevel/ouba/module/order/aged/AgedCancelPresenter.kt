@@ -24,7 +24,7 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
         compositeDisposable.add(Api.instance.service.getReserveOrderDetail(no,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         // A successful reply is taken to carry data; success with null data throws
@@ -33,7 +33,10 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { error ->
+                    view.dismissLoading()
+                    Logger.e(error, "getReserveOrderDetail failed")
+                })
         )
     }
 
@@ -42,14 +45,17 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
         compositeDisposable.add(Api.instance.service.getHouseOrderDetail(userId, no,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         view.getHouseOrderDetailsSuccess(result.data!!)
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { error ->
+                    view.dismissLoading()
+                    Logger.e(error, "getHouseOrderDetail failed")
+                })
         )
     }
 
@@ -62,7 +68,7 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
         compositeDisposable.add(Api.instance.service.cancelReserveOrder(body,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         // Loading is dismissed first and then shown again with the success text,
@@ -72,7 +78,10 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { error ->
+                    view.dismissLoading()
+                    Logger.e(error, "cancelReserveOrder failed")
+                })
         )
     }
 
@@ -86,7 +95,7 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
         compositeDisposable.add(Api.instance.service.cancelHouseOrder(body,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         view.showLoading("取消成功")
@@ -94,7 +103,10 @@ class AgedCancelPresenter(private val view: AgedCancelContract.View) : RxjavaPre
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { error ->
+                    view.dismissLoading()
+                    Logger.e(error, "cancelHouseOrder failed")
+                })
         )
     }
 
