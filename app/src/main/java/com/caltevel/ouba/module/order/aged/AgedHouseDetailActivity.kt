@@ -167,6 +167,7 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
     }
 
     private lateinit var payType: String
+    private var requestedPayType = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -407,13 +408,13 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
         findViewById<TextView>(R.id.tv_contactTel).text = orderBean.contactTel
         findViewById<TextView>(R.id.tv_orderNum).text = orderBean.orderNo
         findViewById<TextView>(R.id.tv_orderTime).text = StringUtils.timeFormat(orderBean.createTime)
-        // Same join as the reservation view, but with no empty-list branch. The last character of
-        // the buffer is always dropped.
+        // Same join as the reservation view, but with no empty-list branch. A trailing comma, if
+        // any, is dropped.
         val buffer = StringBuffer()
         for (people in orderBean.peopleInfoList) {
             buffer.append("${people.name},")
         }
-        findViewById<TextView>(R.id.tv_peopleInfo).text = buffer.substring(0, buffer.length - 1)
+        findViewById<TextView>(R.id.tv_peopleInfo).text = buffer.removeSuffix(",")
         // House-order statuses run "1" (awaiting payment, with countdown) through "5" (completed).
         // Only "1" shows the payment area and starts the timer.
         when (orderBean.orderStatus) {
@@ -461,8 +462,9 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
                         return@setOnClickListener
                     }
 
-                    // payHouseOrder(String) branches on payType when it runs. Changing the
-                    // selection before it runs changes which SDK handles the string.
+                    // payHouseOrder(String) branches on the payType recorded here, so the
+                    // selection at the time of the tap decides which SDK handles the string.
+                    requestedPayType = payType
                     getMPresenter().payHouseOrder(
                         orderBean.userId,
                         intent.getStringExtra("orderNo")!!,
@@ -587,11 +589,11 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
     }
 
     /**
-     * "2" goes to the WeChat SDK and "1" to the Alipay helper. Any other payType, including "3",
-     * does nothing here.
+     * "2" goes to the WeChat SDK and "1" to the Alipay helper, using the payType recorded when the
+     * request was made. Any other payType, including "3", does nothing here.
      */
     override fun payHouseOrder(string: String) {
-        when (payType) {
+        when (requestedPayType) {
             "2" -> {
                 val api = WXAPIFactory.createWXAPI(OuBaApplication.getInstance(), null)
                 api.registerApp("YOUR_WECHAT_APP_ID")
@@ -602,16 +604,16 @@ class AgedHouseDetailActivity : MVPActivity<AgedHouseDetailContract.Presenter>()
                 // the pay parameters come as comma separated key=value pairs
                 string.split(",").forEach {
                     if (it.trim().startsWith("sign=")) {
-                        req.sign = it.trim().substring(6)
+                        req.sign = it.trim().substring(5)
                     }
                     if (it.trim().startsWith("prepayid=")) {
                         req.prepayId = it.trim().substring(9)
                     }
                     if (it.trim().startsWith("noncestr=")) {
-                        req.nonceStr = it.trim().substring(10)
+                        req.nonceStr = it.trim().substring(9)
                     }
                     if (it.trim().startsWith("timestamp=")) {
-                        req.timeStamp = it.trim().substring(11, it.length - 1)
+                        req.timeStamp = it.trim().substring(10)
                     }
                 }
                 api.sendReq(req)
