@@ -20,7 +20,7 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         compositeDisposable.add(Api.instance.service.payHouseOrder(userId,orderNo,type,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         // Reply data is the pay string handed straight to the view; a success
@@ -29,7 +29,10 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "payHouseOrder")
+                })
         )
     }
 
@@ -42,14 +45,17 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         compositeDisposable.add(Api.instance.service.sendFamilyPay(body,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         view.sendFamilyPaySuccess()
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "sendFamilyPay")
+                })
         )
     }
 
@@ -58,14 +64,17 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         compositeDisposable.add(Api.instance.service.getReserveOrderDetail(no,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         view.getReserveOrderDetailsSuccess(result.data!!)
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "getReserveOrderDetails")
+                })
         )
     }
 
@@ -79,14 +88,17 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         compositeDisposable.add(Api.instance.service.receiveAgedOrder(body,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         view.receiveOrderSuccess()
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "receiveAgeOrder")
+                })
         )
     }
 
@@ -95,14 +107,17 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         compositeDisposable.add(Api.instance.service.getHouseOrderDetail(userId,no,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     view.dismissLoading()
                     if (result.success) {
                         view.getHouseOrderDetailsSuccess(result.data!!)
                     } else {
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "getHouseOrderDetails")
+                })
         )
     }
 
@@ -117,7 +132,7 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
         compositeDisposable.add(Api.instance.service.delAgedOrder(body,OuBaApplication.instance.tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     if (result.success) {
                         // Loading is dismissed in each branch separately, because the success
                         // branch shows the loading view again to display the deletion message.
@@ -128,7 +143,10 @@ class AgedHouseDetailPresenter(private val view: AgedHouseDetailContract.View) :
                         view.dismissLoading()
                         ToastUtils.show(result.message)
                     }
-                }
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "delOrder")
+                })
         )
     }
 
