@@ -75,9 +75,10 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
     override fun initData() {
         if (model != null){
             // Clearing the spinner here means getOrderListSuccess skips its refresh branch for
-            // search results.
+            // search results, so load-more is turned back on here.
             if (swipeRefreshLayout.isRefreshing){
                 swipeRefreshLayout.isRefreshing = false
+                loadMoreModule.isEnableLoadMore = true
             }
             // On the search screen, type and title are ignored. Only house orders are queried,
             // filtered by the shared keyword.
@@ -109,9 +110,9 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
         if (activity is OrderSearchActivity){
             model = ViewModelProvider(activity as ViewModelStoreOwner).get(OrderSearchViewModel::class.java)
             model?.let {
-                // The observer is bound to the activity's lifecycle, not the fragment's. Each
-                // keyword change requests page 1 with the new key.
-                it.keyword.observe(activity as LifecycleOwner, Observer {key ->
+                // The observer is bound to this fragment's lifecycle. Each keyword change
+                // requests page 1 with the new key.
+                it.keyword.observe(this, Observer {key ->
                     current = 1
                     mPresenter.getHouseOrderList("",current,"",key)
                 })
@@ -374,10 +375,11 @@ class AgedOrderListFragment:MVPFragment<AgedOrderListContract.Presenter>(),AgedO
     }
 
     override fun delOrderSuccess() {
-        // Waits 2000 ms on the current thread's looper, then hides the loading message and reloads
-        // page 1.
+        // Waits 2000 ms on the current thread's looper, then hides the loading message and, if the
+        // fragment is still attached, reloads page 1.
         Handler().postDelayed({
             dismissMessageLoading()
+            if (!isAdded) return@postDelayed
             current = 1
             initData()
         },2000)
