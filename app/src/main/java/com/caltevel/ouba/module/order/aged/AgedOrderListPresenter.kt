@@ -61,6 +61,9 @@ class AgedOrderListPresenter(private val view: AgedOrderListContract.View) : Rxj
                         }
                     }
 
+                }, Consumer<Throwable> { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "getHouseOrderList")
                 })
         )
     }
@@ -99,6 +102,9 @@ class AgedOrderListPresenter(private val view: AgedOrderListContract.View) : Rxj
                         }
                     }
 
+                }, Consumer<Throwable> { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "getReserveOrderList")
                 })
         )
     }
@@ -124,6 +130,9 @@ class AgedOrderListPresenter(private val view: AgedOrderListContract.View) : Rxj
                         }
                     }
 
+                }, Consumer<Throwable> { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "receiveAgeOrder")
                 })
         )
     }
@@ -158,6 +167,9 @@ class AgedOrderListPresenter(private val view: AgedOrderListContract.View) : Rxj
                         }
                     }
 
+                }, Consumer<Throwable> { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "delOrder")
                 })
         )
     }
