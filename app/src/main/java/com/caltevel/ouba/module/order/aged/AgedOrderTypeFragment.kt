@@ -76,7 +76,7 @@ class AgedOrderTypeFragment : BaseFragment() {
             if (s == "REFRESH_AGED") {
                 initTitleCount()
             }
-        }, Consumer { throwable -> Logger.e(throwable, throwable.message!!) }))
+        }, Consumer { throwable -> Logger.e(throwable, throwable.message ?: "") }))
 
         // The order added here fixes the tab indexes used in initTitleCount. Moving a tab means
         // changing the index there too. Every child gets this fragment's own "type".
@@ -210,19 +210,19 @@ class AgedOrderTypeFragment : BaseFragment() {
                                 // A total of zero shows the bare title, which also clears a count
                                 // left from an earlier refresh. Otherwise the count is added after
                                 // a space, e.g. base title "X" with total 4 becomes "X 4".
-                                if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                        fragments[1].arguments?.getString("title")
+                                if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
+                                        fragments[1].arguments?.getString("title"))
                                 } else {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                        fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
+                                        fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 // On failure, the server message is shown and the tab text stays
                                 // as it was.
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
                             }
-                        })
+                        }, Consumer { throwable -> Logger.e(throwable, throwable.message ?: "") })
 
                 map["status"] = "3"
 
@@ -237,17 +237,17 @@ class AgedOrderTypeFragment : BaseFragment() {
                     .subscribe(
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
-                                if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                        fragments[2].arguments?.getString("title")
+                                if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
+                                        fragments[2].arguments?.getString("title"))
                                 } else {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                        fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
+                                        fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
                             }
-                        })
+                        }, Consumer { throwable -> Logger.e(throwable, throwable.message ?: "") })
 
                 // Status "3" stays in the map until it is overwritten here. evaluateStatus is
                 // added only for the third count.
@@ -265,17 +265,17 @@ class AgedOrderTypeFragment : BaseFragment() {
                     .subscribe(
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
-                                if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
-                                        fragments[3].arguments?.getString("title")
+                                if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
+                                        fragments[3].arguments?.getString("title"))
                                 } else {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
-                                        fragments[3].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
+                                        fragments[3].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
                             }
-                        })
+                        }, Consumer { throwable -> Logger.e(throwable, throwable.message ?: "") })
             }
             2 -> {
                 // Type 2 counts use getReserveOrderList and update tabs 1 and 2 only.
@@ -293,17 +293,17 @@ class AgedOrderTypeFragment : BaseFragment() {
                     .subscribe(
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
-                                if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                        fragments[1].arguments?.getString("title")
+                                if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
+                                        fragments[1].arguments?.getString("title"))
                                 } else {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                        fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
+                                        fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
                             }
-                        })
+                        }, Consumer { throwable -> Logger.e(throwable, throwable.message ?: "") })
 
                 map["reserveStatus"] = "2"
                 // The second body has reserveStatus "2" and evaluateStatus "2". The first body was
@@ -321,20 +321,32 @@ class AgedOrderTypeFragment : BaseFragment() {
                     .subscribe(
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
-                                if (agedOrderBeanListBeanResultBean.data != null && agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                        fragments[2].arguments?.getString("title")
+                                if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
+                                        fragments[2].arguments?.getString("title"))
                                 } else {
-                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                        fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total
+                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
+                                        fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
                             }
-                        })
+                        }, Consumer { throwable -> Logger.e(throwable, throwable.message ?: "") })
             }
             else -> {
             }
+        }
+    }
+
+    // Sets a tab's text, keeping the bold style when the tab is the selected one.
+    private fun setTabText(tab: TabLayout.Tab?, text: String?) {
+        if (tab == null) return
+        if (tab.isSelected) {
+            val spannedString = SpannableString(text ?: "")
+            spannedString.setSpan(StyleSpan(Typeface.BOLD), 0, spannedString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            tab.text = spannedString
+        } else {
+            tab.text = text
         }
     }
 
