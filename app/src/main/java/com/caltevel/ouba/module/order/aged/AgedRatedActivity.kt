@@ -133,6 +133,7 @@ class AgedRatedActivity : MVPActivity<AgedRatedContract.Presenter>(), AgedRatedC
             } else {
                 // Submit is deferred to uploadSuccess, which fires it once every picture has
                 // returned an id.
+                array.clear()
                 mPresenter.upload(imgList)
             }
 
