@@ -38,6 +38,10 @@ class AgedRatedPresenter(private val view: AgedRatedContract.View) : RxjavaPrese
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, { e: Throwable ->
+                    Logger.e(e, "rateAgedOrder")
+                    view.dismissLoading()
+                    ToastUtils.show("评价失败")
                 }))
     }
 
@@ -75,6 +79,10 @@ class AgedRatedPresenter(private val view: AgedRatedContract.View) : RxjavaPrese
                     } else {
                         ToastUtils.show(bean.message)
                     }
-                }, {}))
+                }, { e: Throwable ->
+                    Logger.e(e, "uploadImg")
+                    view.dismissLoading()
+                    ToastUtils.show("图片上传失败")
+                }))
     }
 }
