@@ -66,6 +66,10 @@ class HouseOrderCancelActivity : MVPActivity<HouseOrderCancelContract.Presenter>
         inflate.findViewById<TextView>(R.id.message).text = "确定要取消订单吗？"
         inflate.btn_1.setOnClickListener {
             dialog.dismiss()
+            if (!::version.isInitialized) {
+                ToastUtils.show("订单信息未加载")
+                return@setOnClickListener
+            }
             // The request always carries orderNo and version; both cause keys get the same text
             // for every choice.
             val hasMap = HashMap<String, String>()
