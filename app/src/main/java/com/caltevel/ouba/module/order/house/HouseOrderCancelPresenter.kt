@@ -37,6 +37,9 @@ class HouseOrderCancelPresenter(private val view: HouseOrderCancelContract.View)
                             } else {
                                 ToastUtils.show(t.message)
                             }
+                        }, Consumer { e: Throwable ->
+                            view.dismissLoading()
+                            Logger.e(e, "cancelHousekeepingOrder")
                         })
         )
 
@@ -57,6 +60,9 @@ class HouseOrderCancelPresenter(private val view: HouseOrderCancelContract.View)
                             } else {
                                 ToastUtils.show(t.message)
                             }
+                        }, Consumer { e: Throwable ->
+                            view.dismissLoading()
+                            Logger.e(e, "getHousekeepingOrderDetail")
                         })
         )
     }
