@@ -46,6 +46,7 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
     private lateinit var rxBus: RxBus
     private lateinit var orderBean: HousekeepingOrderDetailBean
     private lateinit var payType: String
+    private var requestedPayType = ""
     private lateinit var toImId: String
     /**
      * This is the tick period in milliseconds, so onTick updates the remaining time once per
@@ -313,7 +314,8 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
                         return@setOnClickListener
                     }
                     // The order number comes from the launching intent rather than from the loaded
-                    // bean.
+                    // bean. The pay type sent is recorded for payHouseOrder(String).
+                    requestedPayType = payType
                     mPresenter.payHouseOrder(
                         orderBean.userId,
                         intent.getStringExtra("orderNo"),
@@ -332,6 +334,7 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
                 tv_message.text = "订单提交成功，等待商家确认"
                 tv_cancelDesc.text = "商家确认后${orderBean.cancelReserveTime}小时内可取消"
                 btn_goPay.visibility = View.GONE
+                btn_cancel.visibility = View.VISIBLE
                 btn_cancel.setOnClickListener {
                     startActivity(
                         Intent(this, HouseOrderCancelActivity::class.java)
@@ -440,9 +443,9 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
     }
 
     override fun payHouseOrder(string: String) {
-        // The branch follows the current payType, so it must still match the method that was sent
-        // with payHouseOrder when this response arrives.
-        when (payType) {
+        // The branch follows the payType recorded when the request was sent, so a later change of
+        // selection does not hand the string to the other SDK.
+        when (requestedPayType) {
             "2" -> {
                 this.let { context ->
                     //获取微信API实例
@@ -459,27 +462,19 @@ class HouseOrderDetailActivity : MVPActivity<HouseOrderDetailContract.Presenter>
                     val list: List<String> = string.split(",")
                     for (ss in list) {
                         if (ss.trim().startsWith("sign=")) {
-                            // This drops the five-character "sign=" and then one more leading
-                            // character, so "sign=xABC" yields "ABC".
                             val sign: String = ss.trim().substring(5)
-                            req.sign = sign.substring(1)
+                            req.sign = sign
                         }
                         if (ss.trim().startsWith("prepayid=")) {
                             val prepayid: String = ss.trim().substring(9)
                             req.prepayId = prepayid
                         }
                         if (ss.trim().startsWith("noncestr=")) {
-                            // The index 10 skips the nine-character "noncestr=" plus one more
-                            // character, so "noncestr=xN1" yields "N1". The prepayid value above
-                            // keeps everything after its key.
-                            val noncestr: String = ss.trim().substring(10)
+                            val noncestr: String = ss.trim().substring(9)
                             req.nonceStr = noncestr
                         }
                         if (ss.trim().startsWith("timestamp=")) {
-                            // This keeps the characters between index 11 and the last one,
-                            // dropping "timestamp=" plus one character at each end.
-                            // "timestamp=x123y" (length 15) yields "123".
-                            val timestamp: String = ss.trim().subSequence(11, ss.length - 1).toString()
+                            val timestamp: String = ss.trim().substring(10)
                             req.timeStamp = timestamp
                         }
                     }
