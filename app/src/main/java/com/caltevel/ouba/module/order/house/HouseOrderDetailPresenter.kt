@@ -26,7 +26,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                 Api.getInstance().service.getHousekeepingOrderDetail(userId, no, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { housekeepingOrderDetailBeanResultBean ->
+                        .subscribe({ housekeepingOrderDetailBeanResultBean ->
                             view.dismissLoading()
                             // Loading is dismissed before the check, so it closes on both
                             // outcomes.
@@ -39,7 +39,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                                 // no failure callback.
                                 ToastUtils.show(housekeepingOrderDetailBeanResultBean.message)
                             }
-                        })
+                        }, { view.dismissLoading() }))
     }
 
 
@@ -53,7 +53,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                 Api.getInstance().service.payHousekeepingOrder(userId, orderNo, type, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             view.dismissLoading()
                             if (bean.success) {
                                 // The view receives the payment data returned by the server for
@@ -62,7 +62,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                             } else {
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, { view.dismissLoading() }))
     }
 
 
@@ -77,14 +77,14 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                 Api.getInstance().service.receiveHouseOrder(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             view.dismissLoading()
                             if (bean.success) {
                                 view.receiveOrderSuccess()
                             } else {
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, { view.dismissLoading() }))
     }
 
     /**
@@ -100,14 +100,14 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                 Api.getInstance().service.sendFamilyPay(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             view.dismissLoading()
                             if (bean.success) {
                                 view.sendFamilyPaySuccess()
                             } else {
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, { view.dismissLoading() }))
     }
 
     /**
@@ -127,7 +127,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                         OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             if (bean.success) {
                                 view.dismissLoading()
                                 // On success, the loading indicator is reopened with the deletion
@@ -138,7 +138,7 @@ class HouseOrderDetailPresenter(private val view: HouseOrderDetailContract.View)
                                 view.dismissLoading()
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, { view.dismissLoading() }))
     }
 
 
