@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.lifecycle.Observer
@@ -50,6 +51,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
     private var model: OrderSearchViewModel? = null
     private lateinit var rxBus: RxBus
     private lateinit var loadMoreModule: BaseLoadMoreModule
+    private val handler = Handler(Looper.getMainLooper())
 
     companion object {
         /**
@@ -69,6 +71,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
     override fun onDestroy() {
         // rxBus is set only in initView. The subscription is keyed by this fragment, so this
         // removes the one added there.
+        handler.removeCallbacksAndMessages(null)
         rxBus.unSubscribe(this)
         super.onDestroy()
     }
@@ -91,7 +94,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
                 OrderSearchViewModel::class.java
             )
 
-            model?.keyword?.observe(activity as OrderSearchActivity, object : Observer<String> {
+            model?.keyword?.observe(this, object : Observer<String> {
                 override fun onChanged(s: String) {
                     // Each keyword change requests page 1.
                     current = 1
@@ -112,7 +115,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
                 initData()
             }
         }, Consumer { throwable ->
-            Logger.e(throwable, throwable.message!!)
+            Logger.e(throwable, throwable.message ?: "")
         }))
 
         title = arguments?.getString("title")
@@ -141,9 +144,11 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
 
     override fun initData() {
         // In search mode the title filter is ignored and the current keyword is used. The spinner
-        // is cleared before the request, and the early return skips the title mapping.
+        // is cleared before the request, with load-more turned back on, and the early return
+        // skips the title mapping.
         model?.apply {
             if (swipeRefreshLayout.isRefreshing) {
+                loadMoreModule.isEnableLoadMore = true
                 swipeRefreshLayout.isRefreshing = false
             }
             mPresenter.getOrderList("", current, "", keyword.value)
@@ -386,7 +391,7 @@ class HouseOrderListFragment : MVPFragment<HouseOrderListContract.Presenter>(), 
 
     override fun delOrderSuccess() {
         // The loading message stays up for 2000 ms after a delete. Then page 1 is reloaded.
-        Handler().postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 dismissMessageLoading()
                 current = 1
