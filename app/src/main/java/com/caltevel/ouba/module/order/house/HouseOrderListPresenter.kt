@@ -40,7 +40,7 @@ class HouseOrderListPresenter(private val view: HouseOrderListContract.View) : R
         compositeDisposable.add(Api.getInstance().service.getHousekeepingOrderList(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bean ->
+                .subscribe({ bean ->
                     if (bean.success) {
                         view.dismissLoading()
                         view.getOrderListSuccess(bean.data!!)
@@ -48,7 +48,10 @@ class HouseOrderListPresenter(private val view: HouseOrderListContract.View) : R
                         view.dismissLoading()
                         ToastUtils.show(bean.message)
                     }
-                })
+                }, { e ->
+                    view.dismissLoading()
+                    Logger.e(e, "getOrderList error")
+                }))
     }
 
     /**
@@ -64,14 +67,17 @@ class HouseOrderListPresenter(private val view: HouseOrderListContract.View) : R
                 Api.getInstance().service.receiveHouseOrder(requestBody, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             view.dismissLoading()
                             if (bean.success) {
                                 view.receiveOrderSuccess()
                             } else {
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, { e ->
+                            view.dismissLoading()
+                            Logger.e(e, "receiveOrder error")
+                        }))
     }
 
     /**
@@ -90,7 +96,7 @@ class HouseOrderListPresenter(private val view: HouseOrderListContract.View) : R
                         OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             if (bean.success) {
                                 view.dismissLoading()
                                 // On success, loading is reopened with the deletion message, and
@@ -101,7 +107,10 @@ class HouseOrderListPresenter(private val view: HouseOrderListContract.View) : R
                                 view.dismissLoading()
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, { e ->
+                            view.dismissLoading()
+                            Logger.e(e, "delOrder error")
+                        }))
     }
 
 }
