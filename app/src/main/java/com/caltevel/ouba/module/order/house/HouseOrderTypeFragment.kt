@@ -81,7 +81,7 @@ class HouseOrderTypeFragment : BaseFragment() {
                         initTitleCount()
                     }
                 },
-                Consumer { e -> Logger.e(e, e.message!!) })
+                Consumer { e -> Logger.e(e, e.message ?: e.toString()) })
 
         )
         // Cleared so a repeated initView does not append a second set of five pages.
@@ -155,16 +155,17 @@ class HouseOrderTypeFragment : BaseFragment() {
                     if (m.success) {
                         // A zero total shows the bare title. Otherwise the total follows a space,
                         // so a total of 3 shows as "title 3".
-                        if (m.data?.total == 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
-                                ?.text = fragments[1].arguments?.getString("title")
+                        if (m.data == null || m.data?.total == 0) {
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
+                                fragments[1].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
-                                ?.text = fragments[1].arguments?.getString("title") + " " + m.data?.total
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
+                                fragments[1].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
-                }
+                },
+                Consumer<Throwable> { e -> Logger.e(e, e.message ?: e.toString()) }
             )
 
 
@@ -182,16 +183,17 @@ class HouseOrderTypeFragment : BaseFragment() {
             .subscribe(
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
-                        if (m.data?.total == 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
-                                ?.text = fragments[2].arguments?.getString("title")
+                        if (m.data == null || m.data?.total == 0) {
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
+                                fragments[2].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
-                                ?.text = fragments[2].arguments?.getString("title") + " " + m.data?.total
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
+                                fragments[2].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
-                }
+                },
+                Consumer<Throwable> { e -> Logger.e(e, e.message ?: e.toString()) }
             )
 
 
@@ -209,16 +211,17 @@ class HouseOrderTypeFragment : BaseFragment() {
             .subscribe(
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
-                        if (m.data?.total == 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
-                                ?.text = fragments[3].arguments?.getString("title")
+                        if (m.data == null || m.data?.total == 0) {
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
+                                fragments[3].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
-                                ?.text = fragments[3].arguments?.getString("title") + " " + m.data?.total
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
+                                fragments[3].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
-                }
+                },
+                Consumer<Throwable> { e -> Logger.e(e, e.message ?: e.toString()) }
             )
 
         // the feedback tab counts orders filtered by both status and evaluateStatus
@@ -239,17 +242,30 @@ class HouseOrderTypeFragment : BaseFragment() {
             .subscribe(
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
-                        if (m.data?.total == 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
-                                ?.text = fragments[4].arguments?.getString("title")
+                        if (m.data == null || m.data?.total == 0) {
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4),
+                                fragments[4].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
-                                ?.text = fragments[4].arguments?.getString("title") + " " + m.data?.total
+                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4),
+                                fragments[4].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
-                }
+                },
+                Consumer<Throwable> { e -> Logger.e(e, e.message ?: e.toString()) }
             )
+    }
+
+    // Sets a tab's text, keeping the bold style when the tab is the selected one.
+    private fun setTabText(tab: TabLayout.Tab?, text: String?) {
+        if (tab == null) return
+        if (tab.isSelected) {
+            val spannable = SpannableString(text ?: "")
+            spannable.setSpan(StyleSpan(Typeface.BOLD), 0, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            tab.text = spannable
+        } else {
+            tab.text = text
+        }
     }
 
     override fun initData() {
