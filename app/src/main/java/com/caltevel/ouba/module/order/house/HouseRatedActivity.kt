@@ -95,9 +95,10 @@ class HouseRatedActivity : MVPActivity<HouseRatedContract.Presenter>(), HouseRat
                 }
                 val ed = findViewById<EditText>(R.id.et_content)
                 map.put("content", ed.text.toString())
-                map.put("orderNo", intent.getStringExtra("orderNo"))
+                intent.getStringExtra("orderNo")?.let { map.put("orderNo", it) }
                 // Only the add-photo placeholder means there are no pictures to upload
                 if (imgList.size != 1) {
+                    array.clear()
                     mPresenter.upload(imgList)
                 } else {
                     mPresenter.submit(map)
