@@ -48,6 +48,11 @@ class HouseRatedPresenter(private val view: HouseRatedContract.View) : RxjavaPre
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, object : Consumer<Throwable> {
+                    override fun accept(e: Throwable) {
+                        view.dismissLoading()
+                        ToastUtils.show(e.toString())
+                    }
                 }))
     }
 
@@ -85,7 +90,8 @@ class HouseRatedPresenter(private val view: HouseRatedContract.View) : RxjavaPre
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
-
+                        view.dismissLoading()
+                        ToastUtils.show(e.toString())
                     }
 
                 }))
