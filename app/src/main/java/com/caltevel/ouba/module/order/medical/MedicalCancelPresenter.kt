@@ -37,6 +37,9 @@ class MedicalCancelPresenter(private val view: MedicalCancelContract.View) : Rxj
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    Logger.e(it.toString())
                 }))
     }
 
@@ -59,6 +62,9 @@ class MedicalCancelPresenter(private val view: MedicalCancelContract.View) : Rxj
                     } else {
                         ToastUtils.show(it.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    Logger.e(it.toString())
                 }))
     }
 }
