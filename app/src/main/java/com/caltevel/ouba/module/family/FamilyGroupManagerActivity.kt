@@ -191,7 +191,7 @@ class FamilyGroupManagerActivity : MVPActivity<FamilyGroupManagerContract.Presen
         }
         // Loading stops once all rows are held; e.g. with a total of 25, pages of 10, 10 and 5
         // reach 25.
-        if (adapter.data.size == list.total) {
+        if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd(false)
         }
     }
