@@ -164,7 +164,7 @@ class FamilyGroupMemberActivity :
         }
         // Paging ends once the loaded rows reach the server total, e.g. 20 + 20 + 5 rows with
         // total 45.
-        if (adapter.data.size == list.total) {
+        if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd(false)
         }
     }
@@ -197,8 +197,8 @@ class FamilyGroupMemberActivity :
             adapter.addData(members)
             loadMoreModule.loadMoreComplete()
         }
-        // total can be null here, and then the comparison is false, so paging stays open.
-        if (adapter.data.size == list?.total) {
+        // A null list ends paging, as does reaching the total or an empty page.
+        if (adapter.data.size >= (list?.total ?: 0) || members.isEmpty()) {
             loadMoreModule.loadMoreEnd(false)
         }
     }
