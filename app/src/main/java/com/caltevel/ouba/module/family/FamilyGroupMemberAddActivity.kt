@@ -189,9 +189,9 @@ class FamilyGroupMemberAddActivity : MVPActivity<FamilyGroupMemberAddContract.Pr
             adapter.addData(list.records)
             loadMoreModule.loadMoreComplete()
         }
-        // Only an exact match ends paging, e.g. total 23 after the last page brings the rows to
-        // 23.
-        if (adapter.data.size == list.total) {
+        // Reaching the total or an empty page ends paging, e.g. total 23 after the last page brings
+        // the rows to 23.
+        if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd()
 
         }
