@@ -278,7 +278,7 @@ class FamilyMomentsActivity : MVPActivity<FamilyMomentsContract.Presenter>(), Fa
         // Paging stops once the shown rows equal the server's total. For example, with a total of
         // 23 in pages of 10, the third page brings the size to 23 and load-more ends. With a total
         // of 0 it ends at once.
-        if (adapter.data.size == list.total)
+        if (adapter.data.size >= list.total || list.records.isEmpty())
             loadMoreModule.loadMoreEnd()
         // The empty view is attached only once a response has arrived, so the "no moments" message
         // is never shown during the first load. The guard keeps later pages from inflating it
