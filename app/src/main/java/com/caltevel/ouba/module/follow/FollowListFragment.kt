@@ -165,10 +165,9 @@ class FollowListFragment : MVPFragment<FollowListContract.Presenter>(), FollowLi
             adapter.addData(list.records)
             loadMoreModule.loadMoreComplete()
         }
-        // Load-more stops once the item count equals the server total. For example, with total 25,
-        // pages of 10, 10 and 5 reach 25 and loading ends. Load-more stays active while the count
-        // differs from total.
-        if (adapter.data.size == list.total) {
+        // Load-more stops once the item count reaches the server total or a page comes back empty.
+        // For example, with total 25, pages of 10, 10 and 5 reach 25 and loading ends.
+        if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd()
         }
         // The empty view is built once, on the first successful response, and then reused.
