@@ -178,9 +178,9 @@ class FriendGroupMemberDelActivity : MVPActivity<FriendGroupMemberDelContract.Pr
             adapter.addData(list.records)
             loadMoreModule.loadMoreComplete()
         }
-        // Paging stops once the row count equals the server total. For example, with total 25 it
-        // stops when 25 rows are shown.
-        if (adapter.data.size == list.total) loadMoreModule.loadMoreEnd()
+        // Paging stops once the row count reaches the server total or a page comes back empty. For
+        // example, with total 25 it stops when 25 rows are shown.
+        if (adapter.data.size >= list.total || list.records.isEmpty()) loadMoreModule.loadMoreEnd()
     }
 
     override fun delMembersSuccess() {
