@@ -179,7 +179,7 @@ class ContactListFragment : BaseFragment() {
                                                 }
 
                                                 // On failure iconUrlList is not set, and convert
-                                                // leaves the icon view unchanged.
+                                                // shows no icon.
                                                 override fun onError(code: Int, desc: String) {
                                                 }
 
@@ -279,11 +279,13 @@ class ContactListFragment : BaseFragment() {
                     override fun convert(helper: BaseViewHolder, item: GroupListBean) {
 
                         helper.setText(R.id.tv_name, item.groupName)
-                        // Skipped while member avatars are still loading, or when a group had
+                        // Cleared while member avatars are still loading, or when a group had
                         // none.
                         if (item.iconUrlList?.isNotEmpty() == true) {
                             helper.getView<ConversationIconView>(R.id.conversation_icon).setRadius(100)
                             helper.getView<ConversationIconView>(R.id.conversation_icon).setIconUrls(item.iconUrlList)
+                        } else {
+                            helper.getView<ConversationIconView>(R.id.conversation_icon).setIconUrls(ArrayList<Any>())
                         }
                     }
 
