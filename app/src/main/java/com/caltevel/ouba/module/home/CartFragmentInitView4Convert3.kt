@@ -28,6 +28,7 @@ class CartFragmentInitView4Convert3(val parent: CartFragmentInitView4, private v
                 if ((cbStore.element as ImageView).isSelected) "0" else "1",
                 item.store.id,
                 OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
+            parent.parent.dismissLoading()
 
             // On success the cart is reloaded, so the checkboxes follow the server.
             if (bean.success) parent.parent.getData()
