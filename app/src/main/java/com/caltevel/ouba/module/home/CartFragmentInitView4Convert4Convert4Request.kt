@@ -25,6 +25,7 @@ class CartFragmentInitView4Convert4Convert4Request(private val parent: CartFragm
             parent.parent.item.store.id,
             OuBaApplication.getInstance().tokenInfo.jwtToken!!
         ).await()
+        parent.parent.parent.parent.dismissLoading()
 
         // A successful call reloads the cart.
         if (bean.success) parent.parent.parent.parent.getData()
