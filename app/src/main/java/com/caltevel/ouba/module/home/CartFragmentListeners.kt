@@ -19,6 +19,7 @@ class SelectAllListener(private val parent: CartFragment) : View.OnClickListener
                 if (parent.isSelectAll) "0" else "1",
                 OuBaApplication.getInstance().tokenInfo.jwtToken!!
             ).await()
+            parent.dismissLoading()
             if (bean.success) parent.getData() else ToastUtils.show(bean.message)
         }
     }
