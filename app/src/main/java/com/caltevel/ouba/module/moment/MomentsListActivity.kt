@@ -118,8 +118,7 @@ class MomentsListActivity : BaseVMActivity<MomentsListViewModel, ActivityMomentL
             map["momentsId"] = fm.id!!
             replyTo?.first?.let { map["namedUserId"] = it }
             val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
-            pop.dismiss()
-            call { Api.getInstance().service.addCommentAsync(body, it).await().also { refresh() } }
+            call { Api.getInstance().service.addCommentAsync(body, it).await().also { if (it.success) pop.dismiss(); refresh() } }
         }
         pop.showAtLocation(v, Gravity.BOTTOM, 0, 0)
         editText.requestFocus()
