@@ -15,6 +15,7 @@ import com.caltevel.ouba.data.FMListBean
 import com.caltevel.ouba.data.remote.Api
 import com.orhanobut.logger.Logger
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,7 +65,7 @@ class MomentsListViewModel : ViewModel() {
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(request)
         )
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, e -> Logger.e(e.toString()) }) {
             val list = withContext(Dispatchers.IO) {
                 val request = Api.getInstance().service.getMomentListAsync(
                     body,
@@ -99,13 +100,20 @@ class MomentsListViewModel : ViewModel() {
                 Gson().toJson(request)
             )
             // The first page is loaded synchronously on the paging thread
-            val response = Api.getInstance().service.getMomentList(
-                body,
-                OuBaApplication.getInstance().tokenInfo.jwtToken!!
-            )
-                .execute()
-                .body()!!
-                .data
+            val response = try {
+                Api.getInstance().service.getMomentList(
+                    body,
+                    OuBaApplication.getInstance().tokenInfo.jwtToken!!
+                )
+                    .execute()
+                    .body()!!
+                    .data
+            } catch (e: Exception) {
+                Logger.e(e.toString())
+                isLoading.postValue(false)
+                isRefresh.postValue(false)
+                return
+            }
             // This runs on the paging background thread, so the flags use postValue rather than
             // setting value.
             isLoading.postValue(false)
@@ -133,7 +141,7 @@ class MomentsListViewModel : ViewModel() {
         }
     }
     fun updateNewMsgCnt() {
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, e -> Logger.e(e.toString()) }) {
             // viewModelScope runs on the main thread, so value can be set directly once the IO
             // call returns.
             newMsgCnt.value = withContext(Dispatchers.IO) {
