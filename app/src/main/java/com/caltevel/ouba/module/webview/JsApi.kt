@@ -697,11 +697,11 @@ class JsApi(var activity: WebViewActivity) {
             val file = File(name)
             try {
                 file.createNewFile()
-                val fileOutputStream: FileOutputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                ToastUtils.show("保存成功")
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(file).use { fileOutputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    ToastUtils.show("保存成功")
+                    fileOutputStream.flush()
+                }
                 val intent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 intent.setData(Uri.fromFile(file))
                 activity.sendBroadcast(intent)
