@@ -40,6 +40,9 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                                 }
 
                             }
+                        }, Consumer<Throwable> {
+                            view.dismissLoading()
+                            ToastUtils.show(it.message)
                         }))
     }
     override fun getDocIm(userId: String, no: String) {
@@ -55,6 +58,9 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -74,6 +80,9 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                                 }
 
                             }
+                        }, Consumer<Throwable> {
+                            view.dismissLoading()
+                            ToastUtils.show(it.message)
                         }))
     }
 
@@ -99,6 +108,9 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -121,6 +133,9 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -147,9 +162,13 @@ class MedicalDetailPresenter(private val view: MedicalDetailContract.View):Rxjav
                             view.showLoading("删除成功")
                             view.delOrderSuccess()
                         } else {
+                            view.dismissLoading()
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
