@@ -39,16 +39,20 @@ class MedicalOrderListPresenter(private val view:MedicalOrderListContract.View):
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<ResultBean<ListBean<MedicalOrderBean>>> {
-                    // The loading view is dismissed only on success; failures just show a toast.
+                    // The loading view is dismissed on every result; failures also show a toast.
                     override fun accept(bean: ResultBean<ListBean<MedicalOrderBean>>?) {
                         // bean is declared nullable here, and a null bean throws at the !!.
                         if(bean!!.success){
                             view.dismissLoading()
                             view.getOrderListSuccess(bean.data!!)
                         }else{
+                            view.dismissLoading()
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -68,6 +72,9 @@ class MedicalOrderListPresenter(private val view:MedicalOrderListContract.View):
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -91,9 +98,13 @@ class MedicalOrderListPresenter(private val view:MedicalOrderListContract.View):
                             view.showLoading("删除成功")
                             view.delOrderSuccess()
                         } else {
+                            view.dismissLoading()
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -116,6 +127,9 @@ class MedicalOrderListPresenter(private val view:MedicalOrderListContract.View):
                             ToastUtils.show(bean.message)
                         }
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 }
