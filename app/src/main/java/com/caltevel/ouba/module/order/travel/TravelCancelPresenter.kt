@@ -49,6 +49,9 @@ class TravelCancelPresenter(private  val view: TravelCancelContract.View): Rxjav
                         ToastUtils.show(bean.message)
                     }
 
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -72,6 +75,9 @@ class TravelCancelPresenter(private  val view: TravelCancelContract.View): Rxjav
                         ToastUtils.show(bean.message)
                     }
 
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -90,6 +96,9 @@ class TravelCancelPresenter(private  val view: TravelCancelContract.View): Rxjav
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -106,6 +115,9 @@ class TravelCancelPresenter(private  val view: TravelCancelContract.View): Rxjav
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -125,6 +137,9 @@ class TravelCancelPresenter(private  val view: TravelCancelContract.View): Rxjav
                     } else {
                         ToastUtils.show(t.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -143,6 +158,9 @@ class TravelCancelPresenter(private  val view: TravelCancelContract.View): Rxjav
                     } else {
                         ToastUtils.show(t.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 }
