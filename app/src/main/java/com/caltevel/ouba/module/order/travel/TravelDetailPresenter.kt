@@ -40,13 +40,14 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
     override fun getGuideOrderDetails(userId: String, no: String) {
         view.showLoading()
-        // This is the only call here that passes an error consumer, so a network or parse failure
-        // ends in that consumer and reaches neither the view nor a toast.
         compositeDisposable.add(
                 Api.getInstance().service.getGuideOrderDetail(
                 userId,no,OuBaApplication.instance.tokenInfo.jwtToken!!)
@@ -60,8 +61,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                         ToastUtils.show(bean.message)
                     }
                 },  Consumer<Throwable> {
-                       // errors are ignored
-                       }))
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
+                }))
     }
 
     /**
@@ -82,6 +84,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -102,6 +107,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -124,6 +132,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -146,6 +157,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -167,6 +181,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                     } else {
                         ToastUtils.show(bean.message)
                     }
+                }, Consumer<Throwable> {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
                 }))
     }
 
@@ -202,6 +219,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                                     } else {
                                         ToastUtils.show(bean.message)
                                     }
+                                }, Consumer<Throwable> {
+                                    view.dismissLoading()
+                                    ToastUtils.show(it.message)
                                 }))
             }
             2->{
@@ -219,6 +239,9 @@ class TravelDetailPresenter(private val view: TravelDetailContract.View): Rxjava
                                     } else {
                                         ToastUtils.show(bean.message)
                                     }
+                                }, Consumer<Throwable> {
+                                    view.dismissLoading()
+                                    ToastUtils.show(it.message)
                                 }))
             }
         }
