@@ -39,7 +39,7 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
         compositeDisposable.add(Api.getInstance().service.getRouteOrderList(body, OuBaApplication.getInstance().getTokenInfo().jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bean ->
+                .subscribe({ bean ->
                     view.dismissLoading()
                     if (bean.success) {
                         // A successful response must carry data, or `!!` throws here.
@@ -47,7 +47,10 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
                     } else {
                         ToastUtils.show(bean.message)
                     }
-                })
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
+                }))
     }
 
     override fun getGuideOrderList(orderStatus: String?, current: Int, evaluateStatus: String?, keyword: String?) {
@@ -67,14 +70,17 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
         compositeDisposable.add(Api.getInstance().service.getGuideOrderList(body, OuBaApplication.getInstance().getTokenInfo().jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bean ->
+                .subscribe({ bean ->
                     view.dismissLoading()
                     if (bean.success) {
                         view.getOrderListSuccess(bean.data!!)
                     } else {
                         ToastUtils.show(bean.message)
                     }
-                })
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
+                }))
     }
 
     /**
@@ -88,14 +94,17 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
         compositeDisposable.add(Api.getInstance().service.receiveGuideOrder(body, OuBaApplication.getInstance().getTokenInfo().jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bean ->
+                .subscribe({ bean ->
                     view.dismissLoading()
                     if (bean.success) {
                         view.receiveOrderSuccess()
                     } else {
                         ToastUtils.show(bean.message)
                     }
-                })
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
+                }))
     }
 
     override fun receiveRouterOrder(map: Map<String, String>) {
@@ -106,14 +115,17 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
         compositeDisposable.add(Api.getInstance().service.receiveRouteOrder(body, OuBaApplication.getInstance().getTokenInfo().jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bean ->
+                .subscribe({ bean ->
                     view.dismissLoading()
                     if (bean.success) {
                         view.receiveOrderSuccess()
                     } else {
                         ToastUtils.show(bean.message)
                     }
-                })
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
+                }))
 
     }
 
@@ -133,7 +145,7 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
                 compositeDisposable.add(Api.getInstance().service.delTravelRouteOrder(body, OuBaApplication.getInstance().getTokenInfo().jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             view.dismissLoading()
                             if (bean.success) {
                                 // After the plain loading is dismissed, the loading view is reused
@@ -144,13 +156,16 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
                             } else {
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, {
+                            view.dismissLoading()
+                            ToastUtils.show(it.message)
+                        }))
             }
             2 -> {
                 compositeDisposable.add(Api.getInstance().service.delTravelGuideOrder(body, OuBaApplication.getInstance().getTokenInfo().jwtToken!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { bean ->
+                        .subscribe({ bean ->
                             view.dismissLoading()
 
                             if (bean.success) {
@@ -160,7 +175,10 @@ class TravelOrderListPresenter(private val view: TravelOrderListContract.View) :
                             } else {
                                 ToastUtils.show(bean.message)
                             }
-                        })
+                        }, {
+                            view.dismissLoading()
+                            ToastUtils.show(it.message)
+                        }))
             }
         }
 
