@@ -46,6 +46,7 @@ class MedicalRatedPresenter(private val view: MedicalRatedContract.View) : Rxjav
                     }
                 }, object : io.reactivex.functions.Consumer<Throwable> {
                     override fun accept(t: Throwable) {
+                        view.dismissLoading()
                         if (t.message != null) {
                             Logger.i(t.message!!)
                         }
@@ -80,6 +81,11 @@ class MedicalRatedPresenter(private val view: MedicalRatedContract.View) : Rxjav
                         } else {
                             ToastUtils.show(bean.message)
                         }
+                    }
+                }, object : io.reactivex.functions.Consumer<Throwable> {
+                    override fun accept(t: Throwable) {
+                        view.dismissLoading()
+                        ToastUtils.show(t.message)
                     }
                 })
         )
@@ -126,12 +132,14 @@ class MedicalRatedPresenter(private val view: MedicalRatedContract.View) : Rxjav
 
 
                         } else {
+                            view.dismissLoading()
                             ToastUtils.show(bean.message)
                         }
                     }
                 }, object : io.reactivex.functions.Consumer<Throwable> {
-                    // Network errors are ignored, so uploadSuccess is not called for this picture.
                     override fun accept(t: Throwable) {
+                        view.dismissLoading()
+                        ToastUtils.show(t.message)
                     }
 
                 }
