@@ -30,7 +30,7 @@ class TravelRatedPresenter(private val view: TravelRatedContract.View) : RxjavaP
         compositeDisposable.add(Api.getInstance().service.rateTravelOrder(body, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // On success, the plain loading indicator is replaced by a message that the
                     // view dismisses after its delay.
                     view.dismissLoading()
@@ -41,7 +41,10 @@ class TravelRatedPresenter(private val view: TravelRatedContract.View) : RxjavaP
                         ToastUtils.show(it.message)
                     }
 
-                }
+                }, {
+                    view.dismissLoading()
+                    ToastUtils.show(it.message)
+                })
         )
     }
 
@@ -72,11 +75,13 @@ class TravelRatedPresenter(private val view: TravelRatedContract.View) : RxjavaP
                                 // The view counts these ids to know when every upload is done.
                                 view.uploadSuccess(it.data!!.fileId!!)
                             }else{
+                                view.dismissLoading()
                                 ToastUtils.show(it.message)
                             }
 
                         }, {
-
+                            view.dismissLoading()
+                            ToastUtils.show(it.message)
                 }))
     }
 }
