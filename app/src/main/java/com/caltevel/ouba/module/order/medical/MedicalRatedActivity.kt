@@ -98,6 +98,7 @@ class MedicalRatedActivity : MVPActivity<MedicalRatedContract.Presenter>(), Medi
             }
             map["content"] = et_content.text.toString()
             map["orderNo"] = intent.getStringExtra("orderNo")
+            array.clear()
             // Because of the placeholder, a size of 1 means no picture was chosen. Otherwise the
             // pictures are uploaded first, and the submit happens from uploadSuccess once every
             // file id is back.
