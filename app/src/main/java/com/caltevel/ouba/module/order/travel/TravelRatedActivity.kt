@@ -94,6 +94,7 @@ class TravelRatedActivity : MVPActivity<TravelRatedContract.Presenter>(), Travel
                 map["content"] = findViewById<EditText>(R.id.et_content).text.toString()
                 map["orderNo"] = orderBean.orderNo
                 map["goodsType"] = type
+                array.clear()
 
 
                 // imgList always ends with the placeholder, so size 1 means no photos. Otherwise
