@@ -24,8 +24,7 @@ import kotlinx.android.synthetic.main.activity_medical_cancel.*
 class MedicalCancelActivity : MVPActivity<MedicalCancelContract.Presenter>(), MedicalCancelContract.View{
 
     private lateinit var orderNo : String
-    // Set only when the detail request succeeds. The confirm handler reads it, so confirming
-    // before that throws UninitializedPropertyAccessException.
+    // Set only when the detail request succeeds. The confirm handler checks it before reading.
     private lateinit var version : String
 
     override fun createPresenter() = MedicalCancelPresenter(this)
@@ -61,6 +60,10 @@ class MedicalCancelActivity : MVPActivity<MedicalCancelContract.Presenter>(), Me
         view.findViewById<TextView>(R.id.message).text = "确定要取消订单吗？"
         view.findViewById<Button>(R.id.btn_1).setOnClickListener {
             dialog.dismiss()
+            if (!::version.isInitialized) {
+                ToastUtils.show("订单信息未加载")
+                return@setOnClickListener
+            }
             val map = hashMapOf<String, String>()
             map["orderNo"] = orderNo
             map["version"] = version
