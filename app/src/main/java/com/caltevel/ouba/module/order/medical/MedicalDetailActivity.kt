@@ -52,6 +52,7 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
     private var timer: CodeCountDownTimer? = null
     private lateinit var orderBean: MedicalOrderDetailBean
     private lateinit var payType: String
+    private var requestedPayType = ""
     private lateinit var rxBus: RxBus
     override fun createPresenter(): MedicalDetailContract.Presenter {
         return MedicalDetailPresenter(this)
@@ -107,7 +108,7 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
             if (it.equals("REFRESH_MEDICAL")) {
                 initData()
             }
-        }, Consumer { Logger.e(it, it.message!!) }))
+        }, Consumer { Logger.e(it, it.message ?: "") }))
         titleBar.setTitle("订单详情")
         // WeChat is the default payment method, so payType holds a value before any option is
         // tapped.
@@ -236,8 +237,10 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
                                 ToastUtils.show("请先开启亲友付")
                             }
                         }
-                    } else
+                    } else {
+                        requestedPayType = payType
                         getMPresenter().payMedicalOrder(orderBean.userId, intent.getStringExtra("orderNo"), payType)
+                    }
                 }
                 btn_cancel.visibility = View.GONE
             }
@@ -251,6 +254,7 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
                 btn_goPay.setOnClickListener {
                     getMPresenter().getDocIm(OuBaApplication.getInstance().tokenInfo.userId!!, orderBean.orderNo)
                 }
+                btn_cancel.visibility = View.VISIBLE
                 btn_cancel.setOnClickListener {
                     startActivity(Intent(this, MedicalCancelActivity::class.java).putExtra("userId", orderBean.userId).putExtra("orderNo", orderBean.orderNo))
 
@@ -363,11 +367,11 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
     }
 
     /**
-     * The string's format depends on payType: WeChat gets comma-separated key=value fields, and
-     * Alipay gets an order string passed straight to the SDK.
+     * The string's format depends on the payType recorded when the request was sent: WeChat gets
+     * comma-separated key=value fields, and Alipay gets an order string passed straight to the SDK.
      */
     override fun payMedicalOrderSuccess(string: String) {
-        when (payType) {
+        when (requestedPayType) {
             "2" -> {
                 val api = WXAPIFactory.createWXAPI(OuBaApplication.getInstance(), null)
                 api.registerApp("YOUR_WECHAT_APP_ID")
@@ -379,21 +383,16 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
                 // ignored.
                 for (s in string.split(",")) {
                     if (s.trim().startsWith("sign=")) {
-                        // sign, noncestr and timestamp skip one character after "=". Timestamp
-                        // also drops the last character. For example, a field of 12 characters
-                        // starting with "timestamp=" keeps only its 12th character as the value
-                        // (index 11, up to length - 1 = 11). These values are therefore expected
-                        // to be wrapped in one character on each side.
-                        req.sign = s.trim().substring(6)
+                        req.sign = s.trim().substring(5)
                     }
                     if (s.trim().startsWith("prepayid=")) {
                         req.prepayId = s.trim().substring(9)
                     }
                     if (s.trim().startsWith("noncestr=")) {
-                        req.nonceStr = s.trim().substring(10)
+                        req.nonceStr = s.trim().substring(9)
                     }
                     if (s.trim().startsWith("timestamp=")) {
-                        req.timeStamp = s.trim().substring(11, s.length - 1)
+                        req.timeStamp = s.trim().substring(10)
                     }
                 }
                 api.sendReq(req)
@@ -499,11 +498,9 @@ class MedicalDetailActivity : MVPActivity<MedicalDetailContract.Presenter>(), Me
      * Remaining time is read from time, which is formatted the same way as responseEndTime.
      */
     private fun startCountDown(time: String) {
-        // The timer is built only on the first call, so later refreshes reuse its original
-        // duration instead of recalculating it.
-        if (timer == null) {
-            timer = CodeCountDownTimer(StringUtils.timeToMilllis(time, true), countDownInterval.toLong())
-        }
+        // The timer is rebuilt on every call with the time left until the current deadline.
+        timer?.cancel()
+        timer = CodeCountDownTimer(StringUtils.timeToMilllis(time, true), countDownInterval.toLong())
         // A deadline already passed is never started. Starting at zero would fire onFinish right
         // away, which would refetch and come back here again.
         if (StringUtils.timeToMilllis(time, true) > 0) {
