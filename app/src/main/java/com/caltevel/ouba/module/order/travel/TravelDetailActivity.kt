@@ -51,6 +51,7 @@ class TravelDetailActivity : MVPActivity<TravelDetailContract.Presenter>(), Trav
 
 
     private lateinit var payType: String//支付方式 1：支付宝支付  2：微信支付  3：亲友付
+    private var requestedPayType = ""
     private var toImId: String? = null//亲友id
     private val countDownInterval: Long = 1000
     private lateinit var rxBus: RxBus
@@ -254,6 +255,7 @@ class TravelDetailActivity : MVPActivity<TravelDetailContract.Presenter>(), Trav
                             }
 
                         } else {
+                            requestedPayType = payType
                             when (type) {
                                 1 -> {
                                     mPresenter.payRouterOrder(
@@ -280,6 +282,7 @@ class TravelDetailActivity : MVPActivity<TravelDetailContract.Presenter>(), Trav
                 findViewById<ConstraintLayout>(R.id.cl_pay).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_message).text = "订单提交成功，等待商家确认"
                 findViewById<Button>(R.id.btn_goPay).visibility = View.GONE
+                findViewById<Button>(R.id.btn_cancel).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btn_cancel).setOnClickListener {
                     startActivity(
                         Intent(this@TravelDetailActivity, TravelCancelActivity::class.java)
@@ -447,7 +450,7 @@ class TravelDetailActivity : MVPActivity<TravelDetailContract.Presenter>(), Trav
                     buffer.append(it.name + ",")
                 }
                 // Drops the trailing comma, so "A,B," becomes "A,B".
-                findViewById<TextView>(R.id.tv_memberName).text = buffer.substring(0, buffer.length - 1)
+                findViewById<TextView>(R.id.tv_memberName).text = buffer.removeSuffix(",")
 
             }
             2 -> {
@@ -529,7 +532,7 @@ class TravelDetailActivity : MVPActivity<TravelDetailContract.Presenter>(), Trav
     }
 
     override fun payOrderSuccess(string: String) {
-        when (payType) {
+        when (requestedPayType) {
             "1" -> {
                 // Launched in lifecycleScope so the payment work is cancelled if the activity is
                 // destroyed first.
@@ -547,24 +550,21 @@ class TravelDetailActivity : MVPActivity<TravelDetailContract.Presenter>(), Trav
                 request.partnerId = "YOUR_WECHAT_PARTNER_ID"
                 // "Sign=WXPay" is the fixed package value the WeChat pay request expects.
                 request.packageValue = "Sign=WXPay"
-                // The server string is split on commas into key=value parts. Each value is cut one
-                // character past its key: "sign=" is 5 characters but substring(6) is used. For
-                // timestamp the end index also drops the last character of the untrimmed part.
+                // The server string is split on commas into key=value parts; each value follows its
+                // key.
                 val split = string.split(",")
                 for (s in split) {
                     if (s.trim { it <= ' ' }.startsWith("sign=")) {
-                        request.sign = s.trim { it <= ' ' }.substring(6)
+                        request.sign = s.trim { it <= ' ' }.substring(5)
                     }
                     if (s.trim { it <= ' ' }.startsWith("prepayid=")) {
                         request.prepayId = s.trim { it <= ' ' }.substring(9)
                     }
                     if (s.trim { it <= ' ' }.startsWith("noncestr=")) {
-                        request.nonceStr = s.trim { it <= ' ' }.substring(10)
+                        request.nonceStr = s.trim { it <= ' ' }.substring(9)
                     }
                     if (s.trim { it <= ' ' }.startsWith("timestamp=")) {
-                        // The end index uses s.length, not the trimmed length. For "timestamp=X1"
-                        // with no surrounding spaces this gives substring(11, 12) = "1".
-                        request.timeStamp = s.trim { it <= ' ' }.substring(11, s.length - 1)
+                        request.timeStamp = s.trim { it <= ' ' }.substring(10)
                     }
                 }
                 api.sendReq(request)
