@@ -52,6 +52,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
             // In search mode the spinner is cleared here, before the request, rather than in
             // getOrderListSuccess.
             if (swipeRefreshLayout.isRefreshing) {
+                loadMoreModule.isEnableLoadMore = true
                 swipeRefreshLayout.isRefreshing = false
             }
             mPresenter.getOrderList("", current,model.keyword.value)
@@ -87,9 +88,9 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
         if (activity is OrderSearchActivity) {
             model =
                 ViewModelProvider(activity as OrderSearchActivity).get(OrderSearchViewModel::class.java)
-            // Each keyword change requests page 1 with the new keyword, tied to the
-            // activity's lifecycle.
-            model.keyword.observe(activity as OrderSearchActivity) {
+            // Each keyword change requests page 1 with the new keyword, tied to this
+            // fragment's lifecycle.
+            model.keyword.observe(this) {
                 current = 1
                 mPresenter.getOrderList("", current, it)
             }
@@ -109,7 +110,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
                     }
                 },
                 Consumer { throwable ->
-                    Logger.e(throwable, throwable.message!!)
+                    Logger.e(throwable, throwable.message ?: "")
                 }
             ))
         title = arguments?.getString("title")
@@ -279,10 +280,9 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
             adapter.addData(list.orders)
             loadMoreModule.loadMoreComplete()
         }
-        // Paging stops once the loaded rows equal the server total. For example, with total 25,
-        // the page that brings the list to 25 ends loading. If the sizes never match, paging is
-        // not ended here.
-        if (adapter.data.size == list.total) {
+        // Paging stops once the loaded rows reach the server total or a page comes back empty. For
+        // example, with total 25, the page that brings the list to 25 ends loading.
+        if (adapter.data.size >= list.total || list.orders.isEmpty()) {
             loadMoreModule.loadMoreEnd()
         }
         // The empty view is inflated and set only once per adapter.
@@ -364,6 +364,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
         // The loading message stays up for 2000 ms, then page 1 is reloaded.
         Handler().postDelayed({
             dismissMessageLoading()
+            if (!isAdded) return@postDelayed
             current = 1
             initData()
         }, 2000)
