@@ -70,6 +70,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
         // the query and title is ignored.
         if (::model.isInitialized) {
             if (swipeRefreshLayout.isRefreshing) {
+                loadMoreModule.isEnableLoadMore = true
                 swipeRefreshLayout.isRefreshing = false
             }
             if (arguments?.getInt("type") == 1) {
@@ -129,7 +130,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
                 }
             },
             Consumer {
-                Logger.e(it, it.message!!)
+                Logger.e(it, it.message ?: "")
             }
         ))
 
@@ -293,9 +294,9 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
             loadMoreModule.loadMoreComplete()
         }
 
-        // Load-more ends only when the loaded count exactly equals total. For example, with total
-        // 25 and 10 per page, this happens after the third page brings the count to 25.
-        if (adapter.data.size == list.total) {
+        // Load-more ends when the loaded count reaches total or a page comes back empty. For
+        // example, with total 25 and 10 per page, this happens after the third page.
+        if (adapter.data.size >= list.total || list.orders.isEmpty()) {
             loadMoreModule.loadMoreEnd()
         }
 
@@ -354,6 +355,7 @@ class TravelOrderListFragment : MVPFragment<TravelOrderListContract.Presenter>()
         // Page 1 is reloaded two seconds after deletion. The loading message stays up until then.
         requireView().findViewById<RecyclerView>(R.id.rv_order_list).postDelayed({
             dismissMessageLoading()
+            if (!isAdded) return@postDelayed
             current = 1
             initData()
         }, 2000)
