@@ -57,7 +57,7 @@ class MedicalOrderTypeFragment : BaseFragment() {
                 if (it == "REFRESH_MEDICAL") {
                     initTitleCount()
                 }
-            }, { Logger.e(it, it.message!!) }))
+            }, { Logger.e(it, it.message ?: "") }))
         // Cleared first so the list always holds exactly four pages; initTitleCount relies on
         // positions 1 to 3 being the same pages as tabs 1 to 3.
         fragments.clear()
@@ -135,30 +135,32 @@ class MedicalOrderTypeFragment : BaseFragment() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // On failure only a toast is shown, and the tab keeps its last text.
                     if (it.success) {
                         // A total of zero puts back the bare title, which removes a count shown
                         // earlier.
-                        if (it.data?.total == 0) {
+                        if (it.data == null || it.data.total == 0) {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(1)?.apply {
-                                    text = fragments[1].arguments?.getString("title")
+                                    setTabText(this, fragments[1].arguments?.getString("title"))
                                 }
                         } else {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
                                 ?.apply {
                                     // The tab shows the page title, a space and the total, e.g. a
                                     // total of 3 gives "<title> 3".
-                                    text = "${
+                                    setTabText(this, "${
                                         fragments[1].arguments?.getString(
                                             "title"
                                         )
-                                    } ${it.data?.total}"
+                                    } ${it.data?.total}")
                                 }
                         }
                     } else ToastUtils.show(it.message)
-                }
+                }, {
+                    Logger.e(it, it.message ?: "")
+                })
         }
         // 获取待咨询订单数量
         param["status"] = "2"
@@ -171,25 +173,27 @@ class MedicalOrderTypeFragment : BaseFragment() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.success) {
-                        if (it.data?.total == 0) {
+                        if (it.data == null || it.data.total == 0) {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(2)?.apply {
-                                    text = fragments[2].arguments?.getString("title")
+                                    setTabText(this, fragments[2].arguments?.getString("title"))
                                 }
                         } else {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
                                 ?.apply {
-                                    text = "${
+                                    setTabText(this, "${
                                         fragments[2].arguments?.getString(
                                             "title"
                                         )
-                                    } ${it.data?.total}"
+                                    } ${it.data?.total}")
                                 }
                         }
                     } else ToastUtils.show(it.message)
-                }
+                }, {
+                    Logger.e(it, it.message ?: "")
+                })
         }
         // 获取已完成订单数量
         param["status"] = "5"
@@ -202,25 +206,27 @@ class MedicalOrderTypeFragment : BaseFragment() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.success) {
-                        if (it.data?.total == 0) {
+                        if (it.data == null || it.data.total == 0) {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(3)?.apply {
-                                    text = fragments[3].arguments?.getString("title")
+                                    setTabText(this, fragments[3].arguments?.getString("title"))
                                 }
                         } else {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
                                 ?.apply {
-                                    text = "${
+                                    setTabText(this, "${
                                         fragments[3].arguments?.getString(
                                             "title"
                                         )
-                                    } ${it.data?.total}"
+                                    } ${it.data?.total}")
                                 }
                         }
                     } else ToastUtils.show(it.message)
-                }
+                }, {
+                    Logger.e(it, it.message ?: "")
+                })
         }
     }
 
@@ -228,6 +234,13 @@ class MedicalOrderTypeFragment : BaseFragment() {
         super.onResume()
         // Counts are fetched again on every resume, so they follow changes made on other screens.
         initTitleCount()
+    }
+
+    // A count update keeps the selected tab bold.
+    private fun setTabText(tab: TabLayout.Tab, text: String?) {
+        tab.text = if (tab.isSelected && text != null) {
+            SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
+        } else text
     }
 
     override fun initData() {
