@@ -71,7 +71,7 @@ class TravelOrderTypeFragment : BaseFragment() {
                     initTitleCount()
                 }
             }, Consumer {
-                Logger.e(it, it.message!!)
+                Logger.e(it, it.message ?: "")
             }))
 
         // The order of these four adds sets the tab positions. The count handlers hard-code
@@ -164,19 +164,19 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
-                        if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
+                        if (listBeanResultBean.data == null || listBeanResultBean.data.total == 0) {
                             // Tab 1 holds the second child list, the one counted with status 1. A
                             // zero total puts back the bare title so an old count is cleared. Any
                             // other total is appended, e.g. title plus " 4".
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                fragments[1].arguments?.getString("title")
+                            setTabText(1, fragments[1].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                fragments[1].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                            setTabText(1, fragments[1].arguments?.getString("title") + " " + listBeanResultBean.data?.total)
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, it.message ?: "")
                 })
             // The same map is reused, so this body carries only the new status. Gson has already
             // turned the earlier map into a string, so changing the map does not alter the request
@@ -194,17 +194,17 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
-                        if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
+                        if (listBeanResultBean.data == null || listBeanResultBean.data.total == 0) {
                             // Tab 2 holds the third child list, counted with status 3.
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                fragments[2].arguments?.getString("title")
+                            setTabText(2, fragments[2].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                fragments[2].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                            setTabText(2, fragments[2].arguments?.getString("title") + " " + listBeanResultBean.data?.total)
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, it.message ?: "")
                 })
 
             params["status"] = "5"
@@ -222,18 +222,18 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
-                        if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
+                        if (listBeanResultBean.data == null || listBeanResultBean.data.total == 0) {
                             // Tab 3 holds the fourth child list, counted with status 5 and
                             // evaluateStatus 2. Tab 0 never shows a count.
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
-                                fragments[3].arguments?.getString("title")
+                            setTabText(3, fragments[3].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
-                                fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                            setTabText(3, fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total)
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, it.message ?: "")
                 })
         } else if (requireArguments().getInt("type") == 2) {
             val params = HashMap<String, Any?>()
@@ -250,16 +250,16 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
-                        if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                fragments[1].arguments?.getString("title")
+                        if (listBeanResultBean.data == null || listBeanResultBean.data.total == 0) {
+                            setTabText(1, fragments[1].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.text =
-                                fragments[1].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                            setTabText(1, fragments[1].arguments?.getString("title") + " " + listBeanResultBean.data?.total)
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, it.message ?: "")
                 })
             params["status"] = "3"
             val status3RequestBody: RequestBody = RequestBody.create(
@@ -274,16 +274,16 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
-                        if (listBeanResultBean.data != null && listBeanResultBean.data.total == 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                fragments[2].arguments?.getString("title")
+                        if (listBeanResultBean.data == null || listBeanResultBean.data.total == 0) {
+                            setTabText(2, fragments[2].arguments?.getString("title"))
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.text =
-                                fragments[2].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                            setTabText(2, fragments[2].arguments?.getString("title") + " " + listBeanResultBean.data?.total)
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, it.message ?: "")
                 })
 
             params["status"] = "5"
@@ -299,19 +299,27 @@ class TravelOrderTypeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { listBeanResultBean ->
                     if (listBeanResultBean.success) {
-                        if (listBeanResultBean.data == null || listBeanResultBean.data.total != 0) {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
-                                fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total
+                        if (listBeanResultBean.data != null && listBeanResultBean.data.total != 0) {
+                            setTabText(3, fragments[3].arguments?.getString("title") + " " + listBeanResultBean.data?.total)
                         } else {
-                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.text =
-                                fragments[3].arguments?.getString("title")
+                            setTabText(3, fragments[3].arguments?.getString("title"))
                         }
                     } else {
                         ToastUtils.show(listBeanResultBean.message)
                     }
+                }, Consumer<Throwable> {
+                    Logger.e(it, it.message ?: "")
                 })
         }
 
+    }
+
+    // A count update keeps the selected tab bold.
+    private fun setTabText(position: Int, text: String?) {
+        val tab = view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position) ?: return
+        tab.text = if (tab.isSelected && text != null) {
+            SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
+        } else text
     }
 
     override fun initData() {
