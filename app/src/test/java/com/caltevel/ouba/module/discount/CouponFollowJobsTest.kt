@@ -39,9 +39,7 @@ class CouponFollowJobsTest {
         login("13800000003")
         val centre = TestApp.launch(DiscountCenterActivity::class.java)
         TestApp.settle(2000)
-        val button = views(centre.window.decorView).filterIsInstance<TextView>()
-            .first { it.id == R.id.couponStatusButton && it.isShown }
-        button.performClick()
+        TestApp.tap(centre.window.decorView, "立即领取")
         TestApp.settle(1000)
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
         assertTrue(shop().getAsJsonArray("myCoupons").any { it.asJsonObject.get("userId").asString == "1003" })
