@@ -8,10 +8,12 @@ import com.caltevel.ouba.utils.SPUtil
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -62,6 +64,13 @@ class StartJobTest {
         } finally {
             versions.remove(newer)
         }
+    }
+
+    @Test
+    fun turningTheScreenKeepsTheAppWhereItIs() {
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup()
+        guide.recreate()
+        assertNull(TestApp.follow(guide.get()))
     }
 
     @Test

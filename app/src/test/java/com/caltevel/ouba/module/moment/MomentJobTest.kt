@@ -229,6 +229,12 @@ class MomentJobTest {
         val detail = TestApp.follow(theirs) as FamilyMomentDetailActivity
         TestApp.settle(500, 100)
         assertEquals("全家福" to View.GONE, detail.binding.tvContent.text.toString() to detail.binding.tvDel.visibility)
+        val post = TestApp.launch(NewFriendMomentActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            NewFriendMomentActivity::class.java).putExtra("type", 1).putExtra("isFamily", true))
+        post.findViewById<EditText>(R.id.et_input).setText("我也发一条")
+        post.findViewById<View>(R.id.tv_submit).performClick()
+        TestApp.settle(500)
+        assertEquals(listOf(true, false), listOf("全家福", "我也发一条").map { TestApp.texts(theirs.findViewById(R.id.rv)).contains(it) })
         logIn("13800000004")
         val stranger = TestApp.launch(FamilyMomentActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), FamilyMomentActivity::class.java).putExtra("id", "1001"))
