@@ -125,9 +125,7 @@ class OrderTypeFragment : BaseFragment() {
         val title = fragments[position].arguments?.getString("title")
         val tab = view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position) ?: return
         val text = if (count == 0) title else "$title $count"
-        tab.text = if (tab.isSelected && text != null) {
-            SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
-        } else text
+        tab.setTextKeepingBold(text)
     }
 
     override fun initData() {

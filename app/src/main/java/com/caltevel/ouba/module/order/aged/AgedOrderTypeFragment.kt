@@ -20,6 +20,7 @@ import com.caltevel.ouba.data.AgedOrderBean
 import com.caltevel.ouba.data.ListBean
 import com.caltevel.ouba.data.ResultBean
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.order.setTextKeepingBold
 import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
 
@@ -211,11 +212,11 @@ class AgedOrderTypeFragment : BaseFragment() {
                                 // left from an earlier refresh. Otherwise the count is added after
                                 // a space, e.g. base title "X" with total 4 becomes "X 4".
                                 if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
-                                        fragments[1].arguments?.getString("title"))
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                                        ?.setTextKeepingBold(fragments[1].arguments?.getString("title"))
                                 } else {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
-                                        fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                                        ?.setTextKeepingBold(fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 // On failure, the server message is shown and the tab text stays
@@ -238,11 +239,11 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
-                                        fragments[2].arguments?.getString("title"))
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                                        ?.setTextKeepingBold(fragments[2].arguments?.getString("title"))
                                 } else {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
-                                        fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                                        ?.setTextKeepingBold(fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
@@ -266,11 +267,11 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
-                                        fragments[3].arguments?.getString("title"))
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                                        ?.setTextKeepingBold(fragments[3].arguments?.getString("title"))
                                 } else {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
-                                        fragments[3].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                                        ?.setTextKeepingBold(fragments[3].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
@@ -294,11 +295,11 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
-                                        fragments[1].arguments?.getString("title"))
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                                        ?.setTextKeepingBold(fragments[1].arguments?.getString("title"))
                                 } else {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
-                                        fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                                        ?.setTextKeepingBold(fragments[1].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
@@ -322,11 +323,11 @@ class AgedOrderTypeFragment : BaseFragment() {
                         Consumer { agedOrderBeanListBeanResultBean ->
                             if (agedOrderBeanListBeanResultBean.success) {
                                 if (agedOrderBeanListBeanResultBean.data == null || agedOrderBeanListBeanResultBean.data.total == 0) {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
-                                        fragments[2].arguments?.getString("title"))
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                                        ?.setTextKeepingBold(fragments[2].arguments?.getString("title"))
                                 } else {
-                                    setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
-                                        fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
+                                    (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                                        ?.setTextKeepingBold(fragments[2].arguments?.getString("title") + " " + agedOrderBeanListBeanResultBean.data?.total)
                                 }
                             } else {
                                 ToastUtils.show(agedOrderBeanListBeanResultBean.message)
@@ -335,18 +336,6 @@ class AgedOrderTypeFragment : BaseFragment() {
             }
             else -> {
             }
-        }
-    }
-
-    // Sets a tab's text, keeping the bold style when the tab is the selected one.
-    private fun setTabText(tab: TabLayout.Tab?, text: String?) {
-        if (tab == null) return
-        if (tab.isSelected) {
-            val spannedString = SpannableString(text ?: "")
-            spannedString.setSpan(StyleSpan(Typeface.BOLD), 0, spannedString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            tab.text = spannedString
-        } else {
-            tab.text = text
         }
     }
 

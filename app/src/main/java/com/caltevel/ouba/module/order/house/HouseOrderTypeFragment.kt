@@ -21,6 +21,7 @@ import com.caltevel.ouba.data.HousekeepingOrderBean
 import com.caltevel.ouba.data.ListBean
 import com.caltevel.ouba.data.ResultBean
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.order.setTextKeepingBold
 import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
@@ -156,11 +157,11 @@ class HouseOrderTypeFragment : BaseFragment() {
                         // A zero total shows the bare title. Otherwise the total follows a space,
                         // so a total of 3 shows as "title 3".
                         if (m.data == null || m.data?.total == 0) {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
-                                fragments[1].arguments?.getString("title"))
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                                ?.setTextKeepingBold(fragments[1].arguments?.getString("title"))
                         } else {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1),
-                                fragments[1].arguments?.getString("title") + " " + m.data?.total)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+                                ?.setTextKeepingBold(fragments[1].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
@@ -184,11 +185,11 @@ class HouseOrderTypeFragment : BaseFragment() {
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
                         if (m.data == null || m.data?.total == 0) {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
-                                fragments[2].arguments?.getString("title"))
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                                ?.setTextKeepingBold(fragments[2].arguments?.getString("title"))
                         } else {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2),
-                                fragments[2].arguments?.getString("title") + " " + m.data?.total)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+                                ?.setTextKeepingBold(fragments[2].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
@@ -212,11 +213,11 @@ class HouseOrderTypeFragment : BaseFragment() {
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
                         if (m.data == null || m.data?.total == 0) {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
-                                fragments[3].arguments?.getString("title"))
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                                ?.setTextKeepingBold(fragments[3].arguments?.getString("title"))
                         } else {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3),
-                                fragments[3].arguments?.getString("title") + " " + m.data?.total)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+                                ?.setTextKeepingBold(fragments[3].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
@@ -243,29 +244,17 @@ class HouseOrderTypeFragment : BaseFragment() {
                 Consumer<ResultBean<ListBean<HousekeepingOrderBean>>> { m ->
                     if (m.success) {
                         if (m.data == null || m.data?.total == 0) {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4),
-                                fragments[4].arguments?.getString("title"))
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
+                                ?.setTextKeepingBold(fragments[4].arguments?.getString("title"))
                         } else {
-                            setTabText((view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4),
-                                fragments[4].arguments?.getString("title") + " " + m.data?.total)
+                            (view ?: return@Consumer).findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)
+                                ?.setTextKeepingBold(fragments[4].arguments?.getString("title") + " " + m.data?.total)
                         }
                     } else
                         ToastUtils.show(m.message)
                 },
                 Consumer<Throwable> { e -> Logger.e(e, e.message ?: e.toString()) }
             )
-    }
-
-    // Sets a tab's text, keeping the bold style when the tab is the selected one.
-    private fun setTabText(tab: TabLayout.Tab?, text: String?) {
-        if (tab == null) return
-        if (tab.isSelected) {
-            val spannable = SpannableString(text ?: "")
-            spannable.setSpan(StyleSpan(Typeface.BOLD), 0, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            tab.text = spannable
-        } else {
-            tab.text = text
-        }
     }
 
     override fun initData() {

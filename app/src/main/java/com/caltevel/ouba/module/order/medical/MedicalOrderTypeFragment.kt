@@ -16,6 +16,7 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.base.BaseFragment
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.order.setTextKeepingBold
 import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
@@ -143,14 +144,14 @@ class MedicalOrderTypeFragment : BaseFragment() {
                         if (it.data == null || it.data.total == 0) {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(1)?.apply {
-                                    setTabText(this, fragments[1].arguments?.getString("title"))
+                                    setTextKeepingBold(fragments[1].arguments?.getString("title"))
                                 }
                         } else {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
                                 ?.apply {
                                     // The tab shows the page title, a space and the total, e.g. a
                                     // total of 3 gives "<title> 3".
-                                    setTabText(this, "${
+                                    setTextKeepingBold("${
                                         fragments[1].arguments?.getString(
                                             "title"
                                         )
@@ -178,12 +179,12 @@ class MedicalOrderTypeFragment : BaseFragment() {
                         if (it.data == null || it.data.total == 0) {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(2)?.apply {
-                                    setTabText(this, fragments[2].arguments?.getString("title"))
+                                    setTextKeepingBold(fragments[2].arguments?.getString("title"))
                                 }
                         } else {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
                                 ?.apply {
-                                    setTabText(this, "${
+                                    setTextKeepingBold("${
                                         fragments[2].arguments?.getString(
                                             "title"
                                         )
@@ -211,12 +212,12 @@ class MedicalOrderTypeFragment : BaseFragment() {
                         if (it.data == null || it.data.total == 0) {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout)
                                 .getTabAt(3)?.apply {
-                                    setTabText(this, fragments[3].arguments?.getString("title"))
+                                    setTextKeepingBold(fragments[3].arguments?.getString("title"))
                                 }
                         } else {
                             (view ?: return@subscribe).findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
                                 ?.apply {
-                                    setTabText(this, "${
+                                    setTextKeepingBold("${
                                         fragments[3].arguments?.getString(
                                             "title"
                                         )
@@ -234,13 +235,6 @@ class MedicalOrderTypeFragment : BaseFragment() {
         super.onResume()
         // Counts are fetched again on every resume, so they follow changes made on other screens.
         initTitleCount()
-    }
-
-    // A count update keeps the selected tab bold.
-    private fun setTabText(tab: TabLayout.Tab, text: String?) {
-        tab.text = if (tab.isSelected && text != null) {
-            SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
-        } else text
     }
 
     override fun initData() {

@@ -15,6 +15,7 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.R
 import com.caltevel.ouba.base.BaseFragment
 import com.caltevel.ouba.data.remote.Api
+import com.caltevel.ouba.module.order.setTextKeepingBold
 import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
@@ -316,10 +317,7 @@ class TravelOrderTypeFragment : BaseFragment() {
 
     // A count update keeps the selected tab bold.
     private fun setTabText(position: Int, text: String?) {
-        val tab = view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position) ?: return
-        tab.text = if (tab.isSelected && text != null) {
-            SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
-        } else text
+        view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position)?.setTextKeepingBold(text)
     }
 
     override fun initData() {
