@@ -35,7 +35,8 @@ class OfflineCallService : Service() {
         val notificationService = this.applicationContext.getSystemService(
                 NOTIFICATION_SERVICE) as NotificationManager
         // "1" and "3" are the invite types and "2" and "4" the cancel types, matching what
-        // OfflinePushReceive sends. A null intent or any other value matches neither branch.
+        // OfflinePushReceive sends. A null intent or any other value posts nothing: the service
+        // only enters the foreground and leaves it, as startForegroundService requires.
         when(intent?.getStringExtra("avMsgType")){
             "2","4"->{
                 val builder: Notification = Notification.Builder(applicationContext, "tuikit_common_msg")
@@ -77,6 +78,13 @@ class OfflineCallService : Service() {
                 // Required after startForegroundService, which is how the Huawei service starts
                 // this one.
                 startForeground(1,builder)
+            }
+            else->{
+                val builder: Notification = Notification.Builder(applicationContext, "customPush")
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .build()
+                startForeground(1, builder)
+                stopForeground(true)
             }
         }
         return START_STICKY_COMPATIBILITY
