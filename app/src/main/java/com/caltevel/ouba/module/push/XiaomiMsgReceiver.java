@@ -134,7 +134,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((ResultBean bean) -> {
                         }, (Throwable e) -> {
-
+                            Logger.e(e, "XiaomiMsgReceiver updatePushInfo failed");
                         });
             }
 
