@@ -90,7 +90,7 @@ class FeedbackReportActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Only the last position opens the picker, since that is where the placeholder
                 // sits.
-                if (i == adapter.data.size - 1) {
+                if (i == adapter.data.size - 1 && imgList[i].path == null) {
                     showAlbum()
                 }
             }
@@ -176,8 +176,10 @@ class FeedbackReportActivity : BaseActivity() {
                 // here and closes the progress dialog.
                 lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
                     progressDialog.dismiss()
+                    ToastUtils.show("提交失败")
                     exception.printStackTrace()
                 }) {
+                    map.remove("pictures")
                     // Size 1 means only the placeholder is present, so "pictures" is not sent.
                     if (imgList.size != 1) {
                         val imgsIdList = ArrayList<String>()
