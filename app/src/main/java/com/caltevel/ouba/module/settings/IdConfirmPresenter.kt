@@ -44,6 +44,7 @@ class IdConfirmPresenter(private val view: IdConfirmContract.View) : RxjavaPrese
                 }
             }, Consumer {
                 view.dismissLoading()
+                ToastUtils.show(it.message ?: it.toString())
             })
         compositeDisposable.add(disposable)
     }
@@ -71,6 +72,7 @@ class IdConfirmPresenter(private val view: IdConfirmContract.View) : RxjavaPrese
                 }
             }, Consumer {
                 view.dismissLoading()
+                ToastUtils.show(it.message ?: it.toString())
             })
         compositeDisposable.add(disposable)
     }
