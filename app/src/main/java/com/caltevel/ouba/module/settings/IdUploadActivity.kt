@@ -20,6 +20,8 @@ class IdUploadActivity : MVPActivity<IdUploadContract.Presenter>(), IdUploadCont
     private lateinit var idCardInfo: IdCardInfo
     private lateinit var id_back_path : String
     private lateinit var id_face_path : String
+    private var faceDone = false
+    private var backDone = false
 
     override fun createPresenter(): IdUploadContract.Presenter = IdUploadPresenter(this)
 
@@ -63,9 +65,9 @@ class IdUploadActivity : MVPActivity<IdUploadContract.Presenter>(), IdUploadCont
     }
 
     override fun oCRFaceSuccess(idFaceBean: IDFaceBean) {
-        // An existing idCardInfo means the back result came first; this result completes the card,
+        // A stored back result means the back result came first; this result completes the card,
         // so move on.
-        if (::idCardInfo.isInitialized){
+        if (::idCardInfo.isInitialized && backDone){
             idCardInfo.address = idFaceBean.address
             idCardInfo.birth = idFaceBean.birth
             idCardInfo.name =  idFaceBean.name
@@ -78,6 +80,7 @@ class IdUploadActivity : MVPActivity<IdUploadContract.Presenter>(), IdUploadCont
                 .putExtra("isEdit", intent.getBooleanExtra("isEdit",false)).putExtra("id", intent.getStringExtra("id")))
         }else{
             // First result to arrive: keep the face fields and wait for the back side.
+            faceDone = true
             idCardInfo = IdCardInfo()
             idCardInfo.address = idFaceBean.address
             idCardInfo.birth = idFaceBean.birth
@@ -90,7 +93,7 @@ class IdUploadActivity : MVPActivity<IdUploadContract.Presenter>(), IdUploadCont
     }
 
     override fun oCRBackSuccess(idBackBean: IDBackBean) {
-        if (::idCardInfo.isInitialized){
+        if (::idCardInfo.isInitialized && faceDone){
             idCardInfo.issue = idBackBean.issue
             idCardInfo.startDate = idBackBean.start_date
             idCardInfo.endDate = idBackBean.end_date
@@ -102,6 +105,7 @@ class IdUploadActivity : MVPActivity<IdUploadContract.Presenter>(), IdUploadCont
         }else{
             // The back side arrived first; its fields wait here until the face result completes
             // the card.
+            backDone = true
             idCardInfo = IdCardInfo()
             idCardInfo.issue = idBackBean.issue
             idCardInfo.startDate = idBackBean.start_date
