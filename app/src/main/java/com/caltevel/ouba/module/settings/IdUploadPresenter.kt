@@ -52,7 +52,10 @@ class IdUploadPresenter(private val view: IdUploadContract.View) : RxjavaPresent
                         view.dismissLoading()
                         ToastUtils.show(bean.message)
                     }
-                }, { view.dismissLoading() })
+                }, { e ->
+                    view.dismissLoading()
+                    ToastUtils.show(e.message ?: e.toString())
+                })
         )
     }
 
@@ -101,7 +104,13 @@ class IdUploadPresenter(private val view: IdUploadContract.View) : RxjavaPresent
                         }
                         ToastUtils.show(bean.message)
                     }
-                }, { view.dismissLoading() })
+                }, {
+                    view.dismissLoading()
+                    when (ocrType) {
+                        "2" -> view.oCRBackSuccess(IDBackBean(backFileId = fileId))
+                        "1" -> view.oCRFaceSuccess(IDFaceBean(faceFileId = fileId))
+                    }
+                })
         )
     }
 }
