@@ -270,9 +270,10 @@ class SettingsActivity : MVPActivity<SettingsContract.Presenter>(), SettingsCont
                 // never show together.
                 it.dismiss()
                 // Network failures, and a null jwtToken (the !! below), end up in this handler,
-                // which only hides the progress dialog and shows no toast.
+                // which hides the progress dialog and shows a failure toast.
                 lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
                     progressDialog.dismiss()
+                    ToastUtils.show("解绑失败")
                     exception.printStackTrace()
                 }) {
                     progressDialog.show()
