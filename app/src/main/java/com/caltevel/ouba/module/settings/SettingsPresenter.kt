@@ -52,17 +52,14 @@ class SettingsPresenter(private val view: SettingsContract.View) : RxjavaPresent
                                 if (it.data.isNullOrEmpty()) {
                                     this.view.getIDCertificationSuccess(3, "", null)
                                 } else {
-                                    // Every entry before the first type "01" one triggers a
-                                    // status-3 callback, so the view may be called several times
-                                    // before the real status arrives.
-                                    for (x in it.data!!) {
-                                        if (x.type == "01") {
-                                            // toInt() throws if reviewStatus is not numeric.
-                                            this.view.getIDCertificationSuccess(x.reviewStatus.toInt(), x.id, x.content)
-                                            break
-                                        } else {
-                                            this.view.getIDCertificationSuccess(3, "", null)
-                                        }
+                                    // The first type "01" entry gives the status; status 3 is
+                                    // reported once when there is no such entry.
+                                    val x = it.data!!.firstOrNull { d -> d.type == "01" }
+                                    if (x != null) {
+                                        // toInt() throws if reviewStatus is not numeric.
+                                        this.view.getIDCertificationSuccess(x.reviewStatus.toInt(), x.id, x.content)
+                                    } else {
+                                        this.view.getIDCertificationSuccess(3, "", null)
                                     }
                                 }
                             } else {
