@@ -61,6 +61,7 @@ class ThirdPlatActivity : MVPActivity<ThirdPlatContract.Presenter>(), ThirdPlatC
             }, Consumer {
 
                 dismissLoading()
+                ToastUtils.show("网络错误，请稍后重试")
             })
 
 
