@@ -582,12 +582,33 @@ class JsApi(var activity: WebViewActivity) {
         if (!checkLogin()) return
         val reqData = JSONObject(data.toString())
         Logger.i(reqData.toString())
-        activity.startActivity(
-            Intent(
-                activity,
-                OrderActivity::class.java
-            ).putExtra("type", reqData["type"].toString().toInt())
-        )
+        val userId = OuBaApplication.instance.tokenInfo.userId
+        when (reqData["type"].toString()) {
+            "1", "2" -> activity.startActivity(
+                Intent(activity, TravelDetailActivity::class.java)
+                    .putExtra("type", reqData["type"].toString().toInt())
+                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
+            )
+            "3", "4" -> activity.startActivity(
+                Intent(activity, AgedHouseDetailActivity::class.java)
+                    .putExtra("type", reqData["type"].toString().toInt() - 2)
+                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
+            )
+            "5" -> activity.startActivity(
+                Intent(activity, HouseOrderDetailActivity::class.java)
+                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
+            )
+            "6" -> activity.startActivity(
+                Intent(activity, MedicalDetailActivity::class.java)
+                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
+            )
+            else -> activity.startActivity(
+                Intent(
+                    activity,
+                    OrderActivity::class.java
+                ).putExtra("type", reqData["type"].toString().toInt())
+            )
+        }
     }
 
     @JavascriptInterface
