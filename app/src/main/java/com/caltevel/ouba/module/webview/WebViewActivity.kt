@@ -244,6 +244,8 @@ class WebViewActivity : BaseActivity() {
                 uploadFile?.let {
                     if (data?.data != null) {
                         it.onReceiveValue(arrayOf(data.data!!))
+                    } else if (imageUri.path!!.endsWith(".mp4")) {
+                        it.onReceiveValue(arrayOf(getVideoUriFromPath(imageUri.path!!)!!))
                     } else {
                         it.onReceiveValue(arrayOf(getMediaUriFromPath(imageUri.path!!)!!))
                     }
@@ -309,8 +311,16 @@ class WebViewActivity : BaseActivity() {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
         }
+        cursor.close()
 
         return uri
+    }
+
+    private fun getVideoUriFromPath(path: String): Uri? {
+        val values = ContentValues()
+        values.put(MediaStore.Video.Media.DATA, path)
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+        return contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
