@@ -225,7 +225,7 @@ object StringUtils {
             return "————"
         }
         // Drops the leading "/".
-        return sb.substring(1)
+        return if (sb.isEmpty()) "————" else sb.substring(1)
     }
 
     fun getPicturesList(pictureStr: String?): List<String> {
@@ -236,6 +236,9 @@ object StringUtils {
         // Expects a bracketed list of quoted items such as ["a","b"]; brackets and each item's
         // quotes are cut off by position.
         val str = pictureStr.substring(1, pictureStr.length - 1)
+        if (str.isEmpty()) {
+            return picList
+        }
         val arr = str.split(",")
         for (item in arr) {
             picList.add(item.substring(1, item.length - 1))
