@@ -91,9 +91,9 @@ class QueryAddActivity : MVPActivity<QueryAddContract.Presenter>(), QueryAddCont
 
         }
         rv_img.adapter = adapter
-        // Only a tap on the last cell opens the album.
+        // Only a tap on the add cell, which is last when present, opens the album.
         adapter.setOnItemClickListener { adapter, _, position ->
-            if (position == adapter.data.size - 1) {
+            if (position == adapter.data.size - 1 && imgList[position].path == null) {
                 showAlbum()
             }
         }

@@ -164,8 +164,9 @@ class RatedActivity : MVPActivity<RatedContract.Presenter>(), RatedContract.View
 
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // The add cell is always last, so only the last position opens the picker.
-                if (position == adapter.data.size - 1) {
+                // The add cell is last when present; only it opens the picker, and at 6
+                // pictures, when it is gone, the last picture does not.
+                if (position == adapter.data.size - 1 && imgList[position].path == null) {
                     showAlbum()
                 }
             }
