@@ -368,6 +368,7 @@ class MainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, Ani
                                 .subscribe({
                                     if (!it.success) ToastUtils.show(it.message)
                                 }, {
+                                    Logger.e(it, "MainActivity updatePushInfo failed")
                                 })
                         }
                         ThirdPushTokenMgr.getInstance().setThirdPushToken(regId)

@@ -60,7 +60,7 @@ class OPPOCallbackResultService : ICallBackResultService{
                 params["userId"] = OuBaApplication.getInstance().tokenInfo.userId!!
                 val requestBody0 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
                 Api.getInstance().service.updatePushInfo(requestBody0, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
-                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { _: Throwable? -> })
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { e: Throwable? -> Logger.e(e, "OPPOCallbackResultService updatePushInfo failed") })
             }
         } else {
             Logger.i("OPPOCallbackResultService 注册失败code=$code,msg=$registerId")

@@ -51,7 +51,7 @@ class OubaHmsMessageService : HmsMessageService() {
                 val requestBody0 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
                 Api.getInstance().service.updatePushInfo(requestBody0, OuBaApplication.getInstance().tokenInfo.jwtToken!!)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({}, { _: Throwable? -> })
+                        .subscribe({}, { e: Throwable? -> Logger.e(e, "OubaHmsMessageService updatePushInfo failed") })
             }
         }
     }

@@ -68,7 +68,7 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ResultBean bean) -> {
                     }, (Throwable e) -> {
-
+                        Logger.e(e, "VIVOPushMessageReceiverImpl updatePushInfo failed");
                     });
         }
 
