@@ -54,6 +54,7 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
                 }
             }, Consumer {
                 view.dismissLoading()
+                ToastUtils.show(it.message ?: it.toString())
             })
         compositeDisposable.add(disposable)
     }
@@ -84,6 +85,7 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
             }, Consumer {
                 view.dismissLoading()
                 it.message?.let { it1 -> Logger.i(it1) }
+                ToastUtils.show(it.message ?: it.toString())
             })
         compositeDisposable.add(disposable)
     }
@@ -131,7 +133,10 @@ class EditInfoPresenter(private val view: EditInfoContract.View) :
                     view.dismissLoading()
                     ToastUtils.show(resultBean.message)
                 }
-            }, Consumer { view.dismissLoading() })
+            }, Consumer {
+                view.dismissLoading()
+                ToastUtils.show(it.message ?: it.toString())
+            })
         compositeDisposable.add(disposable)
     }
 }

@@ -39,6 +39,9 @@ class ThirdPlatPresenter(private val view: ThirdPlatContract.View): RxjavaPresen
                     view.bindThirdPlatSuccess(false)
                     ToastUtils.show(it.message)
                 }
-            }, Consumer { view.dismissLoading() }))
+            }, Consumer {
+                view.dismissLoading()
+                ToastUtils.show(it.message ?: it.toString())
+            }))
     }
 }
