@@ -86,6 +86,10 @@ class PushCallJobTest {
         assertEquals(1, cancel.lastForegroundNotificationId)
         assertTrue(cancel.isForegroundStopped)
         assertEquals("语音通话", notifications.getNotification("NOTIFICATION_PUSH_MESSAGE", 1).extras.getString(Notification.EXTRA_TEXT))
+        // A call push of a type the app does not know still meets startForegroundService's duty.
+        val other = shadowOf(push("5"))
+        assertEquals(1, other.lastForegroundNotificationId)
+        assertTrue(other.isForegroundStopped)
     }
 
     @Test

@@ -136,6 +136,8 @@ class WebPageJobTest {
         val two = listOf(started(), started()).associateBy { it.component!!.className.substringAfterLast('.') }
         assertEquals(setOf("OrderActivity", "MedicalDetailActivity"), two.keys)
         assertEquals("MC1001", two["MedicalDetailActivity"]!!.getStringExtra("orderNo"))
+        call("toOrderDetail", j("type" to 6, "Nos" to "MC1001"))
+        assertEquals(listOf("MedicalDetailActivity", "MC1001"), started().let { listOf(it.component!!.className.substringAfterLast('.'), it.getStringExtra("orderNo")) })
         assertTrue(call("getDeviceInfo", "").toString().contains("\"os\":\"android\""))
     }
 
