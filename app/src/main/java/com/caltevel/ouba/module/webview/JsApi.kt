@@ -403,59 +403,7 @@ class JsApi(var activity: WebViewActivity) {
                     )
                 )
             }
-            "1", "2" -> {
-                activity.startActivity(
-                    Intent(
-                        activity,
-                        TravelDetailActivity::class.java
-                    ).putExtra(
-                        "type", reqData["type"].toString()
-                            .toInt()
-                    ).putExtra("orderNo", reqData["Nos"].toString()).putExtra(
-                        "userId",
-                        OuBaApplication.instance.tokenInfo.userId
-                    )
-                )
-            }
-            "3", "4" -> {
-                activity.startActivity(
-                    Intent(
-                        activity,
-                        AgedHouseDetailActivity::class.java
-                    ).putExtra(
-                        "type", reqData["type"].toString().toInt() - 2
-                    ).putExtra("orderNo", reqData["Nos"].toString()).putExtra(
-                        "userId",
-                        OuBaApplication.instance.tokenInfo.userId
-                    )
-                )
-            }
-            "5" -> {
-                activity.startActivity(
-                    Intent(
-                        activity,
-                        HouseOrderDetailActivity::class.java
-                    ).putExtra(
-                        "orderNo", reqData["Nos"].toString()
-                    ).putExtra(
-                        "userId",
-                        OuBaApplication.instance.tokenInfo.userId
-                    )
-                )
-            }
-            "6" -> {
-                activity.startActivity(
-                    Intent(
-                        activity,
-                        MedicalDetailActivity::class.java
-                    ).putExtra(
-                        "orderNo", reqData["Nos"].toString()
-                    ).putExtra(
-                        "userId",
-                        OuBaApplication.instance.tokenInfo.userId
-                    )
-                )
-            }
+            else -> openOrderDetail(reqData)
         }
     }
 
@@ -582,33 +530,38 @@ class JsApi(var activity: WebViewActivity) {
         if (!checkLogin()) return
         val reqData = JSONObject(data.toString())
         Logger.i(reqData.toString())
-        val userId = OuBaApplication.instance.tokenInfo.userId
-        when (reqData["type"].toString()) {
-            "1", "2" -> activity.startActivity(
-                Intent(activity, TravelDetailActivity::class.java)
-                    .putExtra("type", reqData["type"].toString().toInt())
-                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
-            )
-            "3", "4" -> activity.startActivity(
-                Intent(activity, AgedHouseDetailActivity::class.java)
-                    .putExtra("type", reqData["type"].toString().toInt() - 2)
-                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
-            )
-            "5" -> activity.startActivity(
-                Intent(activity, HouseOrderDetailActivity::class.java)
-                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
-            )
-            "6" -> activity.startActivity(
-                Intent(activity, MedicalDetailActivity::class.java)
-                    .putExtra("orderNo", reqData["Nos"].toString()).putExtra("userId", userId)
-            )
-            else -> activity.startActivity(
+        if (!openOrderDetail(reqData)) {
+            activity.startActivity(
                 Intent(
                     activity,
                     OrderActivity::class.java
                 ).putExtra("type", reqData["type"].toString().toInt())
             )
         }
+    }
+
+    /**
+     * Opens the detail screen of an order of type 1 to 6, whose number is in "Nos". Travel and
+     * aged-care screens also take the type (aged care counts from 1). Returns false for any other
+     * type.
+     */
+    private fun openOrderDetail(reqData: JSONObject): Boolean {
+        val type = reqData["type"].toString()
+        val screen = when (type) {
+            "1", "2" -> TravelDetailActivity::class.java
+            "3", "4" -> AgedHouseDetailActivity::class.java
+            "5" -> HouseOrderDetailActivity::class.java
+            "6" -> MedicalDetailActivity::class.java
+            else -> return false
+        }
+        val intent = Intent(activity, screen).putExtra("orderNo", reqData["Nos"].toString())
+            .putExtra("userId", OuBaApplication.instance.tokenInfo.userId)
+        when (type) {
+            "1", "2" -> intent.putExtra("type", type.toInt())
+            "3", "4" -> intent.putExtra("type", type.toInt() - 2)
+        }
+        activity.startActivity(intent)
+        return true
     }
 
     @JavascriptInterface
