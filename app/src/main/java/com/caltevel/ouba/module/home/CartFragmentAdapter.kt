@@ -9,7 +9,6 @@ import com.caltevel.ouba.data.CartGroupsBean
 import com.caltevel.ouba.data.ItemsBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
@@ -19,10 +18,10 @@ import kotlinx.coroutines.launch
 class CartFragmentAdapter(val parent: CartFragment, layoutResId: Int) :
     BaseQuickAdapter<CartGroupsBean, BaseViewHolder>(layoutResId) {
     override fun convert(holder: BaseViewHolder, item: CartGroupsBean) {
-        val cbStore = Ref.ObjectRef<ImageView>().apply { element = holder.getView(R.id.cb) }
-        cbStore.element.isSelected = item.items.all { it.isCheck }
-        cbStore.element.setOnClickListener(CartFragmentInitView4Convert3(this, cbStore, item))
-        holder.itemView.setOnClickListener(CartFragmentInitView4ConvertClick(this, item))
+        val cbStore = holder.getView<ImageView>(R.id.cb)
+        cbStore.isSelected = item.items.all { it.isCheck }
+        cbStore.setOnClickListener(StoreSelectListener(this, cbStore, item))
+        holder.itemView.setOnClickListener(StoreClickListener(this, item))
         holder.setText(R.id.tv_title, item.store.name)
             .setText(R.id.tv_spec, item.items.joinToString("、") { it.sku.title })
             .setText(R.id.tv_num, "共${item.items.size}件")
@@ -30,20 +29,18 @@ class CartFragmentAdapter(val parent: CartFragment, layoutResId: Int) :
     }
 }
 
-typealias CartFragmentInitView4 = CartFragmentAdapter
-
 /** One store group of the cart adapter. */
-class CartFragmentInitView4Convert4(val parent: CartFragmentInitView4, val item: CartGroupsBean)
+class CartStoreGroup(val parent: CartFragmentAdapter, val item: CartGroupsBean)
 
 /** 勾选或取消一件商品 */
-class CartFragmentInitView4Convert4Convert4(
-    val parent: CartFragmentInitView4Convert4,
-    val cbGoods: Ref.ObjectRef<*>,
+class GoodsSelectListener(
+    val parent: CartStoreGroup,
+    val cbGoods: ImageView,
     val goodItem: ItemsBean
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        parent.parent.parent.lifecycleScope.launch(CartFragmentInitView4Convert4Convert4ExceptionHandler(CoroutineExceptionHandler, this)) {
-            CartFragmentInitView4Convert4Convert4Request(this@CartFragmentInitView4Convert4Convert4).request()
+        parent.parent.parent.lifecycleScope.launch(GoodsSelectExceptionHandler(CoroutineExceptionHandler, this)) {
+            GoodsSelectRequest(this@GoodsSelectListener).request()
         }
     }
 }

@@ -43,8 +43,6 @@ class DelCartListener(private val parent: CartFragment) : View.OnClickListener {
     }
 }
 
-internal typealias CollectCartListener = CartFragmentInitView10
-
 internal fun DelItemsExceptionHandler(parent: CartFragment) = CartFragmentDelItemsExceptionHandler(CoroutineExceptionHandler, parent)
 
 internal fun GetDataExceptionHandler(parent: CartFragment) = CartFragmentGetDataExceptionHandler(CoroutineExceptionHandler, parent)

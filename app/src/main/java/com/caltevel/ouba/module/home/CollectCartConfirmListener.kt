@@ -10,15 +10,13 @@ import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.utils.CommonDialog
 import com.caltevel.ouba.utils.ToastUtils
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-class CartFragmentInitView10Confirm(val parent: CartFragmentInitView10, private val list: Ref.ObjectRef<MutableList<CartFragment.FollowItemBean>>) : CommonDialog.OnConfirmListener {
+class CollectCartConfirmListener(val parent: CollectCartListener, private val list: MutableList<CartFragment.FollowItemBean>) : CommonDialog.OnConfirmListener {
 
     override fun onClick(dialog: Dialog) {
         // The dialog is closed before the request starts, so a second tap cannot confirm again.
@@ -26,11 +24,11 @@ class CartFragmentInitView10Confirm(val parent: CartFragmentInitView10, private 
 
         // Runs on the fragment's lifecycleScope, so it is cancelled with the fragment. A thrown
         // error, including a missing token, goes to the handler.
-        parent.parent.lifecycleScope.launch (CartFragmentInitView10ConfirmExceptionHandler(CoroutineExceptionHandler, this)) {
+        parent.parent.lifecycleScope.launch (CollectCartExceptionHandler(CoroutineExceptionHandler, this)) {
             parent.parent.showLoading()
             val map = hashMapOf<String, Any>()
             // Produces a body shaped like {"followingList":[{...},...]}.
-            map["followingList"] = list.element
+            map["followingList"] = list
             val json = Gson().toJson(map)
 
             val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)

@@ -10,22 +10,20 @@ import com.caltevel.ouba.data.CartGroupsBean
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.utils.ToastUtils
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
-class CartFragmentInitView4Convert3(val parent: CartFragmentInitView4, private val cbStore: Ref.ObjectRef<*>, private val item: CartGroupsBean) : View.OnClickListener { // 店铺选择监听
+class StoreSelectListener(val parent: CartFragmentAdapter, private val cbStore: ImageView, private val item: CartGroupsBean) : View.OnClickListener { // 店铺选择监听
 
     override fun onClick(v: View) {
         // Failures go to the handler, including a null jwtToken hitting !!.
-        parent.parent.lifecycleScope.launch (CartFragmentInitView4Convert3ExceptionHandler(CoroutineExceptionHandler, this)) {
+        parent.parent.lifecycleScope.launch (StoreSelectExceptionHandler(CoroutineExceptionHandler, this)) {
             parent.parent.showLoading()
 
             // Sends the opposite of the current state: a selected checkbox sends "0", otherwise
             // "1".
             val bean = Api.getInstance().service.selectMyCartStoreAsync(
-                if ((cbStore.element as ImageView).isSelected) "0" else "1",
+                if (cbStore.isSelected) "0" else "1",
                 item.store.id,
                 OuBaApplication.getInstance().tokenInfo.jwtToken!!).await()
             parent.parent.dismissLoading()

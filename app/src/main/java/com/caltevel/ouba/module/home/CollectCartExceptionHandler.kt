@@ -6,12 +6,12 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * Handles failures from the store-selection coroutine.
+ * Handles failures from the confirm coroutine.
  */
-class CartFragmentInitView4Convert3ExceptionHandler(key: CoroutineContext.Key<*>, private val parent: CartFragmentInitView4Convert3) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class CollectCartExceptionHandler(key: CoroutineContext.Key<*>, private val parent: CollectCartConfirmListener) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Goes from this listener through CartFragmentInitView4 to the fragment to clear loading.
+        // Goes from this listener's parent up to the fragment that owns the loading indicator.
         parent.parent.parent.dismissLoading()
         exception.printStackTrace()
     }

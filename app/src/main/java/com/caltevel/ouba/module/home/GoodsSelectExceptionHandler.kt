@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /**
  * Handles failures from the goods-selection coroutine.
  */
-class CartFragmentInitView4Convert4Convert4ExceptionHandler(key: CoroutineContext.Key<*>, private val parent: CartFragmentInitView4Convert4Convert4) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class GoodsSelectExceptionHandler(key: CoroutineContext.Key<*>, private val parent: GoodsSelectListener) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Four parent steps lead to the fragment; without this, loading would stay visible after

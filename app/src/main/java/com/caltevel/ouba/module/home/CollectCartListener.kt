@@ -5,21 +5,18 @@ import android.view.View
 import com.caltevel.ouba.utils.CommonDialog
 import com.caltevel.ouba.utils.ToastUtils
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Collects the checked cart items and asks for confirmation before moving them to favorites.
  */
-class CartFragmentInitView10(val parent: CartFragment) : View.OnClickListener {
+class CollectCartListener(val parent: CartFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // The list is wrapped in an ObjectRef so the confirm listener reads the same instance.
-        val list = Ref.ObjectRef<MutableList<CartFragment.FollowItemBean>>().apply { element = mutableListOf() }
+        val list = mutableListOf<CartFragment.FollowItemBean>()
 
         // Only checked items are sent, each mapped from its sku and store id.
         parent.allGoodsList.forEach {
             if (it.isCheck) {
-                list.element.add(
+                list.add(
                     CartFragment.FollowItemBean(
                         categorySecondId = it.sku.categorySecondId,
                         categorySecondName = it.sku.categorySecondName,
@@ -34,12 +31,12 @@ class CartFragmentInitView10(val parent: CartFragment) : View.OnClickListener {
         }
 
         // With nothing checked, a toast is shown and no dialog opens.
-        if (list.element.size == 0) return ToastUtils.show("请选择需要移入收藏夹的商品")
+        if (list.size == 0) return ToastUtils.show("请选择需要移入收藏夹的商品")
 
         CommonDialog.Builder(parent.requireContext())
             .setTitle("移入收藏夹")
-            .setContent("确定要将这${list.element.size}种商品移入收藏夹吗？")
-            .setOnConfirmListener(CartFragmentInitView10Confirm(this, list))
+            .setContent("确定要将这${list.size}种商品移入收藏夹吗？")
+            .setOnConfirmListener(CollectCartConfirmListener(this, list))
             .create()
             .show()
 

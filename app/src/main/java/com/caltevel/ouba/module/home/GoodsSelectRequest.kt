@@ -1,7 +1,5 @@
 package com.caltevel.ouba.module.home
 
-import android.widget.ImageView
-
 import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.utils.ToastUtils
@@ -9,7 +7,7 @@ import com.caltevel.ouba.utils.ToastUtils
 /**
  * Toggles selection of a single sku within its store group.
  */
-class CartFragmentInitView4Convert4Convert4Request(private val parent: CartFragmentInitView4Convert4Convert4) { // 商品选择请求
+class GoodsSelectRequest(private val parent: GoodsSelectListener) { // 商品选择请求
 
     /**
      * Must be called from a coroutine. Errors, including a null token, reach the caller's handler.
@@ -20,7 +18,7 @@ class CartFragmentInitView4Convert4Convert4Request(private val parent: CartFragm
         // A selected checkbox sends "0" and an unselected one sends "1", along with the sku id and
         // the store id.
         val bean = Api.getInstance().service.selectMyCartAsync(
-            if ((parent.cbGoods.element as ImageView).isSelected) "0" else "1",
+            if (parent.cbGoods.isSelected) "0" else "1",
             parent.goodItem.sku.id,
             parent.parent.item.store.id,
             OuBaApplication.getInstance().tokenInfo.jwtToken!!

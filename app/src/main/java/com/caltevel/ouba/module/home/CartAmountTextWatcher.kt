@@ -10,7 +10,7 @@ import com.caltevel.ouba.R
 /**
  * Keeps the quantity field numeric text without a leading zero.
  */
-class CartFragmentInitView4Convert4TextWatcher(private val etAmount: EditText, private val icDel: ImageView) : TextWatcher {
+class CartAmountTextWatcher(private val etAmount: EditText, private val icDel: ImageView) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

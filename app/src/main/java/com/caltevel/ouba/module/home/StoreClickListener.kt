@@ -5,7 +5,7 @@ import android.view.View
 import com.caltevel.ouba.data.CartGroupsBean
 import com.caltevel.ouba.module.webview.WebViewActivity
 
-class CartFragmentInitView4ConvertClick(private val parent: CartFragmentInitView4, private val item: CartGroupsBean) : View.OnClickListener {
+class StoreClickListener(private val parent: CartFragmentAdapter, private val item: CartGroupsBean) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Opens the bundled store page with storeId in the hash route, for example

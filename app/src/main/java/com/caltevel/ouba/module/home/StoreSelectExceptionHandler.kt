@@ -6,12 +6,12 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * Handles failures from the confirm coroutine.
+ * Handles failures from the store-selection coroutine.
  */
-class CartFragmentInitView10ConfirmExceptionHandler(key: CoroutineContext.Key<*>, private val parent: CartFragmentInitView10Confirm) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class StoreSelectExceptionHandler(key: CoroutineContext.Key<*>, private val parent: StoreSelectListener) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Goes from this listener's parent up to the fragment that owns the loading indicator.
+        // Goes from this listener through CartFragmentAdapter to the fragment to clear loading.
         parent.parent.parent.dismissLoading()
         exception.printStackTrace()
     }
