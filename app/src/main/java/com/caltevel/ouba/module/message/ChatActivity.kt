@@ -74,7 +74,7 @@ class ChatActivity : BaseActivity() {
                 titleBar.setRightText("群信息")
                 titleBar.setRightLayoutVisibility(View.VISIBLE)
                 titleBar.setRightLayoutClickListener { openGroupInfo() }
-            }, ChatActivityInitView2)
+            }, NetworkErrorConsumer)
         // Typing "@" in a group opens the member picker.
         chatLayout.inputLayout.inputText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}

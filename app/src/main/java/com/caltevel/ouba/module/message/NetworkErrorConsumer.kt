@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Used as an error handler: every failure, whatever its cause, shows the same network-unavailable
  * toast.
  */
-internal object ChatActivityInitView2 : Consumer<Throwable> {
+internal object NetworkErrorConsumer : Consumer<Throwable> {
     /**
      * The throwable is neither logged nor inspected.
      */

@@ -4,14 +4,13 @@ import android.content.Intent
 import android.view.View
 import com.caltevel.ouba.data.CustomOrderMessageBean
 import com.caltevel.ouba.module.mooc.CourseDetailActivity
-import kotlin.jvm.internal.Ref
 
 /**
  * Opens the course detail screen for a course message.
  */
-internal class ChatActivityInitView6OnDraw5(
+internal class MoocClickListener(
     private val activity: ChatActivity,
-    private val customMessageBean: Ref.ObjectRef<CustomOrderMessageBean>
+    private val customMessageBean: CustomOrderMessageBean
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -19,7 +18,7 @@ internal class ChatActivityInitView6OnDraw5(
         // reads.
         activity.startActivity(
                 Intent(activity, CourseDetailActivity::class.java)
-                        .putExtra("id", customMessageBean.element.moocId)
+                        .putExtra("id", customMessageBean.moocId)
         )
     }
 }

@@ -8,36 +8,31 @@ import com.caltevel.ouba.module.order.aged.AgedHouseDetailActivity
 import com.caltevel.ouba.module.order.house.HouseOrderDetailActivity
 import com.caltevel.ouba.module.order.medical.MedicalDetailActivity
 import com.caltevel.ouba.module.order.travel.TravelDetailActivity
-import kotlin.jvm.internal.Ref
 
 /**
  * Opens the native order detail screen that matches the order message's goodsType.
  */
-internal class ChatActivityInitView6OnDraw1(
+internal class OrderClickListener(
     private val activity: ChatActivity,
-    private val customMessageBean: Ref.ObjectRef<CustomOrderMessageBean>,
+    private val customMessageBean: CustomOrderMessageBean,
     ) : View.OnClickListener {
-    /**
-     * The bean is read from the Ref on each click, so the latest element is used, not the one
-     * present when the listener was built.
-     */
     override fun onClick(v: View) {
             // A goodsType outside "1"–"6" makes the click do nothing.
-            when (customMessageBean.element.goodsType) {
+            when (customMessageBean.goodsType) {
                 "1" -> {
                     // Only this branch sends the order number under the key "nos"; the others use
                     // "orderNo".
                     activity.startActivity(
                             Intent(activity, PrePayActivity::class.java)
-                                    .putExtra("nos", customMessageBean.element.orderNo)
-                                    .putExtra("userId", customMessageBean.element.fromImId)
+                                    .putExtra("nos", customMessageBean.orderNo)
+                                    .putExtra("userId", customMessageBean.fromImId)
                     )
                 }
                 "2" -> {
                     activity.startActivity(
                             Intent(activity, AgedHouseDetailActivity::class.java)
-                                    .putExtra("orderNo", customMessageBean.element.orderNo)
-                                    .putExtra("userId", customMessageBean.element.fromImId)
+                                    .putExtra("orderNo", customMessageBean.orderNo)
+                                    .putExtra("userId", customMessageBean.fromImId)
                                     .putExtra("type", 1)
                     )
                 }
@@ -46,8 +41,8 @@ internal class ChatActivityInitView6OnDraw1(
                     // tell them apart.
                     activity.startActivity(
                             Intent(activity, TravelDetailActivity::class.java)
-                                    .putExtra("orderNo", customMessageBean.element.orderNo)
-                                    .putExtra("userId", customMessageBean.element.fromImId)
+                                    .putExtra("orderNo", customMessageBean.orderNo)
+                                    .putExtra("userId", customMessageBean.fromImId)
                                     .putExtra("type", 1)
                     )
                 }
@@ -55,22 +50,22 @@ internal class ChatActivityInitView6OnDraw1(
                     // Unlike the aged and travel branches, no "type" extra is sent here.
                     activity.startActivity(
                             Intent(activity, HouseOrderDetailActivity::class.java)
-                                    .putExtra("orderNo", customMessageBean.element.orderNo)
-                                    .putExtra("userId", customMessageBean.element.fromImId)
+                                    .putExtra("orderNo", customMessageBean.orderNo)
+                                    .putExtra("userId", customMessageBean.fromImId)
                     )
                 }
                 "5" -> {
                     activity.startActivity(
                             Intent(activity, MedicalDetailActivity::class.java)
-                                    .putExtra("orderNo", customMessageBean.element.orderNo)
-                                    .putExtra("userId", customMessageBean.element.fromImId)
+                                    .putExtra("orderNo", customMessageBean.orderNo)
+                                    .putExtra("userId", customMessageBean.fromImId)
                     )
                 }
                 "6" -> {//导游订单
                     activity.startActivity(
                             Intent(activity, TravelDetailActivity::class.java)
-                                    .putExtra("orderNo", customMessageBean.element.orderNo)
-                                    .putExtra("userId", customMessageBean.element.fromImId)
+                                    .putExtra("orderNo", customMessageBean.orderNo)
+                                    .putExtra("userId", customMessageBean.fromImId)
                                     .putExtra("type", 2)
                     )
                 }
