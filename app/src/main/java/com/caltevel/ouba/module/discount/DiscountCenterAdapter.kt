@@ -57,13 +57,7 @@ class DiscountCenterAdapter(val fragment: DiscountCenterFragment, layoutResId: I
                 .error(R.mipmap.ouba_loading_img)
                 .centerCrop()
                 .into(image)
-            image.setOnClickListener(
-                when (index) {
-                    0 -> PromotionGoodsClickListener1(info, this, helper)
-                    1 -> PromotionGoodsClickListener2(info, this, helper)
-                    else -> PromotionGoodsClickListener3(info, this, helper)
-                }
-            )
+            image.setOnClickListener(PromotionGoodsClickListener(info, this, helper))
         }
     }
 }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.caltevel.ouba.data.PromotionGoodsInfoBean
 import com.caltevel.ouba.module.webview.WebViewActivity
 
-class PromotionGoodsClickListener1(
+class PromotionGoodsClickListener(
     private val promotionGoodsInfoBean: PromotionGoodsInfoBean,
     private val adapter: DiscountCenterAdapter,
     private val helper: BaseViewHolder
