@@ -83,7 +83,7 @@ class OrderDetailItemAdapter(
             if (item.afterSaleStatus == "13") {
                 helper.getView<Button>(R.id.btn_afterSale1).visibility = View.VISIBLE
                 helper.getView<Button>(R.id.btn_afterSale1)
-                    .setOnClickListener(ViewAfterSale1ClickListener(this, item))
+                    .setOnClickListener(ApplyAfterSaleClickListener(this, item))
             }
         } else {
             helper.getView<Button>(R.id.btn_afterSale).text = "申请售后"
