@@ -26,7 +26,7 @@ class PlayQueryAdapter(var fragment: PlayQueryFragment?, layoutResId: Int) :
             .placeholder(R.mipmap.icon_userhead_default)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(helper.getView<ImageView>(R.id.iv_avatar))
-        helper.getView<TextView>(R.id.tv_like).setOnClickListener(PlayQueryConvertSubmit(this, helper))
+        helper.getView<TextView>(R.id.tv_like).setOnClickListener(PlayQueryLikeClickListener(this, helper))
 
         val tvContent = Ref.ObjectRef<TextView>()
         tvContent.element = helper.getView(R.id.tv_content)

@@ -14,7 +14,7 @@ import android.content.Intent
 /**
  * 点赞或取消点赞一条问答，成功后用返回的数据刷新该行
  */
-class PlayQueryConvertSubmit(val adapter: PlayQueryAdapter, private val helper: BaseViewHolder) : View.OnClickListener {
+class PlayQueryLikeClickListener(val adapter: PlayQueryAdapter, private val helper: BaseViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = adapter.fragment?.activity as? CoursePlayActivity ?: return
         if (!OuBaApplication.instance.isLogin) {
@@ -24,7 +24,7 @@ class PlayQueryConvertSubmit(val adapter: PlayQueryAdapter, private val helper: 
         val position = helper.absoluteAdapterPosition
         val item = adapter.getItemOrNull(position) ?: return
         activity.progressDialog.show()
-        activity.lifecycleScope.launch(ConvertExceptionHandler(CoroutineExceptionHandler, this)) {
+        activity.lifecycleScope.launch(PlayQueryLikeExceptionHandler(CoroutineExceptionHandler, this)) {
             val result = Api.getInstance().service
                 .likeMoocCommentAsync(item.id, OuBaApplication.instance.tokenInfo.jwtToken!!).await()
             activity.progressDialog.dismiss()

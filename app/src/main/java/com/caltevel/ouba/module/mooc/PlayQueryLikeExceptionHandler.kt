@@ -5,16 +5,16 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * Dismisses the progress dialog when the convert coroutine fails. The host activity must be a
+ * Dismisses the progress dialog when the like request fails. The host activity must be a
  * CoursePlayActivity.
  */
-class ConvertExceptionHandler(
+class PlayQueryLikeExceptionHandler(
     key: CoroutineContext.Key<*>,
-    private val convert:PlayQueryConvertSubmit
+    private val listener: PlayQueryLikeClickListener
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
 
-        (convert.adapter.fragment?.activity as CoursePlayActivity).progressDialog.dismiss()
+        (listener.adapter.fragment?.activity as CoursePlayActivity).progressDialog.dismiss()
 
         exception.printStackTrace()
     }
