@@ -202,7 +202,7 @@ class MainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, Ani
             )
         }
         job = lifecycleScope.launchWhenResumed {
-            val initUnreadListener = async { initUnreadListener1(this@MainActivity) }
+            val initUnreadListener = async { loadUnreadCounts(this@MainActivity) }
             initUnreadListener.await()
         }
     }

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat
 /**
  * 红点：新的亲友邀请、上次查看后的亲友动态、好友动态和好友申请
  */
-internal suspend fun initUnreadListener1(activity: MainActivity) {
+internal suspend fun loadUnreadCounts(activity: MainActivity) {
     if (!OuBaApplication.instance.isLogin) return
     val token = OuBaApplication.instance.tokenInfo.jwtToken!!
     val userId = OuBaApplication.instance.tokenInfo.userId
