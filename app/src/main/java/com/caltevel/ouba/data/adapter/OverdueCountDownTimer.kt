@@ -7,7 +7,7 @@ import com.caltevel.ouba.data.RefundBean
 
 import kotlin.jvm.internal.Ref
 
-class OverdueCountDownTimer(val adapter: AfterSaleAdapter, val item: RefundBean, val helper: AfterSaleAdapter.TimeHolder, val t1: Ref.LongRef, p0: Long, p1: Long) : CountDownTimer(p0, p1) {
+class OverdueCountDownTimer(val adapter: AfterSaleAdapter, val item: RefundBean, val helper: AfterSaleAdapter.TimeHolder, val t1: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(time: Long) {
         // Ignores the tick value and uses the negated adapter.timeCount(responseEndTime); a result

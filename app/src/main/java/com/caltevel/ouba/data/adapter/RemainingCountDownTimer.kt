@@ -6,7 +6,7 @@ import com.caltevel.ouba.R
 
 import kotlin.jvm.internal.Ref
 
-class RemainingCountDownTimer(val helper: AfterSaleAdapter.TimeHolder, val t1: Ref.LongRef, p0: Long, p1: Long) : CountDownTimer(p0, p1) {
+class RemainingCountDownTimer(val helper: AfterSaleAdapter.TimeHolder, val t1: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(time: Long) {
         // Splits the remaining milliseconds into hours, minutes and seconds; 3,725,000 ms shows

@@ -57,15 +57,15 @@ class CitySelectedActivity : MVPActivity<CitySelectedContract.Presenter>(), City
         // instance.
         if (!::bd.isInitialized){
             bd = object : BDAbstractLocationListener() {
-                override fun onReceiveLocation(p0: BDLocation) {
+                override fun onReceiveLocation(location: BDLocation) {
                     // This takes a single fix and stops after the first location is received.
                     LocateUtils.stop()
-                    long = p0.longitude.toString()
-                    la = p0.latitude.toString()
+                    long = location.longitude.toString()
+                    la = location.latitude.toString()
                     // The coordinates are still kept when adCode is null, but no city lookup
                     // happens.
-                    if (p0.adCode == null) return
-                    mPresenter!!.getLocationCode(p0.adCode)
+                    if (location.adCode == null) return
+                    mPresenter!!.getLocationCode(location.adCode)
 
                 }
 

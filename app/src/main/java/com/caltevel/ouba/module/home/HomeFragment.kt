@@ -359,14 +359,14 @@ class HomeFragment : MVPFragment<HomeContract.Presenter>(), HomeContract.View,
             if (!::locationListener.isInitialized)
                 locationListener =
                     object : BDAbstractLocationListener() {
-                        override fun onReceiveLocation(p0: BDLocation) {
+                        override fun onReceiveLocation(location: BDLocation) {
                             // Takes a single fix: locating stops on the first result.
                             LocateUtils.stop()
-                            longitude = p0.longitude.toString()
-                            latitude = p0.latitude.toString()
+                            longitude = location.longitude.toString()
+                            latitude = location.latitude.toString()
                             // Without an adCode there is no lookup, so realLocation is not
                             // updated.
-                            p0.adCode?.let { it1 -> mPresenter.getLocationCode(it1) }
+                            location.adCode?.let { it1 -> mPresenter.getLocationCode(it1) }
                         }
                     }
             LocateUtils.locate(locationListener)

@@ -325,13 +325,13 @@ class SettingsActivity : MVPActivity<SettingsContract.Presenter>(), SettingsCont
                         .getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                             override fun onStart(p0: SHARE_MEDIA?) {}
                             override fun onComplete(
-                                p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>
+                                p0: SHARE_MEDIA?, p1: Int, data: MutableMap<String, String>
                             ) {
                                 val param = HashMap<String, String>()
                                 // A map without "openid" throws here inside the callback. Cancel
                                 // and error callbacks below do nothing, so the user gets no
                                 // message in those cases.
-                                param["openId"] = p2["openid"]!!
+                                param["openId"] = data["openid"]!!
                                 param["openIdType"] = "1"
                                 param["clientType"] = "CA"
                                 mPresenter.bindThirdPlat(param)

@@ -85,18 +85,18 @@ class ThirdPlatActivity : MVPActivity<ThirdPlatContract.Presenter>(), ThirdPlatC
                             this@ThirdPlatActivity,
                             SHARE_MEDIA.WEIXIN,
                             object : UMAuthListener {
-                                override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>) {
-                                    Logger.i(p2.toString())
+                                override fun onComplete(p0: SHARE_MEDIA?, p1: Int, data: MutableMap<String, String>) {
+                                    Logger.i(data.toString())
                                     // Stops repeat taps while the bind request is in flight.
                                     // bindThirdPlatSuccess makes ll_wechat clickable again.
                                     view.isClickable = false
                                     map.clear()
-                                    map["openId"] = p2["openid"]!!
+                                    map["openId"] = data["openid"]!!
                                     map["openIdType"] = "1"
                                     map["clientType"] = "CA"
                                     // The id is stored before the server confirms it. A failed
                                     // bind resets it to null in bindThirdPlatSuccess.
-                                    wechatOpenId = p2["openid"]!!
+                                    wechatOpenId = data["openid"]!!
                                     mPresenter.bindThirdPlat(map)
                                 }
 

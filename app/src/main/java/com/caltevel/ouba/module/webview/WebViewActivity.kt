@@ -162,7 +162,7 @@ class WebViewActivity : BaseActivity() {
                 return true
             }
 
-            override fun onShowCustomView(p0: View?, p1: IX5WebChromeClient.CustomViewCallback?) {
+            override fun onShowCustomView(view: View?, callback: IX5WebChromeClient.CustomViewCallback?) {
                 if (myCallback != null) {
                     myCallback?.onCustomViewHidden()
                     myCallback = null
@@ -170,9 +170,9 @@ class WebViewActivity : BaseActivity() {
                 }
                 val parent = mWebView.parent as ViewGroup
                 parent.removeView(mWebView)
-                parent.addView(p0)
-                myView = p0
-                myCallback = p1
+                parent.addView(view)
+                myView = view
+                myCallback = callback
             }
 
             override fun onHideCustomView() {
@@ -328,11 +328,11 @@ class WebViewActivity : BaseActivity() {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocateUtils.locate(object : BDAbstractLocationListener() {
-                override fun onReceiveLocation(p0: BDLocation) {
+                override fun onReceiveLocation(location: BDLocation) {
                     LocateUtils.stop()
-                    val longitude = p0.longitude.toString()
-                    val latitude = p0.latitude.toString()
-                    val adCode = p0.adCode ?: return
+                    val longitude = location.longitude.toString()
+                    val latitude = location.latitude.toString()
+                    val adCode = location.adCode ?: return
 
                     Api.getInstance().service.getCityCode(adCode)
                             .subscribeOn(Schedulers.io())
