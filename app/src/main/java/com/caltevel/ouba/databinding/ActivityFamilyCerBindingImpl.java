@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.caltevel.ouba.R;
+
 /**
  * Concrete binding for activity_family_cer. It declares no variables, so all it does is find the
  * views and track one dirty flag.
@@ -22,15 +24,15 @@ public class ActivityFamilyCerBindingImpl extends ActivityFamilyCerBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // Each entry maps a view id to its slot in the bindings array. Slot 0 is the root and is
         // not listed here.
-        sViewsWithIds.put(2131297281, 1);
-        sViewsWithIds.put(com.tencent.qcloud.tim.uikit.R.id.iv_back, 2);
-        sViewsWithIds.put(com.vivo.push.R.id.title, 3);
-        sViewsWithIds.put(2131297572, 4);
-        sViewsWithIds.put(2131296860, 5);
-        sViewsWithIds.put(2131297682, 6);
-        sViewsWithIds.put(2131297735, 7);
-        sViewsWithIds.put(2131297774, 8);
-        sViewsWithIds.put(2131296417, 9);
+        sViewsWithIds.put(R.id.rl_title, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.tv_cancel, 4);
+        sViewsWithIds.put(R.id.iv_head, 5);
+        sViewsWithIds.put(R.id.tv_mark, 6);
+        sViewsWithIds.put(R.id.tv_phone, 7);
+        sViewsWithIds.put(R.id.tv_role, 8);
+        sViewsWithIds.put(R.id.btn_next, 9);
     }
 
     public ActivityFamilyCerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -22,20 +22,20 @@ public class ActivityFamilyMomentV2BindingImpl extends ActivityFamilyMomentV2Bin
         sViewsWithIds = new android.util.SparseIntArray();
         // View id to bindings slot. Slot 0 is the layout root and is kept out of this table.
         sViewsWithIds.put(com.caltevel.ouba.R.id.toolbaretail, 1);
-        sViewsWithIds.put(2131297281, 2);
-        sViewsWithIds.put(com.tencent.qcloud.tim.uikit.R.id.iv_back, 3);
-        sViewsWithIds.put(2131297488, 4);
-        sViewsWithIds.put(2131297490, 5);
-        sViewsWithIds.put(2131297491, 6);
-        sViewsWithIds.put(2131296837, 7);
-        sViewsWithIds.put(2131297054, 8);
-        sViewsWithIds.put(com.yanzhenjie.album.R.id.app_bar_layout, 9);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.rl_title, 2);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.iv_back, 3);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.title_head, 4);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.title_tv, 5);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.title_tv_desc, 6);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.iv_add, 7);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.main, 8);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.app_bar_layout, 9);
         sViewsWithIds.put(com.caltevel.ouba.R.id.mCollapsingTopBarLayout, 10);
-        sViewsWithIds.put(2131296986, 11);
-        sViewsWithIds.put(2131296860, 12);
-        sViewsWithIds.put(2131297830, 13);
-        sViewsWithIds.put(2131297446, 14);
-        sViewsWithIds.put(2131297886, 15);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.ll_mine, 11);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.iv_head, 12);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.tv_user_name, 13);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.tabLayout, 14);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.vp_fragment_select, 15);
     }
     // views
     @NonNull

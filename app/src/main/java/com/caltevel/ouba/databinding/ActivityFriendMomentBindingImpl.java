@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.caltevel.ouba.R;
+
 /**
  * Concrete binding for activity_friend_moment. It accepts one variable, fmViewModel.
  */
@@ -20,12 +22,12 @@ public class ActivityFriendMomentBindingImpl extends ActivityFriendMomentBinding
         // view id -> index in the bindings array
         sViewsWithIds = new android.util.SparseIntArray();
         // View id to bindings slot. Slot 0, the root, is omitted.
-        sViewsWithIds.put(2131297281, 1);
-        sViewsWithIds.put(com.tencent.qcloud.tim.uikit.R.id.iv_back, 2);
-        sViewsWithIds.put(com.vivo.push.R.id.title, 3);
-        sViewsWithIds.put(2131296837, 4);
-        sViewsWithIds.put(2131297373, 5);
-        sViewsWithIds.put(2131297287, 6);
+        sViewsWithIds.put(R.id.rl_title, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.iv_add, 4);
+        sViewsWithIds.put(R.id.srl, 5);
+        sViewsWithIds.put(R.id.rv, 6);
     }
 
     public ActivityFriendMomentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

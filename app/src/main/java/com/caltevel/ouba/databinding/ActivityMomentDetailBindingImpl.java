@@ -26,7 +26,7 @@ import com.caltevel.ouba.module.moment.MomentDetailViewModel;
 import com.caltevel.ouba.module.moment.vmAdapterFun.VmAdapterFunctionKt;
 import com.caltevel.ouba.utils.StringUtils;
 import com.caltevel.ouba.widget.MediumBoldTextView;
-import com.tencent.qcloud.tim.uikit.R;
+import com.caltevel.ouba.R;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class ActivityMomentDetailBindingImpl extends ActivityMomentDetailBinding
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.caltevel.ouba.R.id.centerListMsgContentAddView, 10);
         sViewsWithIds.put(R.id.iv_back, 11);
-        sViewsWithIds.put(com.vivo.push.R.id.title, 12);
+        sViewsWithIds.put(R.id.title, 12);
         sViewsWithIds.put(com.caltevel.ouba.R.id.sv, 13);
         sViewsWithIds.put(com.caltevel.ouba.R.id.cl_content, 14);
         sViewsWithIds.put(com.caltevel.ouba.R.id.tv_show, 15);

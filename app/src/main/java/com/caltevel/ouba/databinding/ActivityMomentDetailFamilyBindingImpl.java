@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.caltevel.ouba.utils.StringUtils;
-import com.tencent.qcloud.tim.uikit.R;
+import com.caltevel.ouba.R;
 
 /**
  * Binds FamilyMomentDetailViewModel.fmData onto the moment detail screen: avatar, name, time,
@@ -26,12 +26,12 @@ public class ActivityMomentDetailFamilyBindingImpl extends ActivityMomentDetailF
     static {
         sViewsWithIds.put(com.caltevel.ouba.R.id.rl_title, 10);
         sViewsWithIds.put(R.id.iv_back, 11);
-        sViewsWithIds.put(com.vivo.push.R.id.title, 12);
+        sViewsWithIds.put(R.id.title, 12);
         sViewsWithIds.put(com.caltevel.ouba.R.id.sv, 13);
         sViewsWithIds.put(com.caltevel.ouba.R.id.cl_content, 14);
-        sViewsWithIds.put(2131297774, 15);
-        sViewsWithIds.put(2131297797, 16);
-        sViewsWithIds.put(2131297202, 17);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.tv_role, 15);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.tv_show, 16);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.pv_container, 17);
         sViewsWithIds.put(com.caltevel.ouba.R.id.barrier, 18);
         sViewsWithIds.put(com.caltevel.ouba.R.id.tv_del, 19);
         sViewsWithIds.put(com.caltevel.ouba.R.id.icon_comment, 20);

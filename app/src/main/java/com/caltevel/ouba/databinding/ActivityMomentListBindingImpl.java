@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.tencent.qcloud.tim.uikit.R;
+import com.caltevel.ouba.R;
 
 /**
  * Shows fmViewModel.newMsgCnt in tv and hides tv unless the count is above zero. Dirty bits: 0x1
@@ -23,7 +23,7 @@ public class ActivityMomentListBindingImpl extends ActivityMomentListBinding {
     static {
         sViewsWithIds.put(com.caltevel.ouba.R.id.rl_title, 2);
         sViewsWithIds.put(R.id.iv_back, 3);
-        sViewsWithIds.put(com.vivo.push.R.id.title, 4);
+        sViewsWithIds.put(R.id.title, 4);
         sViewsWithIds.put(com.caltevel.ouba.R.id.iv_add, 5);
         sViewsWithIds.put(com.caltevel.ouba.R.id.srl, 6);
         sViewsWithIds.put(com.caltevel.ouba.R.id.nsl, 7);

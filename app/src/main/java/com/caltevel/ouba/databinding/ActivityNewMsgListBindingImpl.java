@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.tencent.qcloud.tim.uikit.R;
+import com.caltevel.ouba.R;
 
 public class ActivityNewMsgListBindingImpl extends ActivityNewMsgListBinding {
 
@@ -21,12 +21,12 @@ public class ActivityNewMsgListBindingImpl extends ActivityNewMsgListBinding {
         // Maps each view id to its slot in the bindings array. Slots 1 to 6 match the casts in the
         // private constructor, and slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297281, 1);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.rl_title, 1);
         sViewsWithIds.put(R.id.iv_back, 2);
-        sViewsWithIds.put(com.vivo.push.R.id.title, 3);
-        sViewsWithIds.put(2131296845, 4);
-        sViewsWithIds.put(2131297373, 5);
-        sViewsWithIds.put(2131297287, 6);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.iv_clear, 4);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.srl, 5);
+        sViewsWithIds.put(com.caltevel.ouba.R.id.rv, 6);
     }
 
     public ActivityNewMsgListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -24,10 +24,9 @@ public class ItemMomentListBindingImpl extends ItemMomentListBinding implements 
     static {
         sIncludes = null;
         // Views without a binding expression are registered here by id so mapBindings still places
-        // them in slots 10 to 13. The first entry uses a raw id value rather than an R constant,
-        // and its slot 10 is passed to super as a TextView.
+        // them in slots 10 to 13. Slot 10 is passed to super as a TextView.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297774, 10);
+        sViewsWithIds.put(R.id.tv_role, 10);
         sViewsWithIds.put(R.id.tv_delete, 11);
         sViewsWithIds.put(R.id.icon_comment, 12);
         sViewsWithIds.put(R.id.icon_like, 13);

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.caltevel.ouba.R;
 import com.caltevel.ouba.generated.callback.OnClickListener;
 
 /**
@@ -24,7 +25,7 @@ public class ItemNewMsgListBindingImpl extends ItemNewMsgListBinding implements 
         sViewsWithIds = new SparseIntArray();
         // tvContent (slot 5) has no binding expression, so it is registered by id and never
         // written in executeBindings.
-        sViewsWithIds.put(2131297588, 5);
+        sViewsWithIds.put(R.id.tv_content, 5);
     }
     // views
     @NonNull

@@ -90,7 +90,7 @@ class ContactSearchActivity : AppCompatActivity() {
                 LinearLayoutManager.VERTICAL, false)
         familyAdapter = object : BaseQuickAdapter<ContactsListBean, BaseViewHolder>(R.layout.item_family) {
             override fun convert(helper: BaseViewHolder, item: ContactsListBean) {
-                helper.setText(2131297682, item.remarks)
+                helper.setText(R.id.tv_mark, item.remarks)
                         .setText(R.id.tv_real_name, "(${item.relName ?: "未实名"})")
                         .setText(R.id.tv_characters, item.relRoleDesc)
                 Glide
@@ -98,7 +98,7 @@ class ContactSearchActivity : AppCompatActivity() {
                         .load("https://img.images-host.example/" + item.relAvatar)
                         .placeholder(R.mipmap.icon_userhead_default)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
-                        .into(helper.getView<ImageView>(2131296860))
+                        .into(helper.getView<ImageView>(R.id.iv_head))
             }
 
         }

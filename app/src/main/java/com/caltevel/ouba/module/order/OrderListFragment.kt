@@ -228,8 +228,7 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
                 when (view.id) {
                     R.id.btn_2 -> {
                         val inflate = layoutInflater.inflate(R.layout.dialog_cancel_cause, null)
-                        // The reason group is looked up by a raw id, not by an R.id constant.
-                        val rb = inflate.findViewById<RadioGroup>(2131297266)
+                        val rb = inflate.findViewById<RadioGroup>(R.id.rg)
                         DialogPlus.newDialog(context)
                             .setContentHolder(ViewHolder(inflate))
                             .setOnClickListener { dialog, v ->
@@ -271,7 +270,7 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
                     // This button's action depends on orderStatus: "1" pays, "2" deletes after a
                     // confirm, "3" and "4" confirm receipt, and "5" opens either the rating or the
                     // detail screen. Any other status does nothing.
-                    2131296394 -> {
+                    R.id.btn_1 -> {
                         when (bean.orderStatus) {
                             "1" -> {
                                 startActivity(
@@ -413,8 +412,8 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
         // The empty view is inflated and attached only once per adapter. Later results reuse it.
         if (adapter.emptyLayout == null) {
             val empty = View.inflate(context, R.layout.layout_empty_order, null)
-            // The empty-state button is looked up by a raw id and opens the in-app store page.
-            empty.findViewById<Button>(2131297046)
+            // The empty-state button opens the in-app store page.
+            empty.findViewById<Button>(R.id.mLoadAgain)
                 .setOnClickListener {
                     WebViewActivity.start(
                         requireContext(),
@@ -479,7 +478,7 @@ class OrderListFragment : MVPFragment<OrderListContract.Presenter>(), OrderListC
         }
         if (afterSaleAdapter.emptyLayout == null) {
             val empty = View.inflate(context, R.layout.layout_empty_order, null)
-            empty.findViewById<Button>(2131297046)
+            empty.findViewById<Button>(R.id.mLoadAgain)
                 .setOnClickListener {
                     WebViewActivity.start(
                         requireContext(),

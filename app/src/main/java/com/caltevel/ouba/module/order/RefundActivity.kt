@@ -275,7 +275,7 @@ class RefundActivity : MVPActivity<RefundContract.Presenter>(), RefundContract.V
                     }
                     // The back icon in this dialog layout uses an id from the tim uikit module's
                     // resources.
-                    com.tencent.qcloud.tim.uikit.R.id.iv_back-> dialog.dismiss()
+                    R.id.iv_back-> dialog.dismiss()
                 }
 
             })
