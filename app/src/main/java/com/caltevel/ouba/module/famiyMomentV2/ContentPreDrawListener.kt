@@ -3,19 +3,17 @@ package com.caltevel.ouba.module.famiyMomentV2
 import android.view.View
 import android.view.ViewTreeObserver
 
-import com.caltevel.ouba.databinding.ActivityMomentDetailFamilyBinding
-
 class ContentPreDrawListener(private val toggle: ContentToggle) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        (toggle.activity.binding as ActivityMomentDetailFamilyBinding).tvContent.viewTreeObserver.removeOnPreDrawListener(this)
+        toggle.activity.binding.tvContent.viewTreeObserver.removeOnPreDrawListener(this)
         // lineCount is only valid after layout, hence pre-draw; the listener is removed first so
         // later expand/collapse clicks are not undone.
-        if ((toggle.activity.binding as ActivityMomentDetailFamilyBinding).tvContent.lineCount > 4) {
-            (toggle.activity.binding as ActivityMomentDetailFamilyBinding).tvContent.maxLines = 4
-            (toggle.activity.binding as ActivityMomentDetailFamilyBinding).tvShow.visibility = View.VISIBLE
-            (toggle.activity.binding as ActivityMomentDetailFamilyBinding).tvShow.text = "全文"
+        if (toggle.activity.binding.tvContent.lineCount > 4) {
+            toggle.activity.binding.tvContent.maxLines = 4
+            toggle.activity.binding.tvShow.visibility = View.VISIBLE
+            toggle.activity.binding.tvShow.text = "全文"
         } else {
-            (toggle.activity.binding as ActivityMomentDetailFamilyBinding).tvShow.visibility = View.GONE
+            toggle.activity.binding.tvShow.visibility = View.GONE
         }
         // Returning true lets this frame draw.
         return true

@@ -65,7 +65,7 @@ class DiscussSendClickListener(
 
             //刷新界面
             val id = activity.intent.getStringExtra("id")!!
-            (activity.model as FamilyMomentDetailViewModel).getMomentDetail(id)
+            activity.model.getMomentDetail(id)
 
         }
         //清空输入框

@@ -19,7 +19,7 @@ class ImageClickListener(
         //                進入圖片查看
         activity.startActivity(
             Intent(activity, PhViewActivity::class.java).putExtra("index", position)
-            .putExtra("pictures", (activity.model as FamilyMomentDetailViewModel).fmData.value?.pictureList as Serializable?)
+            .putExtra("pictures", activity.model.fmData.value?.pictureList as Serializable?)
         )
     }
 }

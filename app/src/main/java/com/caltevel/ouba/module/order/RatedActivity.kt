@@ -150,7 +150,7 @@ class RatedActivity : MVPActivity<RatedContract.Presenter>(), RatedContract.View
                             imgList.remove(item)
                             // A full list of six has no placeholder, so removing one image brings
                             // it back when the last cell is an image.
-                            if ((imgList[imgList.size - 1] as AlbumFile).getPath() != null) {
+                            if (imgList[imgList.size - 1].getPath() != null) {
                                 imgList.add(AlbumFile())
                             }
                             notifyDataSetChanged()

@@ -117,7 +117,7 @@ class WebViewActivity : BaseActivity() {
 
         mWebView.webChromeClient = object : WebChromeClient() {
             override fun onShowFileChooser(webView: WebView?, valueCallback: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
-                uploadFile = valueCallback as ValueCallback<Array<Uri>>?
+                uploadFile = valueCallback
                 if (fileChooserParams!= null && fileChooserParams.acceptTypes.contains("video/*")) {
                     val ex = Environment.getExternalStorageDirectory()
                     val path = ex.getAbsolutePath() + File.separator + Environment.DIRECTORY_PICTURES + File.separator

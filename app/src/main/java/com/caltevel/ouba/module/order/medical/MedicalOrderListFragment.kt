@@ -158,7 +158,7 @@ class MedicalOrderListFragment : MVPFragment<MedicalOrderListContract.Presenter>
                                             // The order's version is sent with the orderNo; both
                                             // must be non-null or this throws.
                                             params["version"] = orderBean.version!!
-                                            (mPresenter as MedicalOrderListContract.Presenter).receiveOrder(
+                                            mPresenter.receiveOrder(
                                                 params
                                             )
                                             dialog.dismiss()
