@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.caltevel.ouba.R
 import com.caltevel.ouba.data.RefundBean
 import com.caltevel.ouba.utils.StringUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Paged after-sale requests. Open requests show the time left to responseEndTime, or how long it
@@ -52,9 +51,9 @@ class AfterSaleAdapter : BaseQuickAdapter<RefundBean, AfterSaleAdapter.TimeHolde
         if (open) {
             val left = timeCount(item.responseEndTime)
             val timer = if (left > 0) {
-                RemainingCountDownTimer(helper, Ref.LongRef(), left, 1000)
+                RemainingCountDownTimer(helper, left, 1000)
             } else {
-                OverdueCountDownTimer(this, item, helper, Ref.LongRef(), DAY, 1000)
+                OverdueCountDownTimer(this, item, helper, DAY, 1000)
             }
             helper.timer = timer
             timers.add(timer)

@@ -5,9 +5,7 @@ import android.os.CountDownTimer
 import com.caltevel.ouba.R
 import com.caltevel.ouba.data.RefundBean
 
-import kotlin.jvm.internal.Ref
-
-class OverdueCountDownTimer(val adapter: AfterSaleAdapter, val item: RefundBean, val helper: AfterSaleAdapter.TimeHolder, val t1: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class OverdueCountDownTimer(val adapter: AfterSaleAdapter, val item: RefundBean, val helper: AfterSaleAdapter.TimeHolder, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(time: Long) {
         // Ignores the tick value and uses the negated adapter.timeCount(responseEndTime); a result

@@ -4,9 +4,7 @@ import android.os.CountDownTimer
 
 import com.caltevel.ouba.R
 
-import kotlin.jvm.internal.Ref
-
-class RemainingCountDownTimer(val helper: AfterSaleAdapter.TimeHolder, val t1: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class RemainingCountDownTimer(val helper: AfterSaleAdapter.TimeHolder, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(time: Long) {
         // Splits the remaining milliseconds into hours, minutes and seconds; 3,725,000 ms shows
