@@ -1,4 +1,4 @@
-package com.caltevel.ouba.module.order.aged
+package com.caltevel.ouba.module.order
 
 import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer

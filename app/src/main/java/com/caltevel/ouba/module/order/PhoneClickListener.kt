@@ -1,4 +1,4 @@
-package com.caltevel.ouba.module.order.aged
+package com.caltevel.ouba.module.order
 
 import android.view.View
 import com.caltevel.ouba.utils.ToastUtils

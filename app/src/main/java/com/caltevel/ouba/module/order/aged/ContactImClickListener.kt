@@ -7,6 +7,7 @@ import com.caltevel.ouba.OuBaApplication
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.module.discount.CoroutineErrorHandler
 import com.caltevel.ouba.module.message.ChatActivity
+import com.caltevel.ouba.module.order.InitViewErrorConsumer
 import com.caltevel.ouba.utils.ToastUtils
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import io.reactivex.Observable

@@ -22,6 +22,8 @@ import com.caltevel.ouba.data.FamilyMemberBean
 import com.caltevel.ouba.data.TravelOrderBean
 import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.module.family.FamilyPayActivity
+import com.caltevel.ouba.module.order.InitViewErrorConsumer
+import com.caltevel.ouba.module.order.PhoneClickListener
 import com.caltevel.ouba.module.webview.WebViewActivity
 import com.caltevel.ouba.utils.RxBus
 import com.caltevel.ouba.utils.StringUtils
