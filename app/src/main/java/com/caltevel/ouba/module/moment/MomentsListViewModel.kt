@@ -120,8 +120,8 @@ class MomentsListViewModel : ViewModel() {
             isRefresh.postValue(false)
             Logger.i("time OnePageDone")
             // The first page is 1 and the next key is 2. The null previous key means loadBefore is
-            // never asked for.
-            callback.onResult(response?.records!!.toMutableList(), null, 2)
+            // never asked for. An answer without records leaves the list empty, as a failure does.
+            response?.records?.let { callback.onResult(it.toMutableList(), null, 2) }
         }
 
         override fun loadAfter(

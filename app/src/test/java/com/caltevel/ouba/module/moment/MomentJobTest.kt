@@ -32,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** Job: moments. Posts (text, pictures, video) to friends and family, likes, comments, new interactions; the family circle. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +69,10 @@ class MomentJobTest {
         assertTrue(TestApp.follow(post) is MomentsListActivity)
 
         logIn("13800000001")
+        val hike = TestApp.server.store.nextId()
+        val later = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() + 600000))
+        TestApp.server.store.data("social").getAsJsonArray("moments").add(Gson().fromJson(
+            """{"id": "$hike", "scope": "friend", "userId": "1001", "type": "1", "content": "周末去爬山", "createTime": "$later"}""", JsonObject::class.java))
         val timeline = TestApp.launch(MomentsListActivity::class.java)
         val row = row(timeline.findViewById(R.id.rv), "新买的花开了")
         row.findViewById<View>(R.id.icon_like).performClick()
@@ -91,6 +98,19 @@ class MomentJobTest {
         TestApp.settle()
         assertEquals(0, (rv.adapter as BaseQuickAdapter<*, *>).data.size)
         assertTrue(all("messages").none { it["toUserId"].asString == "1004" && it["scope"].asString == "friend" })
+
+        logIn("13800000001")
+        // The post above is deleted: the flower's row moves up unchanged, and its comment still answers for it.
+        val detail = TestApp.launch(MomentDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity::class.java).putExtra("id", hike))
+        TestApp.settle()
+        detail.findViewById<View>(R.id.tv_del).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        TestApp.settle(500, 100)
+        texts(row(timeline.findViewById(R.id.rv), "新买的花开了")).first { it.text.endsWith("真好看") }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        TestApp.settle()
+        assertTrue(all("comments").none { it["content"].asString == "真好看" })
     }
 
     private fun pick(post: NewFriendMomentActivity, vararg files: File): NewFriendMomentActivity {

@@ -267,8 +267,9 @@ class MomentListAdapter
                     helper.getView<View>(R.id.tv).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // innerPosition is the tapped comment's position within the comment
-                            // list.
-                            onItemChildClickListener.click(v, position, helper.adapterPosition, null)
+                            // list. The row's position is read at the tap: this adapter stays with
+                            // the row view when it is bound to another post or moved.
+                            onItemChildClickListener.click(v, holder.adapterPosition, helper.adapterPosition, null)
                         }
                     })
                 }
@@ -281,7 +282,7 @@ class MomentListAdapter
                 // The listener is lateinit and may never be set, so the check prevents an
                 // UninitializedPropertyAccessException.
                 if (this@MomentListAdapter::onItemChildClickListener.isInitialized) {
-                    onItemChildClickListener.click(v, position, null, null)
+                    onItemChildClickListener.click(v, holder.adapterPosition, null, null)
                 }
             }
         })
@@ -299,10 +300,10 @@ class MomentListAdapter
         // (unlike), an unselected one "1".
         binding.iconLike.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                Logger.i("position=$position${getItem(position)!!.toString()}")
+                Logger.i("position=${holder.adapterPosition}${getItem(holder.adapterPosition)!!.toString()}")
                 if (this@MomentListAdapter::onItemChildClickListener.isInitialized) {
                     //传入点赞状态,0为取消点赞，1为点赞
-                    onItemChildClickListener.click(v, position, null, if (binding.iconLike.isSelected) "0" else "1")
+                    onItemChildClickListener.click(v, holder.adapterPosition, null, if (binding.iconLike.isSelected) "0" else "1")
                 }
                 binding.iconLike.isSelected = !binding.iconLike.isSelected
                 var likeList = fm.likeList
