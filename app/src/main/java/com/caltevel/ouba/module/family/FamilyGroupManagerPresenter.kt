@@ -8,6 +8,7 @@ import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType
@@ -15,12 +16,17 @@ import okhttp3.RequestBody
 
 class FamilyGroupManagerPresenter(private val view: FamilyGroupManagerContract.View) : RxjavaPresenter(),
     FamilyGroupManagerContract.Presenter {
+    // The list request still waiting for its answer. A newer one cancels it, so an older page or
+    // search can't land after it and be read against the newer page number.
+    private var listRequest: Disposable? = null
+
     override fun getGroupMemberList(map: HashMap<String, Any>) {
         view.showLoading()
         // Gson writes the map as a JSON object; the values are strings, e.g.
         // {"current":"2","key":"li"}.
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
         Logger.i(map.toString())
+        listRequest?.dispose()
         compositeDisposable.add(
             Api.getInstance().service.getMyGroupMember(
                 body,
@@ -42,7 +48,7 @@ class FamilyGroupManagerPresenter(private val view: FamilyGroupManagerContract.V
                         view.dismissLoading()
                         view.getGroupMemberListFail()
                         e.message?.let { Logger.i(it) }
-                    })
+                    }).also { listRequest = it }
         )
     }
 

@@ -11,6 +11,7 @@ import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType
@@ -19,6 +20,10 @@ import okhttp3.RequestBody
 class FamilyGroupMemberDelPresenter(private val view: FamilyGroupMemberDelContract.View) :
     RxjavaPresenter(),
     FamilyGroupMemberDelContract.Presenter {
+
+    // The list request still waiting for its answer. A newer one cancels it, so an older page or
+    // search can't land after it and be read against the newer page number.
+    private var listRequest: Disposable? = null
 
     override fun getGroupMemberList(map: HashMap<String,Any>) {
         view.showLoading()
@@ -31,6 +36,7 @@ class FamilyGroupMemberDelPresenter(private val view: FamilyGroupMemberDelContra
         )
         // Logs the full request parameters, including any search key.
         Logger.i(map.toString())
+        listRequest?.dispose()
         compositeDisposable.add(
             Api.getInstance().service.getMyGroupMember(
                 body,
@@ -53,7 +59,7 @@ class FamilyGroupMemberDelPresenter(private val view: FamilyGroupMemberDelContra
                             Logger.i(it)
                             ToastUtils.show(it)
                         }
-                    })
+                    }).also { listRequest = it }
         )
     }
 

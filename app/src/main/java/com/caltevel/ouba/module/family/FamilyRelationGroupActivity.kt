@@ -69,7 +69,7 @@ class FamilyRelationGroupActivity : MVPActivity<FamilyRelationGroupContract.Pres
         srl.setOnRefreshListener {
             current = 1
             // Load-more is off during a refresh so a page request cannot run alongside it. It is
-            // turned back on in getRelationGroupSuccess.
+            // turned back on in getRelationGroupSuccess or getRelationGroupFail.
             loadMoreModule!!.isEnableLoadMore = false
             initData()
         }
@@ -146,6 +146,18 @@ class FamilyRelationGroupActivity : MVPActivity<FamilyRelationGroupContract.Pres
         // back empty. For example, with a total of 23, load-more ends once 23 items are shown.
         if (adapter.data.size >= list.total || list.records.isEmpty()) {
             loadMoreModule.loadMoreEnd()
+        }
+    }
+
+    override fun getRelationGroupFail() {
+        // Ends a pull-to-refresh and fails an open load-more, stepping the page back for a retry.
+        if (srl.isRefreshing) {
+            loadMoreModule.isEnableLoadMore = true
+            srl.isRefreshing = false
+        }
+        if (current > 1) {
+            current -= 1
+            loadMoreModule.loadMoreFail()
         }
     }
 

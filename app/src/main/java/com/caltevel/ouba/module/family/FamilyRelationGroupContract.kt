@@ -6,8 +6,8 @@ import com.caltevel.ouba.data.FamilyMemberBean
 import com.caltevel.ouba.data.ListBean
 
 /**
- * Every presenter action has a matching success callback on the view; failures have no callback
- * here.
+ * Every presenter action has a matching success callback on the view; of the failures, only the
+ * list request's has a callback here.
  */
 interface FamilyRelationGroupContract {
     interface Presenter : BasePresenter {
@@ -21,6 +21,7 @@ interface FamilyRelationGroupContract {
 
     interface View : BaseView {
         fun getRelationGroupSuccess(list: ListBean<FamilyMemberBean>)
+        fun getRelationGroupFail()
         fun addRelationGroupSuccess()
         fun creatGroupWithSuccess()
     }

@@ -10,6 +10,7 @@ import com.caltevel.ouba.data.remote.Api
 import com.caltevel.ouba.utils.ToastUtils
 import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
@@ -19,6 +20,10 @@ import okhttp3.RequestBody
  * describe: Presenter 亲友关系列表
  */
 class FamilyRelationGroupPresenter(private val view: FamilyRelationGroupContract.View) : RxjavaPresenter(), FamilyRelationGroupContract.Presenter {
+
+    // The list request still waiting for its answer. A newer one cancels it, so an older page or
+    // search can't land after it and be read against the newer page number.
+    private var listRequest: Disposable? = null
 
     /**
      * Gson serializes the whole map as the JSON request body. The token is read with !!, so a null
@@ -30,6 +35,7 @@ class FamilyRelationGroupPresenter(private val view: FamilyRelationGroupContract
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
 
         Logger.i(map.toString())
+        listRequest?.dispose()
         // Adding the subscription to compositeDisposable ties it to this presenter, so disposing
         // that set drops the pending callback.
         compositeDisposable.add(
@@ -47,11 +53,12 @@ class FamilyRelationGroupPresenter(private val view: FamilyRelationGroupContract
                     }
                 }, Consumer { throwable: Throwable ->
                     view.dismissLoading()
+                    view.getRelationGroupFail()
                     throwable.message?.let {
                         Logger.i(it)
                         ToastUtils.show(it)
                     }
-                })
+                }).also { listRequest = it }
         )
     }
 
