@@ -100,7 +100,7 @@ class WebViewActivity : BaseActivity() {
         }
 
         mWebView.addJavascriptObject(JsApi(this), null)
-        mWebView.settings.setAllowUniversalAccessFromFileURLs(true)
+        mWebView.settings.setAllowUniversalAccessFromFileURLs(false)
         mWebView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (mWebView == null) return
